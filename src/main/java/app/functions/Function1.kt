@@ -1,0 +1,5 @@
+package app.functions
+
+interface Function1<in P1, out R> : Function<R> {
+    operator fun invoke(p1: P1): R
+}

@@ -1,0 +1,13 @@
+package app.tabbar
+
+import androidx.fragment.app.Fragment
+import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
+import com.velrotor.reader.base.modules.TabbarItem
+import dk.velrotor.bookmarks.BookmarksFragment
+
+class BookmarksTabbarItem : TabbarItem.ModuleContainer() {
+	override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
+		return BookmarksFragment.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration)
+	}
+
+}

@@ -1,0 +1,15 @@
+package app.tabbar
+
+import android.content.Intent
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
+import com.velrotor.reader.base.modules.TabbarItem
+import dk.velrotor.news_modules.UniverseActivity
+
+class ConsentDialogTabbarItem : TabbarItem.External() {
+	override fun handleExternalClick(tabbarItemConfiguration: TabbarItemConfiguration) =
+		Intent(ContextHolder.instance.context, UniverseActivity::class.java).apply {
+			putExtra("showConsentDialog", true)
+			addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+		}
+}

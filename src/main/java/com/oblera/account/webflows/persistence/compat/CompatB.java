@@ -1,0 +1,4 @@
+package com.oblera.account.webflows.persistence.compat;
+
+public final class CompatB {
+}

@@ -1,0 +1,116 @@
+package com.oblera.pulse.tracker.internal.repository;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.l_2;
+import androidx.room.z_2;
+
+import s0.a_2;
+import s0.b_2;
+
+import t0.n_2;
+
+public final class ConfigurationDao_Impl extends ConfigurationDao {
+  private final RoomDatabase __db;
+
+  private final l_2<Configuration> __insertionAdapterOfConfiguration;
+
+  public ConfigurationDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfConfiguration = new l_2<Configuration>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `Configuration` (`_id`,`cis`,`data_collector`,`min_version`,`cis_refresh_interval`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(n_2 stmt, Configuration value) {
+        stmt.z0(1, value.id);
+        if (value.cis == null) {
+          stmt.S0(2);
+        } else {
+          stmt.k0(2, value.cis);
+        }
+        if (value.datacollector == null) {
+          stmt.S0(3);
+        } else {
+          stmt.k0(3, value.datacollector);
+        }
+        if (value.minVersion == null) {
+          stmt.S0(4);
+        } else {
+          stmt.z0(4, value.minVersion);
+        }
+        if (value.cisRefreshInterval == null) {
+          stmt.S0(5);
+        } else {
+          stmt.z0(5, value.cisRefreshInterval);
+        }
+      }
+    };
+  }
+
+  @Override
+  public void insert(final Configuration configuration) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfConfiguration.insert(configuration);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Configuration get() {
+    final String _sql = "SELECT * FROM `Configuration` LIMIT 1";
+    final z_2 _statement = z_2.e(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
+      final int _cursorIndexOfCis = a_2.e(_cursor, "cis");
+      final int _cursorIndexOfDatacollector = a_2.e(_cursor, "data_collector");
+      final int _cursorIndexOfMinVersion = a_2.e(_cursor, "min_version");
+      final int _cursorIndexOfCisRefreshInterval = a_2.e(_cursor, "cis_refresh_interval");
+      final Configuration _result;
+      if (_cursor.moveToFirst()) {
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        final String _tmpCis;
+        if (_cursor.isNull(_cursorIndexOfCis)) {
+          _tmpCis = null;
+        } else {
+          _tmpCis = _cursor.getString(_cursorIndexOfCis);
+        }
+        final String _tmpDatacollector;
+        if (_cursor.isNull(_cursorIndexOfDatacollector)) {
+          _tmpDatacollector = null;
+        } else {
+          _tmpDatacollector = _cursor.getString(_cursorIndexOfDatacollector);
+        }
+        final Integer _tmpMinVersion;
+        if (_cursor.isNull(_cursorIndexOfMinVersion)) {
+          _tmpMinVersion = null;
+        } else {
+          _tmpMinVersion = _cursor.getInt(_cursorIndexOfMinVersion);
+        }
+        final Integer _tmpCisRefreshInterval;
+        if (_cursor.isNull(_cursorIndexOfCisRefreshInterval)) {
+          _tmpCisRefreshInterval = null;
+        } else {
+          _tmpCisRefreshInterval = _cursor.getInt(_cursorIndexOfCisRefreshInterval);
+        }
+        _result = new Configuration(_tmpId,_tmpCis,_tmpDatacollector,_tmpMinVersion,_tmpCisRefreshInterval);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

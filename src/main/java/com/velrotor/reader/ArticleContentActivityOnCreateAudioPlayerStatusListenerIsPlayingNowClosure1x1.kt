@@ -1,0 +1,16 @@
+package com.velrotor.reader
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ArticleContentActivityOnCreateAudioPlayerStatusListenerIsPlayingNowClosure1x1(
+    private val activity: ArticleContentActivity,
+    private val playData: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(Dispatchers.Main) {
+            activity.sendDataToWebView(playData)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.velrotor.reader
+
+import java.util.concurrent.atomic.AtomicReference
+
+import kotlinx.coroutines.CoroutineScope
+
+class ArticleContentActivitySetupAudioStatusClosure1x1(
+    private val activity: ArticleContentActivity,
+    private val playlistData: AtomicReference<String?>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.sendDataToWebView(
+            playlistData.get()
+                ?: throw UninitializedPropertyAccessException("lateinit property playlistData has not been initialized")
+        )
+    }
+}

@@ -1,0 +1,33 @@
+package com.velrotor.reader;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+abstract class Hilt_DynamicActivity extends BaseActivity {
+  private boolean injected = false;
+
+  Hilt_DynamicActivity() {
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((DynamicActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.<Hilt_DynamicActivity>unsafeCast(this)).generatedComponent()).injectDynamicActivity(UnsafeCasts.unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.velrotor.reader;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
+  private boolean injected = false;
+
+  Hilt_ImageGalleryActivity() {
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((ImageGalleryActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.<Hilt_ImageGalleryActivity>unsafeCast(this)).generatedComponent()).injectImageGalleryActivity(UnsafeCasts.unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.velrotor.reader.audio.universe.module
+
+import com.velrotor.reader.audio.universe.AudioUniverseItem
+
+class PodcastModuleGenerateListOfAdapterItemsInlinedSortByDescendingClosure<T> : Comparator<AudioUniverseItem.PodcastModuleItem> {
+    override fun compare(first: AudioUniverseItem.PodcastModuleItem, second: AudioUniverseItem.PodcastModuleItem): Int
+            = compareValues(second.sortKey, first.sortKey)
+}

@@ -1,0 +1,15 @@
+package com.velrotor.reader.base.modules
+
+import androidx.recyclerview.widget.RecyclerView
+
+import kotlinx.coroutines.CoroutineScope
+
+/** Moves the module list back to its first position. */
+internal class VLModuleContainerOnViewCreatedClosure3x1(
+    private val moduleListRecyclerView: RecyclerView?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // If moduleListRecyclerView is not provided, there is nothing to scroll to top
+        moduleListRecyclerView?.s1(0)
+    }
+}

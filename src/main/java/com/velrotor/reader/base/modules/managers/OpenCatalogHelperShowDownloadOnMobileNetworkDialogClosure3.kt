@@ -1,0 +1,24 @@
+package com.velrotor.reader.base.modules.managers
+
+import com.velrotor.reader.base.model.ProvisionalKt
+import com.velrotor.reader.base.model.SearchResultSet
+import com.velrotor.reader.base.tracking.PublicationTrackingSource
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Starts the download of the given provisional from the mobile network dialog.
+ */
+internal class OpenCatalogHelperShowDownloadOnMobileNetworkDialogClosure3(
+    private val helper: OpenCatalogHelper,
+    private val provisional: ProvisionalKt.ProvisionalItem,
+    private val page: Int,
+    private val articleRefID: String?,
+    private val searchResultSet: SearchResultSet?,
+    private val publicationTrackingSource: PublicationTrackingSource
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        helper.startDownload(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
+    }
+}

@@ -1,0 +1,14 @@
+package com.velrotor.reader.base.parsers
+
+import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+
+// Shows the given toast from within a coroutine
+internal class DeepLinkParserHandleDeepLinkingClosure1x2x1(
+    private val toast: Toast
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        toast.show()
+    }
+}

@@ -1,0 +1,38 @@
+package com.velrotor.reader.base.view.fonts
+
+import android.content.Context
+import android.graphics.Typeface
+import android.os.Handler
+import android.os.HandlerThread
+import android.widget.TextView
+import androidx.core.provider.e_2
+import androidx.core.provider.g_2
+import com.velrotor.reader.base.R
+import com.velrotor.reader.base.utils.Logging
+
+open class CustomFonts {
+
+    open fun requestFont(context: Context, fontName : String, titleModule : TextView) {
+        // Custom font
+        val handlerThread = HandlerThread("fonts")
+        // The thread must be started before its looper is read, since HandlerThread returns a null
+        // looper until then. Each call starts a new "fonts" thread.
+        handlerThread.start()
+        val handler = Handler(handlerThread.looper)
+
+        // Request the font from the Google Play Services font provider
+        val request = e_2("com.google.android.gms.fonts","com.google.android.gms",fontName, R.array.com_google_android_gms_fonts_certs)
+        val myCallback: g_2.c_2 = object : g_2.c_2() {
+            override fun onTypefaceRetrieved(typeface: Typeface) {
+                titleModule.typeface = typeface
+            }
+            override fun onTypefaceRequestFailed(reason: Int) {
+                // On failure the reason code is only logged, and the title keeps its current
+                // typeface.
+                Logging.debug(this, "Error requesting font " + fontName + " into live feed module reason " +reason)
+            }
+        }
+        g_2.d(context, request, myCallback, handler)
+    }
+
+}

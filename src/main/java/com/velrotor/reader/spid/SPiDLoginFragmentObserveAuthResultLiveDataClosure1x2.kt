@@ -1,0 +1,10 @@
+package com.velrotor.reader.spid
+
+import com.oblera.account.webflows.activities.NotAuthed
+
+class SPiDLoginFragmentObserveAuthResultLiveDataClosure1x2(private val fragment: SPiDLoginFragment) : (NotAuthed) -> Unit {
+
+    override fun invoke(state: NotAuthed) {
+        fragment.handleNotAuthedState(state)
+    }
+}

@@ -1,0 +1,23 @@
+package com.velrotor.reader.spid
+
+import com.oblera.account.engine.integration.ResultCallback
+import com.oblera.account.model.error.ClientError
+import com.oblera.account.network.response.ProfileData
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+class SpidExtGetDataClosure2x1(
+        private val continuation: Continuation<ProfileData>
+) : ResultCallback<ProfileData> {
+    override fun onSuccess(result: ProfileData) {
+        continuation.resume(result)
+    }
+
+    override fun onError(error: ClientError) {
+        continuation.resumeWithException(
+                SPiDClientError(error.errorType, error.message)
+        )
+    }
+}

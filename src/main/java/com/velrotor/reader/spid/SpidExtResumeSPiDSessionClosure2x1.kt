@@ -1,0 +1,23 @@
+package com.velrotor.reader.spid
+
+import com.oblera.account.engine.integration.ResultCallback
+import com.oblera.account.model.error.ClientError
+import com.oblera.account.session.User
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+class SpidExtResumeSPiDSessionClosure2x1(
+        private val continuation: Continuation<User?>
+) : ResultCallback<User> {
+    override fun onSuccess(result: User) {
+        continuation.resume(result)
+    }
+
+    override fun onError(error: ClientError) {
+        continuation.resumeWithException(
+                SPiDClientError(error.errorType, error.message)
+        )
+    }
+}

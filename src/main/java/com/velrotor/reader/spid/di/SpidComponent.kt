@@ -1,0 +1,7 @@
+package com.velrotor.reader.spid.di
+
+import com.velrotor.reader.spid.SPiDLoginFragment
+
+interface SpidComponent {
+    fun inject(spidLoginFragment: SPiDLoginFragment)
+}

@@ -1,0 +1,128 @@
+package com.velrotor.reader.ui.kioskcontent
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.velrotor.reader.Application
+import com.velrotor.reader.BaseActivity
+import com.velrotor.reader.R
+import com.velrotor.reader.SpreadActivity
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.utils.DateHelper
+import com.velrotor.reader.base.utils.android.SystemUtil
+import com.velrotor.reader.base.utils.extensions.inflate
+import com.velrotor.reader.base.utils.loadImage
+import com.velrotor.reader.base.view.AspectImageView
+import com.velrotor.reader.view.DividerItemDecoration
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+open class AppendixCardHelper(private val activity: BaseActivity, private val provisionals: List<ProvisionalItem>?) {
+
+    /**
+     * A single layout manager instance is held by this helper; setupRecyclerView assigns it to
+     * whichever RecyclerView it is given.
+     */
+    private val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+
+    fun setupRecyclerView(holder: AppendixCardViewHolder) {
+        holder.recyclerView.layoutManager = layoutManager
+        // A new decoration is added on every call, so calling this twice on the same RecyclerView
+        // stacks dividers.
+        holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getContext(), RecyclerView.HORIZONTAL))
+        holder.recyclerView.adapter = AppendixAdapter()
+    }
+
+    /**
+     * Items come from the provisionals list given to the helper. A null list yields zero items, so
+     * the `!!` in binding is only reached when the list is non-null.
+     */
+    inner class AppendixAdapter: RecyclerView.Adapter<AppendixAdapter.ViewHolder>() {
+        init {
+            setHasStableIds(true)
+        }
+
+        /**
+         * Title, date and click listener are set only when a front page exists, so a recycled
+         * holder can keep the previous item's values.
+         */
+        override fun onBindViewHolder(holder: ViewHolder, position: Int){
+            val item = provisionals!![position]
+            val largestFrontPage = item.largestFrontPage
+            largestFrontPage?.let {
+                holder.frontPageImage.loadImage(it.url, it.width, it.height)
+                holder.frontPageImage.setOnClickListener(createClickListener(item))
+                holder.titleView.text = item.titleWithNoDate
+                holder.dateView.text = DateHelper.formatDate(item.publicationDate, Application.getVR().getString(R.string.cover_card_date))
+            }
+        }
+
+        override fun getItemCount(): Int {
+            val count = provisionals?.size ?: 0;
+            return count;
+        }
+
+        override fun getItemId(position: Int): Long {
+            val item = provisionals!![position]
+            // The ID is derived from customer plus catalog, so it stays stable across rebinds, as
+            // setHasStableIds requires. Two pairs whose concatenation is equal, such as "ab"+"c"
+            // and "a"+"bc", get the same ID.
+            return (item.customer + item.catalog).hashCode().toLong()
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            ViewHolder(parent.inflate(R.layout.appendix_item_layout))
+
+        private fun createClickListener(item: ProvisionalItem?) = object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (item == null) return
+                // The loading state is turned on here and not cleared in this listener on either
+                // branch.
+                activity.setLoading(true)
+                GlobalScope.launch(Dispatchers.Main) {
+                    // The database lookup runs on IO and the result is used back on Main, where
+                    // the activity is started.
+                    val (cached, catalog) = withContext(Dispatchers.IO) {
+                        val catalog = DatabaseHelper.getInstance().getCatalog(item.customer, item.catalog)
+                        Pair(catalog != null && catalog.isCached(), catalog)
+                    }
+                    // Open a locally available catalog directly, otherwise go through the provisional flow
+                    if (cached) {
+                        val intent = Intent(
+                            activity,
+                            SpreadActivity::class.java
+                        )
+                        // REORDER_TO_FRONT brings an existing SpreadActivity forward instead of
+                        // stacking another copy.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        intent.putExtra("com.velrotor.reader.catalog", catalog)
+                        intent.putExtra("com.velrotor.reader.provisional", item)
+                        activity.startActivity(intent)
+                        // Whether the calling activity closes after the launch depends on
+                        // SystemUtil.
+                        if (SystemUtil.shouldFinishAfterLaunch()) {
+                            activity.finish()
+                        }
+                    } else {
+                        activity.openProvisional(item, null, false, 0)
+                    }
+                }
+            }
+        }
+
+        inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val frontPageImage: AspectImageView = itemView.findViewById(R.id.front_page_image)
+            val titleView: TextView = itemView.findViewById(R.id.appendix_text)
+            val dateView: TextView = itemView.findViewById(R.id.appendix_date)
+        }
+    }
+}

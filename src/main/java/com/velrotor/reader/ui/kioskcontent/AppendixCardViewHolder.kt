@@ -1,0 +1,23 @@
+package com.velrotor.reader.ui.kioskcontent
+
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.velrotor.reader.R
+
+import e.b.a.a.b
+
+class AppendixCardViewHolder(itemView: View) : ViewHolder(itemView) {
+    val recyclerView: RecyclerView = mView.findViewById(R.id.appendix_recycler_view)
+    /**
+     * The title view is nullable because the layout may lack this id.
+     */
+    val titleView: TextView? = mView.findViewById(R.id.kiosk_appendix_card_title)
+
+    init {
+        b(Gravity.START).a(recyclerView)
+    }
+}

@@ -1,0 +1,15 @@
+package dk.velrotor.article_teaser
+
+import com.velrotor.reader.base.model.NarratedArticle
+import io.reactivex.Observable
+import kotlinx.coroutines.CoroutineScope
+
+internal class ArticleRepositoryGetTeasersNarratedArticlesClosure2(
+    private val repository: ArticleRepository?,
+    private val customer: String,
+    private val catalog: Int
+) : suspend (CoroutineScope) -> Observable<List<NarratedArticle>> {
+    override suspend fun invoke(scope: CoroutineScope): Observable<List<NarratedArticle>> {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,21 @@
+package dk.velrotor.article_teaser
+
+import com.velrotor.reader.base.tracking.PublicationTrackingSource
+import kotlinx.coroutines.CoroutineScope
+
+internal class ArticleTeaserModuleBindViewHolderClosure2x1(
+    private val module: ArticleTeaserModule,
+    private val holder: TeaserViewHolder
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        module.showLoading()
+        module.openCatalogHelper.openProvisionalOrDownload(
+            PublicationTrackingSource.ArticleTeaser,
+            holder.item!!,
+            module.dialogHelper!!,
+            0,
+            "startArticleActivity"
+        )
+        module.hideLoading()
+    }
+}

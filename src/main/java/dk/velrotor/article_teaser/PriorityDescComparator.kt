@@ -1,0 +1,8 @@
+package dk.velrotor.article_teaser
+
+import com.velrotor.reader.base.model.Teaser
+
+/** Sorts by descending priority. */
+class PriorityDescComparator : Comparator<Teaser> {
+    override fun compare(o1: Teaser, o2: Teaser) = compareValues(o2.priority, o1.priority)
+}

@@ -1,0 +1,5 @@
+package dk.velrotor.bookmarks;
+
+public interface BookmarksFragmentInjector {
+  void inject(BookmarksFragment bookmarksFragment);
+}

@@ -1,0 +1,27 @@
+package dk.velrotor.my_downloads
+
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.utils.notification.NotificationHelper
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Handles the response for delete catalog selected.
+ */
+internal class MyDownloadsFragmentDeleteCatalogSelectedClosure1x1x1(
+    private val fragment: MyDownloadsFragment,
+    private val response: List<Catalog>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Clear selected catalogs and remove notifications
+        fragment.selectedCatalogs.clear()
+        NotificationHelper.removeNotification(fragment.selectedCatalogs)
+
+        fragment.adapter.submitList(response)
+        fragment.isActionMode = false
+        fragment.prefs.edit().putBoolean("actionMode", false).apply()
+        fragment.applyHelpVisibility(response.size)
+        fragment.applyMenuVisibility(response.size)
+        fragment.showLoadingDialog(false)
+    }
+}

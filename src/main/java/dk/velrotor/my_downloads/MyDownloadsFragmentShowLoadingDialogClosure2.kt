@@ -1,0 +1,17 @@
+package dk.velrotor.my_downloads
+
+import android.view.View
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Shows or hides the loading dialog.
+ */
+internal class MyDownloadsFragmentShowLoadingDialogClosure2(
+    private val showProgressBar: Boolean,
+    private val fragment: MyDownloadsFragment
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        fragment.mProgressBar.visibility = if (showProgressBar) View.VISIBLE else View.GONE
+    }
+}

@@ -1,0 +1,24 @@
+package dk.velrotor.newest_issue
+
+import kotlinx.coroutines.CoroutineScope
+
+// Loads the related issues for the module, stores them and refreshes the module's content.
+internal class NewestIssueModuleUpdateContentClosure2x1(
+    private val module: NewestIssueModule
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val related = module.kioskRepository.getRelatedCoroutine(
+            module.relatedIds!!,
+            arrayOf(module.moduleItem.payload),
+            module.moduleConfiguration.tags,
+            module.moduleConfiguration.matchTags,
+            module.moduleConfiguration.tagsCombinationMode,
+            module.moduleConfiguration.limit,
+            module.moduleConfiguration.dates
+        )
+        module.provisional = related
+        module.contentChanged()
+        module.stopRefreshing()
+    }
+}

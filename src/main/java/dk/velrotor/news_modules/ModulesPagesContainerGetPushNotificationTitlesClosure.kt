@@ -1,0 +1,8 @@
+package dk.velrotor.news_modules
+
+import com.velrotor.reader.base.utils.android.getType
+import org.json.JSONObject
+
+internal object ModulesPagesContainerGetPushNotificationTitlesClosure : (JSONObject) -> Boolean {
+    override fun invoke(json: JSONObject): Boolean = json.getType() == "kiosk"
+}

@@ -1,0 +1,7 @@
+package dk.velrotor.news_modules
+
+import org.json.JSONObject
+
+internal class ModulesPagesContainerGetPushNotificationTitlesSelectedRegionClosure2x1(val selectedRegionId: Int) : (JSONObject) -> Boolean {
+    override fun invoke(item: JSONObject): Boolean = item.getInt("id") == selectedRegionId
+}

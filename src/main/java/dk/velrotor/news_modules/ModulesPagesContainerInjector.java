@@ -1,0 +1,5 @@
+package dk.velrotor.news_modules;
+
+public interface ModulesPagesContainerInjector {
+  void injectModulesPagesContainer(ModulesPagesContainer container);
+}

@@ -1,0 +1,17 @@
+package dk.velrotor.news_modules
+
+import android.content.SharedPreferences
+import app.tabbar.TabbarClickHandler
+
+internal class UniverseActivityOnCreateClosure(
+    private val prefs: SharedPreferences,
+    private val activity: UniverseActivity
+) : (Boolean) -> Unit {
+    override fun invoke(active: Boolean) {
+        if (active) {
+            TabbarClickHandler.skipReselect = true
+            prefs.edit().putBoolean("podcastLinkClicked", false).apply()
+            activity.selectTabFromDeeplink("podcasts")
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package dk.velrotor.publication
+
+import kotlinx.coroutines.CoroutineScope
+
+// Shows the loading state, loads content up to the configured limit, then hides the loading state
+internal class PublicationModuleBindViewHolderOnScrollStateChangedClosure3x1(
+    private val module: PublicationModule
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        module.displayLoading()
+        val toLoad = module.moduleConfiguration.limit
+        module.loadContent(toLoad, "")
+        module.dismissLoading()
+    }
+}
