@@ -1,0 +1,4 @@
+package com.velrotor.reader.base.model
+
+/** One source of ads that an ad provider lists. */
+interface AdSource
