@@ -1,0 +1,129 @@
+package com.velrotor.reader
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration as WorkConfiguration
+import com.velrotor.reader.base.AppResources
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.utils.L
+import com.velrotor.reader.base.utils.VolatileResources
+import work.AppWorkerFactory
+
+/**
+ * The application base: it keeps the context holder, the foreground watcher and the worker factory that its
+ * component injects, and gives static access to them for code that has no context of its own.
+ */
+open class Application : android.app.Application(), WorkConfiguration.Provider {
+
+    lateinit var nonStaticContextHolder: ContextHolder
+
+    lateinit var daggerForegroundBackground: ForegroundBackgroundListener
+
+    @JvmField
+    var appResources: AppResources? = null
+
+    @JvmField
+    var workerFactory: AppWorkerFactory? = null
+
+    init {
+        application = this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        if (!::nonStaticContextHolder.isInitialized) {
+            nonStaticContextHolder = ContextHolder(this)
+        }
+        if (appResources == null) {
+            appResources = nonStaticContextHolder.appResources
+        }
+        if (!::daggerForegroundBackground.isInitialized) {
+            daggerForegroundBackground = ForegroundBackgroundListener()
+        }
+        ProcessLifecycleOwner.get().lifecycle.addObserver(daggerForegroundBackground)
+        L.debugMode = isDebugBuild()
+        setUpSpidAuthentication()
+        registerAuthProvider()
+    }
+
+    /** Hook: registers the app's sign-in provider. */
+    protected open fun registerAuthProvider() {
+    }
+
+    /** Hook of the older application classes: sets up the SPiD sign-in. */
+    protected open fun setUpSpidAuthentication() {
+    }
+
+    override fun getWorkManagerConfiguration(): WorkConfiguration {
+        val builder = WorkConfiguration.Builder()
+        workerFactory?.let { builder.setWorkerFactory(it) }
+        return builder.build()
+    }
+
+    fun getResourceString(id: Int): String = getString(id)
+
+    fun getFormattedString(id: Int, vararg args: Any?): String = String.format(getString(id), *args)
+
+    companion object {
+        private var application: Application? = null
+
+        @JvmStatic
+        fun getInstance(): Application =
+            application ?: throw IllegalStateException("The application is not created yet")
+
+        @JvmStatic
+        fun getAppContext(): Context = ContextHolder.getInstance().context
+
+        @JvmStatic
+        fun getContext(): Context = getAppContext()
+
+        @JvmStatic
+        fun getAppResources(): AppResources = ContextHolder.getInstance().appResources
+
+        @JvmStatic
+        fun getVolatileResources(): VolatileResources = ContextHolder.getInstance().volatileResources
+
+        @JvmStatic
+        val vR: VolatileResources
+            get() = getVolatileResources()
+
+        @JvmStatic
+        fun getForegroundBackgroundWatcher(): ForegroundBackgroundListener = getInstance().daggerForegroundBackground
+
+        @JvmStatic
+        fun getVersionName(): String = packageInfo()?.versionName ?: BuildConfig.VERSION_NAME
+
+        @JvmStatic
+        @Suppress("DEPRECATION")
+        fun getVersionCode(): Int = packageInfo()?.versionCode ?: 0
+
+        @JvmStatic
+        fun isDebugBuild(): Boolean = BuildConfig.DEBUG || getAppResources().isDebug()
+
+        @JvmStatic
+        fun isPhone(): Boolean = !getAppResources().isTablet()
+
+        @JvmStatic
+        fun isLargeScreen(): Boolean {
+            val layout = getAppContext().resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+            return layout >= Configuration.SCREENLAYOUT_SIZE_LARGE
+        }
+
+        @JvmStatic
+        fun isTopStoriesEnabled(): Boolean = getVolatileResources().getBoolean(R.bool.top_stories_enabled)
+
+        @JvmStatic
+        fun showEmbeddedMoreIssuesTab(): Boolean = getVolatileResources().getBoolean(R.bool.show_embedded_more_issues_tab)
+
+        private fun packageInfo(): PackageInfo? = try {
+            val context = getAppContext()
+            context.packageManager.getPackageInfo(context.packageName, 0)
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+    }
+}
