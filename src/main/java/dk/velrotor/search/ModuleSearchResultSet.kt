@@ -1,15 +1,13 @@
 package dk.velrotor.search
 
 import com.velrotor.reader.base.model.SearchResult
-import com.velrotor.reader.base.model.SearchResultSet
+import com.velrotor.reader.model.content.search.SearchResultSet
 
 class ModuleSearchResultSet(
     private val searchQuery: String,
     private val results: List<SearchResult>
 ) : SearchResultSet {
-    override val query: String
-        get() = searchQuery
+    override fun getQuery(): String = searchQuery
 
-    override val searchResults: List<SearchResult>
-        get() = results
+    override fun getResults(): List<SearchResult> = results
 }

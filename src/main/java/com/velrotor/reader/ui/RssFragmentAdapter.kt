@@ -39,7 +39,7 @@ open class RssFragmentAdapter(
         categories.forEach { category ->
             val categoryRssItems = ArrayList<FullRSS?>()
             list?.forEach { item ->
-                if (category ==item?.a()) {
+                if (category ==item?.group) {
                     categoryRssItems.add(item)
                 }
             }

@@ -55,7 +55,7 @@ internal class ModuleConfigurationParser {
                         moshi.adapter(LiveFeedModuleConfiguration::class.java).fromJsonValue(json)!!
                     }
                     VLModuleTypes.VLNarratedArticle -> {
-                        TODO()
+                        moshi.adapter(ArticleTeaserModuleConfiguration::class.java).fromJsonValue(json)!!
                     }
                     VLModuleTypes.VLPodcast -> {
                         moshi.adapter(PodcastModuleConfiguration::class.java).fromJsonValue(json)!!
@@ -111,7 +111,7 @@ internal class ModuleConfigurationParser {
                 }
             }
         }
-        return CustomModuleConfiguration(emptyMap()) //defaults to custom module with no config
+        return CustomModuleConfiguration(emptyMap<String, Any>()) //defaults to custom module with no config
     }
 
     @ToJson

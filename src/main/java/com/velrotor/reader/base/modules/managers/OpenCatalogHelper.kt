@@ -9,7 +9,7 @@ import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.ProvisionalReplace
-import com.velrotor.reader.base.model.SearchResultSet
+import com.velrotor.reader.model.content.search.SearchResultSet
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.api.ContentApi

@@ -1,7 +1,7 @@
 package com.velrotor.reader.base.modules.managers
 
 import com.velrotor.reader.base.model.ProvisionalKt
-import com.velrotor.reader.base.model.SearchResultSet
+import com.velrotor.reader.model.content.search.SearchResultSet
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 
 import kotlinx.coroutines.CoroutineScope

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.Util
+import com.squareup.moshi.internal.Util
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import java.lang.reflect.Constructor
 

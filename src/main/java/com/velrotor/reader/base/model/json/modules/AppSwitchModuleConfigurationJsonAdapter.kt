@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import x8.Util
+import com.squareup.moshi.internal.Util
 
 class AppSwitchModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<AppSwitchModuleConfiguration>() {
     private val options: JsonReader.Options = JsonReader.Options.of("applicationId",

@@ -26,7 +26,7 @@ class ArchiveModuleConfigurationJsonAdapter(
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
       emptySet(), "maximumDays")
 
-  private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<Any?, Any?>?> =
+  private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java),
       Types.subtypeOf(Any::class.java)), emptySet(), "extra")
 

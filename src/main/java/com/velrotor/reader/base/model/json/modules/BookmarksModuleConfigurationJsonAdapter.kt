@@ -22,8 +22,8 @@ internal class BookmarksModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapt
         emptySet(), "title")
 
     private val nullableMapOfNullableAnyNullableAnyAdapter:
-            JsonAdapter<Map<Any?, Any?>?> =
-            moshi.adapter<Map<Any?, Any?>?>(Types.newParameterizedType(Map::class.java,
+            JsonAdapter<Map<*, *>?> =
+            moshi.adapter<Map<*, *>?>(Types.newParameterizedType(Map::class.java,
                 Types.subtypeOf(Any::class.java), Types.subtypeOf(Any::class.java)),
                 emptySet(), "extra")
 

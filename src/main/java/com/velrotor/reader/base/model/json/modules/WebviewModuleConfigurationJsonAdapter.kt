@@ -245,7 +245,7 @@ class WebviewModuleConfigurationJsonAdapter(
           disableCache = disableCache!!,
           hardwareAccelerated = hardwareAccelerated!!,
           openInternally = openInternally!!,
-          url = url,
+          url = url ?: throw Util.missingProperty("url", "url", reader),
           wrapContent = wrapContent!!
       )
       if (extraSet) {
@@ -312,7 +312,7 @@ class WebviewModuleConfigurationJsonAdapter(
           disableCache,
           hardwareAccelerated,
           openInternally,
-          url,
+          url ?: throw Util.missingProperty("url", "url", reader),
           wrapContent,
           mask0,
           null
