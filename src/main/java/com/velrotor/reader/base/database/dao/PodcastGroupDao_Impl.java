@@ -9,7 +9,7 @@ import com.velrotor.reader.base.model.room.PodcastGroup;
 import java.util.Collections;
 import java.util.List;
 
-import t0.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class PodcastGroupDao_Impl implements PodcastGroupDao {
   private final RoomDatabase __db;
@@ -33,11 +33,11 @@ public final class PodcastGroupDao_Impl implements PodcastGroupDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, PodcastGroup value) {
         if (value.getTitle() == null) {
-          stmt.S0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k0(1, value.getTitle());
+          stmt.bindString(1, value.getTitle());
         }
-        stmt.z0(2, value.getPriority());
+        stmt.bindLong(2, value.getPriority());
       }
     };
     this.__insertionAdapterOfPodcastGroup_1 = new EntityInsertionAdapter<PodcastGroup>(__db) {
@@ -49,11 +49,11 @@ public final class PodcastGroupDao_Impl implements PodcastGroupDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, PodcastGroup value) {
         if (value.getTitle() == null) {
-          stmt.S0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k0(1, value.getTitle());
+          stmt.bindString(1, value.getTitle());
         }
-        stmt.z0(2, value.getPriority());
+        stmt.bindLong(2, value.getPriority());
       }
     };
     this.__deletionAdapterOfPodcastGroup = new EntityDeletionOrUpdateAdapter<PodcastGroup>(__db) {
@@ -65,9 +65,9 @@ public final class PodcastGroupDao_Impl implements PodcastGroupDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, PodcastGroup value) {
         if (value.getTitle() == null) {
-          stmt.S0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k0(1, value.getTitle());
+          stmt.bindString(1, value.getTitle());
         }
       }
     };
@@ -80,15 +80,15 @@ public final class PodcastGroupDao_Impl implements PodcastGroupDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, PodcastGroup value) {
         if (value.getTitle() == null) {
-          stmt.S0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k0(1, value.getTitle());
+          stmt.bindString(1, value.getTitle());
         }
-        stmt.z0(2, value.getPriority());
+        stmt.bindLong(2, value.getPriority());
         if (value.getTitle() == null) {
-          stmt.S0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k0(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
       }
     };
