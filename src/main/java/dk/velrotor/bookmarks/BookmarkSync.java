@@ -230,7 +230,7 @@ public class BookmarkSync {
     L.d(TAG, "Bookmark sync url: " + URLHelper.removePassword(url));
     L.d(TAG, "Bookmark sync request: " + postData);
 
-    OkHttpClient client = OkHttpFactory.INSTANCE.getClient();
+    OkHttpClient client = OkHttpFactory.getClient();
     Request request = new Request.Builder()
         .url(url)
         .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postData))

@@ -451,7 +451,7 @@ public final class DaggerCoreComponent implements CoreComponent {
                 newKioskRepository());
         DownloadJobService_MembersInjector.injectAuthenticateManager(instance,
                 authenticateManager.get());
-        DownloadJobService_MembersInjector.injectAppResources(instance, appResources.get());
+        DownloadJobService_MembersInjector.injectResources(instance, appResources.get());
 
         return instance;
     }

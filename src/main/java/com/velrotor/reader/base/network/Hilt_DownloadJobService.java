@@ -2,13 +2,13 @@ package com.velrotor.reader.base.network;
 
 import android.app.job.JobService;
 
-import dagger.hilt.android.internal.managers.h_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import t9.c_2;
-import t9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_DownloadJobService extends JobService implements c_2 {
-  private volatile h_2 componentManager;
+public abstract class Hilt_DownloadJobService extends JobService implements GeneratedComponentManagerHolder {
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -21,11 +21,11 @@ public abstract class Hilt_DownloadJobService extends JobService implements c_2 
     return componentManager().generatedComponent();
   }
 
-  protected h_2 createComponentManager() {
-    return new h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
-  public final h_2 componentManager() {
+  public final ServiceComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -39,7 +39,7 @@ public abstract class Hilt_DownloadJobService extends JobService implements c_2 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DownloadJobService_GeneratedInjector) generatedComponent()).injectDownloadJobService(e_2.a(this));
+      ((DownloadJobService_GeneratedInjector) generatedComponent()).injectDownloadJobService(UnsafeCasts.<DownloadJobService>unsafeCast(this));
     }
   }
 

@@ -2,13 +2,13 @@ package com.velrotor.reader.base.network;
 
 import android.app.Service;
 
-import dagger.hilt.android.internal.managers.h_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import t9.c_2;
-import t9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_DownloadService extends Service implements c_2 {
-  private volatile h_2 componentManager;
+abstract class Hilt_DownloadService extends Service implements GeneratedComponentManagerHolder {
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -19,11 +19,11 @@ abstract class Hilt_DownloadService extends Service implements c_2 {
     return componentManager().generatedComponent();
   }
 
-  protected h_2 createComponentManager() {
-    return new h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
-  public final h_2 componentManager() {
+  public final ServiceComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -37,7 +37,7 @@ abstract class Hilt_DownloadService extends Service implements c_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DownloadService_GeneratedInjector) generatedComponent()).injectDownloadService(e_2.a(this));
+      ((DownloadService_GeneratedInjector) generatedComponent()).injectDownloadService(UnsafeCasts.<DownloadService>unsafeCast(this));
     }
   }
 

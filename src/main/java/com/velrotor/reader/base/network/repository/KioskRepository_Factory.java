@@ -4,22 +4,22 @@ import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.network.api.ContentApi;
 
-import dagger.internal.b_2;
+import dagger.internal.Factory;
 
-import oa.a_2;
+import javax.inject.Provider;
 
-public final class KioskRepository_Factory implements b_2<KioskRepository> {
-  private final a_2<ContentApi> contentApiProvider;
+public final class KioskRepository_Factory implements Factory<KioskRepository> {
+  private final Provider<ContentApi> contentApiProvider;
 
-  private final a_2<DatabaseHelper> databaseHelperProvider;
+  private final Provider<DatabaseHelper> databaseHelperProvider;
 
-  private final a_2<TeaserRepository> teaserRepositoryProvider;
+  private final Provider<TeaserRepository> teaserRepositoryProvider;
 
-  private final a_2<AppResources> appResourcesProvider;
+  private final Provider<AppResources> appResourcesProvider;
 
-  public KioskRepository_Factory(a_2<ContentApi> contentApiProvider,
-      a_2<DatabaseHelper> databaseHelperProvider, a_2<TeaserRepository> teaserRepositoryProvider,
-      a_2<AppResources> appResourcesProvider) {
+  public KioskRepository_Factory(Provider<ContentApi> contentApiProvider,
+      Provider<DatabaseHelper> databaseHelperProvider, Provider<TeaserRepository> teaserRepositoryProvider,
+      Provider<AppResources> appResourcesProvider) {
     this.contentApiProvider = contentApiProvider;
     this.databaseHelperProvider = databaseHelperProvider;
     this.teaserRepositoryProvider = teaserRepositoryProvider;
@@ -31,9 +31,9 @@ public final class KioskRepository_Factory implements b_2<KioskRepository> {
     return newInstance(contentApiProvider.get(), databaseHelperProvider.get(), teaserRepositoryProvider.get(), appResourcesProvider.get());
   }
 
-  public static KioskRepository_Factory create(a_2<ContentApi> contentApiProvider,
-      a_2<DatabaseHelper> databaseHelperProvider, a_2<TeaserRepository> teaserRepositoryProvider,
-      a_2<AppResources> appResourcesProvider) {
+  public static KioskRepository_Factory create(Provider<ContentApi> contentApiProvider,
+      Provider<DatabaseHelper> databaseHelperProvider, Provider<TeaserRepository> teaserRepositoryProvider,
+      Provider<AppResources> appResourcesProvider) {
     return new KioskRepository_Factory(contentApiProvider, databaseHelperProvider, teaserRepositoryProvider, appResourcesProvider);
   }
 

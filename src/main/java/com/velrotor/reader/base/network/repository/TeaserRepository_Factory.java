@@ -4,19 +4,19 @@ import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.network.api.ContentApi;
 
-import dagger.internal.b_2;
+import dagger.internal.Factory;
 
-import oa.a_2;
+import javax.inject.Provider;
 
-public final class TeaserRepository_Factory implements b_2<TeaserRepository> {
-  private final a_2<ContentApi> contentApiProvider;
+public final class TeaserRepository_Factory implements Factory<TeaserRepository> {
+  private final Provider<ContentApi> contentApiProvider;
 
-  private final a_2<AppResources> resourcesProvider;
+  private final Provider<AppResources> resourcesProvider;
 
-  private final a_2<DatabaseHelper> databaseProvider;
+  private final Provider<DatabaseHelper> databaseProvider;
 
-  public TeaserRepository_Factory(a_2<ContentApi> contentApiProvider,
-      a_2<AppResources> resourcesProvider, a_2<DatabaseHelper> databaseProvider) {
+  public TeaserRepository_Factory(Provider<ContentApi> contentApiProvider,
+      Provider<AppResources> resourcesProvider, Provider<DatabaseHelper> databaseProvider) {
     this.contentApiProvider = contentApiProvider;
     this.resourcesProvider = resourcesProvider;
     this.databaseProvider = databaseProvider;
@@ -27,8 +27,8 @@ public final class TeaserRepository_Factory implements b_2<TeaserRepository> {
     return newInstance(contentApiProvider.get(), resourcesProvider.get(), databaseProvider.get());
   }
 
-  public static TeaserRepository_Factory create(a_2<ContentApi> contentApiProvider,
-      a_2<AppResources> resourcesProvider, a_2<DatabaseHelper> databaseProvider) {
+  public static TeaserRepository_Factory create(Provider<ContentApi> contentApiProvider,
+      Provider<AppResources> resourcesProvider, Provider<DatabaseHelper> databaseProvider) {
     return new TeaserRepository_Factory(contentApiProvider, resourcesProvider, databaseProvider);
   }
 

@@ -1,0 +1,15 @@
+package com.velrotor.reader.base.network;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = DownloadService.class
+)
+@GeneratedEntryPoint
+@InstallIn(ServiceComponent.class)
+public interface DownloadService_GeneratedInjector {
+  void injectDownloadService(DownloadService downloadService);
+}
