@@ -178,23 +178,31 @@ public final class ContentServer {
         return baseUrl() + path;
     }
 
+    /** A provisional item, keyed like the app's ProvisionalKt.ProvisionalItem. */
     private JsonObject provisional(JsonObject i) {
         String c = i.get("customer").getAsString();
         int cat = i.get("catalog").getAsInt();
         JsonObject o = new JsonObject();
         o.addProperty("customer", c);
         o.addProperty("catalog", cat);
-        o.addProperty("title", i.get("title").getAsString());
-        o.addProperty("publication_date", date(i));
-        o.addProperty("folder_id", i.get("folder_id").getAsLong());
-        o.addProperty("spread_version", i.has("spread_version") ? i.get("spread_version").getAsInt() : 1);
-        o.addProperty("content_version", i.has("content_version") ? i.get("content_version").getAsInt() : 1);
+        o.addProperty("folderId", i.get("folder_id").getAsLong());
+        o.addProperty("spreadVersion", i.has("spread_version") ? i.get("spread_version").getAsInt() : 1);
+        o.addProperty("contentVersion", i.has("content_version") ? i.get("content_version").getAsInt() : 1);
         o.addProperty("pages", i.get("pages").getAsInt());
-        o.addProperty("locked", flag(i, "locked"));
-        o.addProperty("cover_image_url", url("/content/" + c + "/" + cat + "/pages/1.png"));
+        o.addProperty("publicationDate", date(i));
+        o.addProperty("title", i.get("title").getAsString());
         o.addProperty("payload", c + ":" + cat);
-        o.add("tags", i.has("tags") ? i.get("tags") : new JsonArray());
-        o.add("replace_list", new JsonArray());
+        JsonArray images = new JsonArray();
+        int[][] sizes = {{60, 80}, {30, 40}};
+        for (int[] size : sizes) {
+            JsonObject img = new JsonObject();
+            img.addProperty("url", url("/content/" + c + "/" + cat + "/pages/1.png?w=" + size[0]));
+            img.addProperty("width", size[0]);
+            img.addProperty("height", size[1]);
+            images.add(img);
+        }
+        o.add("images", images);
+        o.add("replaceList", new JsonArray());
         return o;
     }
 
@@ -202,7 +210,8 @@ public final class ContentServer {
         JsonArray a = new JsonArray();
         for (JsonObject i : items) a.add(f.apply(i));
         JsonObject o = new JsonObject();
-        o.add("provisional_items", a);
+        o.addProperty("count", a.size());
+        o.add("provisionalItems", a);
         return o;
     }
 
@@ -313,7 +322,7 @@ public final class ContentServer {
         for (JsonElement e : i.getAsJsonArray("articles")) {
             JsonObject art = e.getAsJsonObject();
             JsonObject t = new JsonObject();
-            t.addProperty("ref_id", art.get("ref_id").getAsString());
+            t.addProperty("refID", art.get("ref_id").getAsString());
             t.addProperty("customer", c);
             t.addProperty("catalog", cat);
             t.addProperty("title", art.get("title").getAsString());
@@ -322,13 +331,13 @@ public final class ContentServer {
             t.addProperty("page", art.get("page").getAsInt());
             t.addProperty("priority", priority++);
             t.addProperty("published", date(i));
-            t.addProperty("image_url", url("/content/" + c + "/" + cat + "/images/" + art.get("ref_id").getAsString() + ".png"));
-            t.addProperty("image_width", 40);
-            t.addProperty("image_height", 30);
+            t.addProperty("image", url("/content/" + c + "/" + cat + "/images/" + art.get("ref_id").getAsString() + ".png"));
+            t.addProperty("imageWidth", 40);
+            t.addProperty("imageHeight", 30);
             a.add(t);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("teaser_version", i.has("teaser_version") ? i.get("teaser_version").getAsInt() : 1);
+        o.addProperty("teaserVersion", i.has("teaser_version") ? i.get("teaser_version").getAsInt() : 1);
         o.add("teasers", a);
         return o;
     }

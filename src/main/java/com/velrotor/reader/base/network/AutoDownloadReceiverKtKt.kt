@@ -45,7 +45,7 @@ class AutoDownloadReceiverKtKt {
                         // polling continues.
                         AutoDownloadReceiver.setAlarm(context, addedToQueue)
                     } else {
-                        DownloadJobService.schedule(context)
+                        DownloadJobService.scheduleAutoDownloadJob(context)
                     }
                 } catch (e: Exception) {
                     // Any failure is logged and swallowed; nothing is rescheduled in that case.

@@ -426,9 +426,9 @@ public class SettingsFragment extends PreferenceFragment implements OnSharedPref
                 // From API 21 a scheduled job is used; on older versions an alarm is used instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 21
                     if (autoDownloadWeeklyEnabled) {
-                        DownloadJobService.Companion.scheduleJob(activity);
+                        DownloadJobService.Companion.scheduleAutoDownloadJob(activity);
                     } else {
-                        DownloadJobService.Companion.cancelJob(activity);
+                        DownloadJobService.Companion.cancelAutoDownloadJob(activity);
                     }
                 } else {
                     if (autoDownloadWeeklyEnabled) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 /** The teasers of one issue with their version (a newer version replaces the stored teasers). */
 public class TeasersResponse {
-    @Json(name = "teaser_version")
+    @Json(name = "teaserVersion")
     private int teaserVersion;
     @Json(name = "teasers")
     private List<Teaser> teasers;

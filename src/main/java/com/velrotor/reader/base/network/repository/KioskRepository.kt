@@ -35,10 +35,10 @@ class KioskRepository(
         )
     )
 
-    /** Puts the first issue's leading teaser (lowest priority number) on the provisionals as their top story. */
+    /** Puts the first issue's leading teaser (lowest priority number) on it as its top story. */
     suspend fun attachTopStoryCoroutine(provisionals: ProvisionalKt) {
         val first = provisionals.provisionalItems.firstOrNull() ?: return
-        provisionals.topStory = teaserRepository.getTeasersCoroutine(first.customer, first.catalog).minByOrNull { it.priority }
+        first.topStory = teaserRepository.getTeasersCoroutine(first.customer, first.catalog).minByOrNull { it.priority }
     }
 
     fun getProvisionals(
