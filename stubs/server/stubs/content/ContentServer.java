@@ -252,6 +252,7 @@ public final class ContentServer {
                 send(ex, 200, "application/xml; charset=utf-8", catalogXml(i).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            case "templates": send(ex, 200, "text/html; charset=utf-8", read("template.html").getBytes(StandardCharsets.UTF_8)); return;
             case "authenticate": json(ex, 200, authenticate(q)); return;
             case "validate_user": json(ex, 200, validateUser(q)); return;
             case "share": {

@@ -3,6 +3,8 @@ package com.velrotor.reader.base.model;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.network.DownloadManager;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
@@ -22,6 +24,8 @@ public class DownloadInfo {
     public volatile int mStatus = STATUS_PENDING;
     public volatile int pagesDownloaded;
     public volatile int pagesTotal;
+    /** Page number -> page image url, from the catalog XML. */
+    public final Map<Integer, String> pageUrls = new ConcurrentHashMap<>();
 
     public DownloadInfo(String customer, int catalog) {
         this.customer = customer;
