@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.trello.rxlifecycle3.components.support.c_2;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * A fragment base that is members-injected through Hilt's generated component once it is
  * attached. See {@link Hilt_BaseFragment#inject()}.
  */
-public abstract class Hilt_BaseFragment extends c_2 implements GeneratedComponentManagerHolder {
+public abstract class Hilt_BaseFragment extends RxFragment implements GeneratedComponentManagerHolder {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.trello.rxlifecycle3.components.support.a_2;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * An activity base that injects its members once a context is available. See {@link
  * Hilt_BaseKtActivity#inject()}.
  */
-public abstract class Hilt_BaseKtActivity extends a_2 implements GeneratedComponentManagerHolder {
+public abstract class Hilt_BaseKtActivity extends RxAppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();

@@ -14,7 +14,7 @@ public final class AudioUniverseViewModel_HiltModules_KeyModule_ProvideFactory i
   }
 
   public static String provide() {
-    return Preconditions.d(AudioUniverseViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(AudioUniverseViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {

@@ -1,0 +1,144 @@
+package com.velrotor.reader;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.BaseKtActivity;
+import com.velrotor.reader.base.model.ProvisionalKt;
+
+/**
+ * Base of the screens that open and download issues themselves: progress, messages, the
+ * header bar that hides while the content scrolls, and the open-or-download flow with its
+ * login step.
+ */
+public abstract class BaseActivity extends BaseKtActivity {
+
+    static final int REQUEST_LOGIN = 9001;
+
+    protected boolean autoHideHeaderBar = true;
+
+    private View headerBar;
+
+    private PendingOpen pendingOpen;
+
+    public AppResources getResourceProvider() {
+        return getAppResources();
+    }
+
+    public void setProgressVisible(boolean visible) {
+        runOnUiThread(() -> {
+            View progress = findViewById(R.id.progress_bar);
+            if (progress != null) {
+                progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    public void setSpinner(boolean visible) {
+        setProgressVisible(visible);
+    }
+
+    public void showProgress(boolean visible) {
+        setProgressVisible(visible);
+    }
+
+    public void showMessage(String message) {
+        View anchor = findViewById(R.id.main_content);
+        if (anchor != null) {
+            Snackbar.make(anchor, message, Snackbar.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** Called when the user may have logged in or out: screens redraw what depends on it. */
+    public void refreshAccount() {
+        invalidateOptionsMenu();
+    }
+
+    /** The current screens have no navigation drawer; the tab bar of the main screen replaces it. */
+    public void initNavigationDrawer() {
+    }
+
+    protected String getNavigationDrawerItemId() {
+        return null;
+    }
+
+    public void setHeaderBar(View headerBar) {
+        this.headerBar = headerBar;
+    }
+
+    /** Hides the header bar while [view] scrolls down and shows it again when it scrolls up. */
+    public void setScrollingView(View view) {
+        if (!(view instanceof RecyclerView)) {
+            return;
+        }
+        ((RecyclerView) view).addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (headerBar == null || !autoHideHeaderBar || dy == 0) {
+                    return;
+                }
+                float target = dy > 0 ? -headerBar.getHeight() : 0f;
+                if (headerBar.getTranslationY() != target) {
+                    headerBar.animate().translationY(target).start();
+                }
+            }
+        });
+    }
+
+    /** Screens that are not in front defer a download until they are. */
+    public boolean shouldDeferDownload() {
+        return false;
+    }
+
+    public boolean shouldOpenArticle(ProvisionalKt.ProvisionalItem provisional, String articleRef) {
+        return articleRef != null && !articleRef.isEmpty();
+    }
+
+    public void deferOpenOrStartDownload(ProvisionalKt.ProvisionalItem provisional, String articleRef,
+            boolean reorderArticleToFront, int startingPage, boolean retryAuthIfFailed) {
+        pendingOpen = new PendingOpen(provisional, articleRef);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PendingOpen open = pendingOpen;
+        if (open != null) {
+            pendingOpen = null;
+            openOrStartDownload(open.provisional, open.articleRef, false, 0, true);
+        }
+    }
+
+    public void openOrStartDownload(ProvisionalKt.ProvisionalItem provisional, String articleRef,
+            boolean archive, int requestId, boolean autoStartIfNotDownloading) {
+        OpenOrStartDownloadTask.Companion.openOrStartDownloadTask(this, provisional, articleRef,
+                archive, requestId, autoStartIfNotDownloading);
+    }
+
+    /** Opens the login screen for the issue; the result comes back with {@link #REQUEST_LOGIN}. */
+    public void onAuthenticationFailed(ProvisionalKt.ProvisionalItem provisional, int requestId,
+            String articleRef, String message) {
+        Intent intent = new Intent().setClassName(this, "com.velrotor.reader.ui.LoginBuyActivity");
+        intent.putExtra("loginbuy.provisional_key", (java.io.Serializable) provisional);
+        intent.putExtra("refid", articleRef);
+        intent.putExtra("error_login_key", message);
+        runOnUiThread(() -> startActivityForResult(intent, REQUEST_LOGIN));
+    }
+
+    private static final class PendingOpen {
+        final ProvisionalKt.ProvisionalItem provisional;
+        final String articleRef;
+
+        PendingOpen(ProvisionalKt.ProvisionalItem provisional, String articleRef) {
+            this.provisional = provisional;
+            this.articleRef = articleRef;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.velrotor.reader.mvvm.core
+
+sealed class ActionDialogResponse {
+    object ActionOne: ActionDialogResponse()
+    object ActionTwo: ActionDialogResponse()
+    object CancelAction: ActionDialogResponse()
+}
