@@ -481,7 +481,7 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
         SharedPreferencesLiveData.booleanLiveData(youtubePrefs,
                 "youtubeMoreVideos",
                 false)
-                .observe(this, FunctionObserver(UniverseActivityOnCreateClosure2(podcastPrefs, this)))
+                .observe(this, FunctionObserver(UniverseActivityOnCreateClosure2(youtubePrefs, this)))
 
         onBackPressedDispatcher.addCallback(this) {
             resumePlannedTabBarItem()

@@ -11,7 +11,7 @@ internal class UniverseActivityOnCreateClosure(
         if (active) {
             TabbarClickHandler.skipReselect = true
             prefs.edit().putBoolean("podcastLinkClicked", false).apply()
-            activity.selectTabFromDeeplink("podcasts")
+            activity.selectTabByType("podcasts")
         }
     }
 }

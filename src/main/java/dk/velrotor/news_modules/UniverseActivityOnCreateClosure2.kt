@@ -11,7 +11,7 @@ internal class UniverseActivityOnCreateClosure2(
         if (active) {
             TabbarClickHandler.skipReselect = true
             prefs.edit().putBoolean("youtubeMoreVideos", false).apply()
-            activity.selectTabFromDeeplink("youtube")
+            activity.selectTabByType("youtube")
         }
     }
 }

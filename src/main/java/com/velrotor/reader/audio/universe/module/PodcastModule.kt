@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
 import android.widget.TextView
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -331,6 +331,6 @@ class PodcastModule(
     // endregion
 
     interface PodcastModuleClicks {
-        fun onPodcastTextViewMoreClicked(podcastFragment: w_2)
+        fun onPodcastTextViewMoreClicked(podcastFragment: FragmentManager)
     }
 }

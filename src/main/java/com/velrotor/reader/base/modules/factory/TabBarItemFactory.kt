@@ -2,21 +2,21 @@ package com.velrotor.reader.base.modules.factory
 
 import com.velrotor.reader.base.modules.TabbarItem
 
-import oa.a_2
+import javax.inject.Provider
 
 class TabBarItemFactory {
 
     /**
      * Map of tabbar items to their type
      */
-    private val mapOfTabbarItems: MutableMap<String, a_2<TabbarItem>> = mutableMapOf()
+    private val mapOfTabbarItems: MutableMap<String, Provider<TabbarItem>> = mutableMapOf()
 
     /**
      * Method to inject a tabbar item to the map
      * @Param type of this tabbar item
      * @Param tabbarItem to map with the type field
      */
-    fun insertTabBarItem(type: String, tabbarItem: a_2<TabbarItem>) {
+    fun insertTabBarItem(type: String, tabbarItem: Provider<TabbarItem>) {
         mapOfTabbarItems[type] = tabbarItem
     }
 

@@ -5,7 +5,7 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
 import com.velrotor.reader.base.modules.VLModule
 import com.velrotor.reader.base.utils.Logging
 
-import oa.a_2
+import javax.inject.Provider
 
 /**
  * General factory pattern for VLModules
@@ -15,14 +15,14 @@ class VLModuleFactory {
     /**
      * Map of VLModules to their type
      */
-    private val mapOfModules: MutableMap<String, a_2<VLModule<ModuleViewHolder, ModuleItemConfiguration>>> = mutableMapOf()
+    private val mapOfModules: MutableMap<String, Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>> = mutableMapOf()
 
     /**
      * Method to inject a module to the map
      * @Param type of this module as given in the catalog data.
      * @Param module to map with the type field
      */
-    fun insertModule(type: String, module: a_2<VLModule<ModuleViewHolder, ModuleItemConfiguration>>) {
+    fun insertModule(type: String, module: Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>) {
         mapOfModules[type] = module
     }
 

@@ -1,0 +1,7 @@
+package app.di;
+
+/** Makes a {@link ActivityRetainedComponent}. */
+public interface ActivityRetainedComponentBuilder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+    @Override
+    ActivityRetainedComponent build();
+}

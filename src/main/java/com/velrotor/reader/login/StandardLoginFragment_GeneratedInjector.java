@@ -1,0 +1,5 @@
+package com.velrotor.reader.login;
+
+public interface StandardLoginFragment_GeneratedInjector {
+  void injectStandardLoginFragment(StandardLoginFragment standardLoginFragment);
+}
