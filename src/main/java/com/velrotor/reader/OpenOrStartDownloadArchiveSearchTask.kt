@@ -102,7 +102,7 @@ class OpenOrStartDownloadArchiveSearchTask {
             databaseHelper.findCatalog(item.customer, item.catalog)?.let {
                 if (articleRef != null) {
                     // Article from archive, open new activity for that article
-                    val articleIntent = Intent(activity, DynamicArticleActivity::class.java).apply {
+                    val articleIntent = Intent(activity, ArticleContentActivity::class.java).apply {
                         putExtra("extra_customer", item.customer)
                         putExtra("extra_catalog_id", item.catalog)
                         putExtra("extra_type", 1)

@@ -101,7 +101,7 @@ class OpenOrStartDownloadTask {
                         )
                         val intent = Intent(
                             baseActivity,
-                            DynamicArticleActivity::class.java
+                            ArticleContentActivity::class.java
                         )
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         intent.putExtra("extra_customer", c.customer)

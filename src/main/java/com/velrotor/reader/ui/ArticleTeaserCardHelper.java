@@ -18,7 +18,7 @@ import com.bumptech.glide.load.l.d.c_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.BaseActivity;
-import com.velrotor.reader.DynamicArticleActivity;
+import com.velrotor.reader.ArticleContentActivity;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.model.Catalog;
@@ -270,7 +270,7 @@ public class ArticleTeaserCardHelper {
      * The keys and the type value 1 must match what DynamicArticleActivity reads.
      */
     final Intent createArticleIntent(String customer, int catalogId, String articleRef) {
-        Intent intent = new Intent(activity, DynamicArticleActivity.class);
+        Intent intent = new Intent(activity, ArticleContentActivity.class);
         intent.putExtra("extra_customer", customer);
         intent.putExtra("extra_catalog_id", catalogId);
         intent.putExtra("extra_type", 1);

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.velrotor.reader.Application
 import com.velrotor.reader.BaseActivity
-import com.velrotor.reader.DynamicArticleActivity
+import com.velrotor.reader.ArticleContentActivity
 import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.ProvisionalKt
@@ -134,7 +134,7 @@ class CoverImageCardHelper(private val activity:BaseActivity, private val provis
     }
 
     private fun createArticleIntent(customer: String, catalogId: Int, articleRef: String): Intent {
-        return Intent(activity, DynamicArticleActivity::class.java).apply {
+        return Intent(activity, ArticleContentActivity::class.java).apply {
             putExtra("extra_customer", customer)
             putExtra("extra_catalog_id", catalogId)
             putExtra("extra_type", 1)

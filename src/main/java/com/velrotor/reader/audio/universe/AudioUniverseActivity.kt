@@ -15,7 +15,7 @@ class AudioUniverseActivity : BaseKtActivity() {
     private val fragmentTag = AudioUniverseFragment::class.java.simpleName
 
     @Inject
-    lateinit var navigator: Navigator
+    override lateinit var navigator: Navigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,8 +46,8 @@ class AudioUniverseActivity : BaseKtActivity() {
                 else
                     AudioUniverseFragment.newInstance(true)
             supportFragmentManager.beginTransaction().apply {
-                this.a(R.id.audio_universe_fragment_container, fragment, fragmentTag)
-            }.a()
+                this.add(R.id.audio_universe_fragment_container, fragment, fragmentTag)
+            }.commit()
         }
     }
 
@@ -56,7 +56,7 @@ class AudioUniverseActivity : BaseKtActivity() {
      */
     override fun injectDependencies()
             = DaggerAudioComponent.builder()
-            .coreComponent(CoreComponentWrapper.getComponent(application))
+            .setCoreComponent(CoreComponentWrapper.getComponent(application))
             .build()
             .inject(this)
 }

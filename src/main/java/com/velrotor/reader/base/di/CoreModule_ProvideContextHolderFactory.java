@@ -7,7 +7,7 @@ import com.velrotor.reader.base.ContextHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class CoreModule_ProvideContextHolderFactory implements Factory<ContextHolder> {
   private final CoreModule module;

@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.lifecycle.ViewModel;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
-import com.google.android.exoplayer2.upstream.q;
-import com.squareup.moshi.l;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.squareup.moshi.Moshi;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.audio.AudioPlayerHelper;
 import com.velrotor.reader.base.audio.AudioPlayerHelper_Factory;
@@ -66,7 +66,7 @@ import javax.inject.Provider;
 
 import java.util.Map;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Object graph for the app core. Providers wrapped in DoubleCheck hand out one lazily created
@@ -81,7 +81,7 @@ public final class DaggerCoreComponent implements CoreComponent {
 
     private Provider<Storage> storage;
 
-    private Provider<l.a> moshiBuilder;
+    private Provider<Moshi.Builder> moshiBuilder;
 
     private Provider<VolatileResources> volatileResources;
 
@@ -95,25 +95,25 @@ public final class DaggerCoreComponent implements CoreComponent {
 
     private Provider<UserPreferences> userPreferences;
 
-    private Provider<com.google.android.exoplayer2.database.a> audioDatabaseProvider;
+    private Provider<com.google.android.exoplayer2.database.DatabaseProvider> audioDatabaseProvider;
 
-    private Provider<q> defaultDataSourceFactory;
+    private Provider<DataSource.Factory> defaultDataSourceFactory;
 
     private Provider<PodcastDaoHelper> podcastDaoHelper;
 
-    private Provider<x> okHttpClient;
+    private Provider<OkHttpClient> okHttpClient;
 
-    private Provider<com.google.android.exoplayer2.offline.l> audioDownloadManager;
+    private Provider<com.google.android.exoplayer2.offline.DownloadManager> audioDownloadManager;
 
     private Provider<AudioDownloadTracker> audioDownloadTracker;
 
-    private Provider<x> audioHttpClient;
+    private Provider<OkHttpClient> audioHttpClient;
 
     private Provider<KioskRepository> kioskRepository;
 
     private Provider<AuthenticateManager> authenticateManager;
 
-    private Provider<retrofit2.q.b> retrofitBuilder;
+    private Provider<retrofit2.Retrofit.Builder> retrofitBuilder;
 
     private Provider<AudioRepository> audioRepository;
 
@@ -277,7 +277,7 @@ public final class DaggerCoreComponent implements CoreComponent {
         this.audioDownloadTracker = DoubleCheck.provider(
                 AudioDownloadTracker_Factory.create(audioDownloadManager));
         this.audioPlayerHelper = DoubleCheck.provider(
-                AudioPlayerHelper_Factory.create(audioCache, defaultDataSourceFactory, application,
+                AudioPlayerHelper_Factory.create(audioCache, application,
                         audioPreferences, audioRepository, audioDownloadTracker, roomDatabase));
         this.authenticateApi = DoubleCheck.provider(
                 CoreNetworkModule_ProvideAuthenticateApiFactory.create(coreNetworkModuleParam,
@@ -297,7 +297,7 @@ public final class DaggerCoreComponent implements CoreComponent {
                         userPreferences,
                         appResources));
         this.audioPlayerManager = DoubleCheck.provider(
-                AudioPlayerManager_Factory.create(authenticateManager, audioPlayerHelper, audioRepository,
+                AudioPlayerManager_Factory.create(authenticateManager, audioPlayerHelper,
                         kioskRepository, roomDatabase, podcastDaoHelper, audioPreferences,
                         audioDownloadTracker));
         // Not scoped. Each request for this view model creates a new instance.

@@ -134,7 +134,7 @@ public final class DaggerAudioComponent implements AudioComponent {
     this.audioPlayerUIViewModelProvider = AudioPlayerUIViewModel_Factory.create(audioRepositoryProvider, audioPlayerHelperProvider, navigatorProvider);
     this.audioUniverseViewModelProvider = AudioUniverseViewModel_Factory.create(audioRepositoryProvider, audioPrefsProvider, appResourcesProvider, navigatorProvider);
     this.audioPlayerManagerProvider = new com_velrotor_reader_base_di_CoreComponent_audioPlayerManager(coreComponentParam);
-    this.podcastOverviewViewModelProvider = PodcastOverviewViewModel_Factory.create(appResourcesProvider, audioPlayerManagerProvider, audioPlayerHelperProvider, podcastDaoHelperProvider, navigatorProvider);
+    this.podcastOverviewViewModelProvider = PodcastOverviewViewModel_Factory.create(appResourcesProvider, audioPlayerManagerProvider, audioPlayerHelperProvider, podcastDaoHelperProvider, navigatorProvider, audioPrefsProvider);
     this.audioQueueViewModelProvider = AudioQueueViewModel_Factory.create(appResourcesProvider, audioPrefsProvider, audioRepositoryProvider, audioPlayerHelperProvider, audioPlayerManagerProvider);
     // The capacity of 5 matches the five put() calls; adding a view model means adding an entry
     // and raising this number.
@@ -154,12 +154,12 @@ public final class DaggerAudioComponent implements AudioComponent {
   // AudioRepository, not a shared one. Any CoreComponent method that returns null raises a
   // NullPointerException carrying the message below.
   private AudioRepository createAudioRepository() {
-    return new AudioRepository(Preconditions.checkNotNull(coreComponent.databaseHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.podcastDaoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"), createTeaserRepository(), Preconditions.checkNotNull(coreComponent.cacheApi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.audioPrefs(), "Cannot return null from a non-@Nullable component method"));
+    return new AudioRepository(Preconditions.checkNotNull(coreComponent.getDatabaseHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.getPodcastDaoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"), createTeaserRepository(), Preconditions.checkNotNull(coreComponent.getCacheApi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.getAudioPreferences(), "Cannot return null from a non-@Nullable component method"));
   }
 
   // Also unscoped: each AudioRepository gets its own TeaserRepository.
   private TeaserRepository createTeaserRepository() {
-    return new TeaserRepository(Preconditions.checkNotNull(coreComponent.contentApi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.databaseHelper(), "Cannot return null from a non-@Nullable component method"));
+    return new TeaserRepository(Preconditions.checkNotNull(coreComponent.getContentApi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.getDatabaseHelper(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override
@@ -196,26 +196,26 @@ public final class DaggerAudioComponent implements AudioComponent {
   // here shares one ViewModelFactory but gets a fresh AudioRepository.
   private AudioUniverseActivity injectAudioUniverseActivity(AudioUniverseActivity instance) {
     BaseKtActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseKtActivity_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"));
-    BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.audioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
+    BaseKtActivity_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.getAudioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
-    AudioUniverseActivity_MembersInjector.injectNavigator(instance, Preconditions.checkNotNull(coreComponent.navigator(), "Cannot return null from a non-@Nullable component method"));
+    AudioUniverseActivity_MembersInjector.injectNavigator(instance, Preconditions.checkNotNull(coreComponent.getNavigator(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   // Fills only the base-activity members; this activity has no members of its own to inject.
   private PodcastOverviewActivity injectPodcastOverviewActivity(PodcastOverviewActivity instance) {
     BaseKtActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseKtActivity_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"));
-    BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.audioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
+    BaseKtActivity_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.getAudioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
   }
 
   private AudioQueueActivity injectAudioQueueActivity(AudioQueueActivity instance) {
     BaseKtActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseKtActivity_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"));
-    BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.audioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
+    BaseKtActivity_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.getAudioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
   }
@@ -224,22 +224,22 @@ public final class DaggerAudioComponent implements AudioComponent {
   // the audio helper and a repository.
   private AudioUniverseFragment injectAudioUniverseFragment(AudioUniverseFragment instance) {
     BaseFragment_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private PodcastOverviewFragment injectPodcastOverviewFragment(PodcastOverviewFragment instance) {
     BaseFragment_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   // This fragment gets its own AudioRepository, separate from the one its host activity received.
   private AudioQueueFragment injectAudioQueueFragment(AudioQueueFragment instance) {
     BaseFragment_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
     AudioQueueFragment_MembersInjector.injectAudioRepository(instance, createAudioRepository());
-    AudioQueueFragment_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.audioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
+    AudioQueueFragment_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.getAudioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -275,7 +275,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public DatabaseHelper get() {
-      return Preconditions.checkNotNull(coreComponent.databaseHelper(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getDatabaseHelper(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -288,7 +288,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public PodcastDaoHelper get() {
-      return Preconditions.checkNotNull(coreComponent.podcastDaoHelper(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getPodcastDaoHelper(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -301,7 +301,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public AppResources get() {
-      return Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -314,7 +314,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public ContentApi get() {
-      return Preconditions.checkNotNull(coreComponent.contentApi(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getContentApi(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -327,7 +327,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public CacheApi get() {
-      return Preconditions.checkNotNull(coreComponent.cacheApi(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getCacheApi(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -340,7 +340,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public AudioPreferences get() {
-      return Preconditions.checkNotNull(coreComponent.audioPrefs(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getAudioPreferences(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -353,7 +353,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public AudioPlayerHelper get() {
-      return Preconditions.checkNotNull(coreComponent.audioPlayerHelper(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getAudioPlayerHelper(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -366,7 +366,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public Navigator get() {
-      return Preconditions.checkNotNull(coreComponent.navigator(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getNavigator(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -379,7 +379,7 @@ public final class DaggerAudioComponent implements AudioComponent {
 
     @Override
     public AudioPlayerManager get() {
-      return Preconditions.checkNotNull(coreComponent.audioPlayerManager(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(coreComponent.getAudioPlayerManager(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

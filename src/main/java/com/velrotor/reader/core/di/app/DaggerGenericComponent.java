@@ -7,7 +7,7 @@ import com.velrotor.reader.DebugSettingsActivity;
 import com.velrotor.reader.DynamicActivity;
 import com.velrotor.reader.DynamicActivityViewModel;
 import com.velrotor.reader.DynamicActivityViewModel_Factory;
-import com.velrotor.reader.DynamicArticleActivity;
+import com.velrotor.reader.ArticleContentActivity;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.ForegroundBackgroundListener_Factory;
 import com.velrotor.reader.ImageGalleryActivity;
@@ -85,12 +85,12 @@ import com.velrotor.reader.ui.kioskcontent.PodcastKioskCardItemViewModel_Factory
 import com.velrotor.reader.ui.tracking.consent.ConsentSharedViewModel;
 import com.velrotor.reader.ui.tracking.consent.ConsentSharedViewModel_Factory;
 
-import dagger.internal.c_2;
-import dagger.internal.f_2;
-import dagger.internal.g_2;
-import dagger.internal.h_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import java.util.Map;
 
@@ -100,49 +100,49 @@ import java.util.Map;
  * across calls.
  */
 public final class DaggerGenericComponent implements GenericComponent {
-  private a<ForegroundBackgroundListener> foregroundBackgroundListenerProvider;
+  private Provider<ForegroundBackgroundListener> foregroundBackgroundListenerProvider;
 
-  private a<DatabaseHelper> databaseHelperProvider;
+  private Provider<DatabaseHelper> databaseHelperProvider;
 
-  private a<PodcastDaoHelper> podcastDaoHelperProvider;
+  private Provider<PodcastDaoHelper> podcastDaoHelperProvider;
 
-  private a<AppResources> appResourcesProvider;
+  private Provider<AppResources> appResourcesProvider;
 
-  private a<ContentApi> contentApiProvider;
+  private Provider<ContentApi> contentApiProvider;
 
-  private a<TeaserRepository> teaserRepositoryProvider;
+  private Provider<TeaserRepository> teaserRepositoryProvider;
 
-  private a<CacheApi> cacheApiProvider;
+  private Provider<CacheApi> cacheApiProvider;
 
-  private a<AudioPreferences> audioPreferencesProvider;
+  private Provider<AudioPreferences> audioPreferencesProvider;
 
-  private a<AudioRepository> audioRepositoryProvider;
+  private Provider<AudioRepository> audioRepositoryProvider;
 
-  private a<AudioPlayerHelper> audioPlayerHelperProvider;
+  private Provider<AudioPlayerHelper> audioPlayerHelperProvider;
 
-  private a<Navigator> navigatorProvider;
+  private Provider<Navigator> navigatorProvider;
 
-  private a<AudioPlayerUIViewModel> audioPlayerUIViewModelProvider;
+  private Provider<AudioPlayerUIViewModel> audioPlayerUIViewModelProvider;
 
-  private a<AudioPlayerManager> audioPlayerManagerProvider;
+  private Provider<AudioPlayerManager> audioPlayerManagerProvider;
 
-  private a<KioskNarratedArticleViewModel> kioskNarratedArticleViewModelProvider;
+  private Provider<KioskNarratedArticleViewModel> kioskNarratedArticleViewModelProvider;
 
-  private a<DynamicActivityViewModel> dynamicActivityViewModelProvider;
+  private Provider<DynamicActivityViewModel> dynamicActivityViewModelProvider;
 
-  private a<AuthenticateManager> authenticateManagerProvider;
+  private Provider<AuthenticateManager> authenticateManagerProvider;
 
-  private a<UserPreferences> userPreferencesProvider;
+  private Provider<UserPreferences> userPreferencesProvider;
 
-  private a<StandardLoginFragmentViewModel> standardLoginFragmentViewModelProvider;
+  private Provider<StandardLoginFragmentViewModel> standardLoginFragmentViewModelProvider;
 
-  private a<PodcastKioskCardItemViewModel> podcastKioskCardItemViewModelProvider;
+  private Provider<PodcastKioskCardItemViewModel> podcastKioskCardItemViewModelProvider;
 
-  private a<ConsentSharedViewModel> consentSharedViewModelProvider;
+  private Provider<ConsentSharedViewModel> consentSharedViewModelProvider;
 
-  private a<Map<Class<? extends ViewModel>, a<BaseViewModel<?>>>> viewModelProviders;
+  private Provider<Map<Class<? extends ViewModel>, Provider<BaseViewModel<?>>>> viewModelProviders;
 
-  private a<ViewModelFactory> viewModelFactoryProvider;
+  private Provider<ViewModelFactory> viewModelFactoryProvider;
 
   private final CoreComponent coreComponent;
 
@@ -155,7 +155,7 @@ public final class DaggerGenericComponent implements GenericComponent {
   private void initialize(final CoreComponent coreComponentParam) {
     // Built once per component, so getForegroundBackgroundListener hands out what this wrapper
     // yields on every call, not a fresh factory call each time.
-    this.foregroundBackgroundListenerProvider = c_2.a(ForegroundBackgroundListener_Factory.create());
+    this.foregroundBackgroundListenerProvider = DoubleCheck.provider(ForegroundBackgroundListener_Factory.create());
     // These delegating providers hold no state of their own. Each get() asks coreComponent again,
     // so whatever sharing exists comes from CoreComponent.
     this.databaseHelperProvider = new com_velrotor_reader_base_di_CoreComponent_databaseHelper(coreComponentParam);
@@ -182,23 +182,23 @@ public final class DaggerGenericComponent implements GenericComponent {
     this.consentSharedViewModelProvider = ConsentSharedViewModel_Factory.create(appResourcesProvider);
     // The capacity of 7 equals the number of entries added below. Keep it in step when a ViewModel
     // is added or removed.
-    f_2.b mapBuilder = f_2.a(7);
+    MapProviderFactory.Builder<Class<? extends ViewModel>, BaseViewModel<?>> mapBuilder = MapProviderFactory.builder(7);
     // Keys are ViewModel classes. ViewModelFactory looks a ViewModel up by the class it is asked
     // for, so a ViewModel missing here has no provider in the map.
-    mapBuilder.a_5(AudioPlayerUIViewModel.class, audioPlayerUIViewModelProvider);
+    mapBuilder.put(AudioPlayerUIViewModel.class, (Provider) audioPlayerUIViewModelProvider);
     // This entry is created inline rather than kept in a field, since
     // FloatingAudioPlayerViewModel_Factory.create takes no dependencies.
-    mapBuilder.a_5(FloatingAudioPlayerViewModel.class, FloatingAudioPlayerViewModel_Factory.create());
-    mapBuilder.a_5(KioskNarratedArticleViewModel.class, kioskNarratedArticleViewModelProvider);
-    mapBuilder.a_5(DynamicActivityViewModel.class, dynamicActivityViewModelProvider);
-    mapBuilder.a_5(StandardLoginFragmentViewModel.class, standardLoginFragmentViewModelProvider);
-    mapBuilder.a_5(PodcastKioskCardItemViewModel.class, podcastKioskCardItemViewModelProvider);
-    mapBuilder.a_5(ConsentSharedViewModel.class, consentSharedViewModelProvider);
+    mapBuilder.put(FloatingAudioPlayerViewModel.class, (Provider) FloatingAudioPlayerViewModel_Factory.create());
+    mapBuilder.put(KioskNarratedArticleViewModel.class, (Provider) kioskNarratedArticleViewModelProvider);
+    mapBuilder.put(DynamicActivityViewModel.class, (Provider) dynamicActivityViewModelProvider);
+    mapBuilder.put(StandardLoginFragmentViewModel.class, (Provider) standardLoginFragmentViewModelProvider);
+    mapBuilder.put(PodcastKioskCardItemViewModel.class, (Provider) podcastKioskCardItemViewModelProvider);
+    mapBuilder.put(ConsentSharedViewModel.class, (Provider) consentSharedViewModelProvider);
     // The map is frozen here. Every ViewModel provider above must be assigned before this line.
-    this.viewModelProviders = mapBuilder.a();
+    this.viewModelProviders = mapBuilder.build();
     // Wrapped once and read through get() by every injectMembers method. It must be the last step
     // because it takes the finished map.
-    this.viewModelFactoryProvider = h_2.a(ViewModelFactory_Factory.create(viewModelProviders));
+    this.viewModelFactoryProvider = SingleCheck.provider(ViewModelFactory_Factory.create(viewModelProviders));
   }
 
   public static Builder builder() {
@@ -206,18 +206,18 @@ public final class DaggerGenericComponent implements GenericComponent {
   }
 
   private AudioRepository createAudioRepository() {
-    DatabaseHelper databaseHelper = coreComponent.databaseHelper();
-    g_2.a(databaseHelper, "Cannot return null from a non-@Nullable component method");
-    PodcastDaoHelper podcastDaoHelper = coreComponent.podcastDaoHelper();
-    g_2.a(podcastDaoHelper, "Cannot return null from a non-@Nullable component method");
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    DatabaseHelper databaseHelper = coreComponent.getDatabaseHelper();
+    Preconditions.checkNotNull(databaseHelper, "Cannot return null from a non-@Nullable component method");
+    PodcastDaoHelper podcastDaoHelper = coreComponent.getPodcastDaoHelper();
+    Preconditions.checkNotNull(podcastDaoHelper, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     // A fresh TeaserRepository per AudioRepository, not the one held by teaserRepositoryProvider.
     TeaserRepository teaserRepository = createTeaserRepository();
-    CacheApi cacheApi = coreComponent.cacheApi();
-    g_2.a(cacheApi, "Cannot return null from a non-@Nullable component method");
-    AudioPreferences audioPreferences = coreComponent.audioPrefs();
-    g_2.a(audioPreferences, "Cannot return null from a non-@Nullable component method");
+    CacheApi cacheApi = coreComponent.getCacheApi();
+    Preconditions.checkNotNull(cacheApi, "Cannot return null from a non-@Nullable component method");
+    AudioPreferences audioPreferences = coreComponent.getAudioPreferences();
+    Preconditions.checkNotNull(audioPreferences, "Cannot return null from a non-@Nullable component method");
     return new AudioRepository(databaseHelper, podcastDaoHelper, appResources, teaserRepository, cacheApi, audioPreferences);
   }
 
@@ -226,12 +226,12 @@ public final class DaggerGenericComponent implements GenericComponent {
    * same CoreComponent dependencies.
    */
   private TeaserRepository createTeaserRepository() {
-    ContentApi contentApi = coreComponent.contentApi();
-    g_2.a(contentApi, "Cannot return null from a non-@Nullable component method");
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
-    DatabaseHelper databaseHelper = coreComponent.databaseHelper();
-    g_2.a(databaseHelper, "Cannot return null from a non-@Nullable component method");
+    ContentApi contentApi = coreComponent.getContentApi();
+    Preconditions.checkNotNull(contentApi, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
+    DatabaseHelper databaseHelper = coreComponent.getDatabaseHelper();
+    Preconditions.checkNotNull(databaseHelper, "Cannot return null from a non-@Nullable component method");
     return new TeaserRepository(contentApi, appResources, databaseHelper);
   }
 
@@ -246,8 +246,8 @@ public final class DaggerGenericComponent implements GenericComponent {
    */
   @Override
   public AuthenticateManager getAuthenticateManager() {
-    AuthenticateManager authenticateManager = coreComponent.authManager();
-    g_2.a(authenticateManager, "Cannot return null from a non-@Nullable component method");
+    AuthenticateManager authenticateManager = coreComponent.getAuthenticateManager();
+    Preconditions.checkNotNull(authenticateManager, "Cannot return null from a non-@Nullable component method");
     return authenticateManager;
   }
 
@@ -257,13 +257,13 @@ public final class DaggerGenericComponent implements GenericComponent {
    */
   @Override
   public KioskRepository getKioskRepository() {
-    ContentApi contentApi = coreComponent.contentApi();
-    g_2.a(contentApi, "Cannot return null from a non-@Nullable component method");
-    DatabaseHelper databaseHelper = coreComponent.databaseHelper();
-    g_2.a(databaseHelper, "Cannot return null from a non-@Nullable component method");
+    ContentApi contentApi = coreComponent.getContentApi();
+    Preconditions.checkNotNull(contentApi, "Cannot return null from a non-@Nullable component method");
+    DatabaseHelper databaseHelper = coreComponent.getDatabaseHelper();
+    Preconditions.checkNotNull(databaseHelper, "Cannot return null from a non-@Nullable component method");
     TeaserRepository teaserRepository = createTeaserRepository();
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     return new KioskRepository(contentApi, databaseHelper, teaserRepository, appResources);
   }
 
@@ -283,11 +283,11 @@ public final class DaggerGenericComponent implements GenericComponent {
    */
   private VersionActivity injectMembers(VersionActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -299,8 +299,8 @@ public final class DaggerGenericComponent implements GenericComponent {
    */
   private KioskGridFragment injectMembers(KioskGridFragment instance) {
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseFragment_MembersInjector.injectAppResources(instance, appResources);
     // Each injection builds its own KioskRepository via getKioskRepository.
     KioskGridFragment_MembersInjector.injectKioskRepository(instance, getKioskRepository());
@@ -309,19 +309,19 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private KioskNarratedArticleFragment injectMembers(KioskNarratedArticleFragment instance) {
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseFragment_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     KioskNarratedArticleFragment_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     return instance;
   }
 
   private KioskContentFragment injectMembers(KioskContentFragment instance) {
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseFragment_MembersInjector.injectAppResources(instance, appResources);
     // Gets a newly built TeaserRepository, not one shared with other screens.
     KioskContentFragment_MembersInjector.injectTeaserRepository(instance, createTeaserRepository());
@@ -330,25 +330,25 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private SubscriptionFragment injectMembers(SubscriptionFragment instance) {
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseFragment_MembersInjector.injectAppResources(instance, appResources);
-    AuthenticateManager authenticateManager = coreComponent.authManager();
-    g_2.a(authenticateManager, "Cannot return null from a non-@Nullable component method");
+    AuthenticateManager authenticateManager = coreComponent.getAuthenticateManager();
+    Preconditions.checkNotNull(authenticateManager, "Cannot return null from a non-@Nullable component method");
     SubscriptionFragment_MembersInjector.injectAuthenticateManager(instance, authenticateManager);
-    UserPreferences userPreferences = coreComponent.userPrefs();
-    g_2.a(userPreferences, "Cannot return null from a non-@Nullable component method");
+    UserPreferences userPreferences = coreComponent.getUserPreferences();
+    Preconditions.checkNotNull(userPreferences, "Cannot return null from a non-@Nullable component method");
     SubscriptionFragment_MembersInjector.injectUserPreferences(instance, userPreferences);
     return instance;
   }
 
   private StandardLoginFragment injectMembers(StandardLoginFragment instance) {
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseFragment_MembersInjector.injectAppResources(instance, appResources);
-    UserPreferences userPreferences = coreComponent.userPrefs();
-    g_2.a(userPreferences, "Cannot return null from a non-@Nullable component method");
+    UserPreferences userPreferences = coreComponent.getUserPreferences();
+    Preconditions.checkNotNull(userPreferences, "Cannot return null from a non-@Nullable component method");
     StandardLoginFragment_MembersInjector.injectUserPreferences(instance, userPreferences);
     return instance;
   }
@@ -358,22 +358,22 @@ public final class DaggerGenericComponent implements GenericComponent {
    * volatile resources, app prefs and the authenticate manager are set.
    */
   private DebugSettingsFragment injectMembers(DebugSettingsFragment instance) {
-    VolatileResources volatileResources = coreComponent.volatileResources();
-    g_2.a(volatileResources, "Cannot return null from a non-@Nullable component method");
+    VolatileResources volatileResources = coreComponent.getVolatileResources();
+    Preconditions.checkNotNull(volatileResources, "Cannot return null from a non-@Nullable component method");
     DebugSettingsFragment_MembersInjector.injectVolatileResources(instance, volatileResources);
-    AppPrefs appPrefs = coreComponent.appPrefs();
-    g_2.a(appPrefs, "Cannot return null from a non-@Nullable component method");
+    AppPrefs appPrefs = coreComponent.getAppPrefs();
+    Preconditions.checkNotNull(appPrefs, "Cannot return null from a non-@Nullable component method");
     DebugSettingsFragment_MembersInjector.injectAppPrefs(instance, appPrefs);
-    AuthenticateManager authenticateManager = coreComponent.authManager();
-    g_2.a(authenticateManager, "Cannot return null from a non-@Nullable component method");
+    AuthenticateManager authenticateManager = coreComponent.getAuthenticateManager();
+    Preconditions.checkNotNull(authenticateManager, "Cannot return null from a non-@Nullable component method");
     DebugSettingsFragment_MembersInjector.injectAuthenticateManager(instance, authenticateManager);
     return instance;
   }
 
   @Override
   public UserPreferences getUserPreferences() {
-    UserPreferences userPreferences = coreComponent.userPrefs();
-    g_2.a(userPreferences, "Cannot return null from a non-@Nullable component method");
+    UserPreferences userPreferences = coreComponent.getUserPreferences();
+    Preconditions.checkNotNull(userPreferences, "Cannot return null from a non-@Nullable component method");
     return userPreferences;
   }
 
@@ -384,16 +384,16 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   /**
    * AppResources is fetched and injected twice: once through the base injector and once through
-   * BuyFragment's own injector. Both come from separate coreComponent.appResources() calls.
+   * BuyFragment's own injector. Both come from separate coreComponent.getAppResources() calls.
    */
   private BuyFragment injectMembers(BuyFragment instance) {
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseFragment_MembersInjector.injectAppResources(instance, appResources);
     BuyFragment_MembersInjector.injectKioskRepository(instance, getKioskRepository());
-    AppResources secondAppResources = coreComponent.appResources();
-    g_2.a(secondAppResources, "Cannot return null from a non-@Nullable component method");
+    AppResources secondAppResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(secondAppResources, "Cannot return null from a non-@Nullable component method");
     BuyFragment_MembersInjector.injectAppResources(instance, secondAppResources);
     return instance;
   }
@@ -420,14 +420,14 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private VoucherFragment injectMembers(VoucherFragment instance) {
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseFragment_MembersInjector.injectAppResources(instance, appResources);
-    AuthenticateManager authenticateManager = coreComponent.authManager();
-    g_2.a(authenticateManager, "Cannot return null from a non-@Nullable component method");
+    AuthenticateManager authenticateManager = coreComponent.getAuthenticateManager();
+    Preconditions.checkNotNull(authenticateManager, "Cannot return null from a non-@Nullable component method");
     VoucherFragment_MembersInjector.injectAuthenticateManager(instance, authenticateManager);
-    UserPreferences userPreferences = coreComponent.userPrefs();
-    g_2.a(userPreferences, "Cannot return null from a non-@Nullable component method");
+    UserPreferences userPreferences = coreComponent.getUserPreferences();
+    Preconditions.checkNotNull(userPreferences, "Cannot return null from a non-@Nullable component method");
     VoucherFragment_MembersInjector.injectUserPreferences(instance, userPreferences);
     return instance;
   }
@@ -454,11 +454,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private LibraryFragment injectMembers(LibraryFragment instance) {
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseFragment_MembersInjector.injectAppResources(instance, appResources);
-    AuthenticateManager authenticateManager = coreComponent.authManager();
-    g_2.a(authenticateManager, "Cannot return null from a non-@Nullable component method");
+    AuthenticateManager authenticateManager = coreComponent.getAuthenticateManager();
+    Preconditions.checkNotNull(authenticateManager, "Cannot return null from a non-@Nullable component method");
     LibraryFragment_MembersInjector.injectAuthenticateManager(instance, authenticateManager);
     return instance;
   }
@@ -474,17 +474,17 @@ public final class DaggerGenericComponent implements GenericComponent {
   }
 
   @Override
-  public void inject(DynamicArticleActivity activity) {
+  public void inject(ArticleContentActivity activity) {
     injectMembers(activity);
   }
 
   private DebugSettingsActivity injectMembers(DebugSettingsActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -510,13 +510,13 @@ public final class DaggerGenericComponent implements GenericComponent {
     injectMembers(activity);
   }
 
-  private DynamicArticleActivity injectMembers(DynamicArticleActivity instance) {
+  private ArticleContentActivity injectMembers(ArticleContentActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -544,11 +544,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private ImageGalleryActivity injectMembers(ImageGalleryActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -576,11 +576,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private GridActivity injectMembers(GridActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -608,11 +608,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private RssDetailActivity injectMembers(RssDetailActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -630,11 +630,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private LibraryActivity injectMembers(LibraryActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -642,11 +642,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private ArticlesActivity injectMembers(ArticlesActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -654,11 +654,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private PagesOverviewActivity injectMembers(PagesOverviewActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -666,11 +666,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private BookmarksActivity injectMembers(BookmarksActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -678,11 +678,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private RssActivity injectMembers(RssActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -690,11 +690,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private ArchiveSearchActivity injectMembers(ArchiveSearchActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -702,11 +702,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private WebActivity injectMembers(WebActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -714,11 +714,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private YoutubeOverviewActivity injectMembers(YoutubeOverviewActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -726,11 +726,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private SectionsOverviewActivity injectMembers(SectionsOverviewActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -738,11 +738,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private SettingsActivity injectMembers(SettingsActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -750,11 +750,11 @@ public final class DaggerGenericComponent implements GenericComponent {
 
   private SpreadActivity injectMembers(SpreadActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -767,11 +767,11 @@ public final class DaggerGenericComponent implements GenericComponent {
    */
   private KioskActivity injectMembers(KioskActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     // A TeaserRepository separate from those inside either AudioRepository.
@@ -786,47 +786,47 @@ public final class DaggerGenericComponent implements GenericComponent {
    */
   private SplashScreenActivity injectMembers(SplashScreenActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     SplashScreenActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
-    AppPrefs appPrefs = coreComponent.appPrefs();
-    g_2.a(appPrefs, "Cannot return null from a non-@Nullable component method");
+    AppPrefs appPrefs = coreComponent.getAppPrefs();
+    Preconditions.checkNotNull(appPrefs, "Cannot return null from a non-@Nullable component method");
     SplashScreenActivity_MembersInjector.injectAppPrefs(instance, appPrefs);
-    AppResources secondAppResources = coreComponent.appResources();
-    g_2.a(secondAppResources, "Cannot return null from a non-@Nullable component method");
+    AppResources secondAppResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(secondAppResources, "Cannot return null from a non-@Nullable component method");
     SplashScreenActivity_MembersInjector.injectAppResources(instance, secondAppResources);
     return instance;
   }
 
   private LoginBuyActivity injectMembers(LoginBuyActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     // Added after the base injection, so the base fields are already set when the authenticate
     // manager is injected.
-    AuthenticateManager authenticateManager = coreComponent.authManager();
-    g_2.a(authenticateManager, "Cannot return null from a non-@Nullable component method");
+    AuthenticateManager authenticateManager = coreComponent.getAuthenticateManager();
+    Preconditions.checkNotNull(authenticateManager, "Cannot return null from a non-@Nullable component method");
     LoginBuyActivity_MembersInjector.injectAuthenticateManager(instance, authenticateManager);
     return instance;
   }
 
   private DynamicActivity injectMembers(DynamicActivity instance) {
     BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    AppResources appResources = coreComponent.appResources();
-    g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+    AppResources appResources = coreComponent.getAppResources();
+    Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAppResources(instance, appResources);
-    AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-    g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+    AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+    Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
     BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, audioPlayerHelper);
     BaseKtActivity_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     return instance;
@@ -844,7 +844,7 @@ public final class DaggerGenericComponent implements GenericComponent {
      * build().
      */
     public Builder setCoreComponent(CoreComponent coreComponentParam) {
-      g_2.a(coreComponentParam);
+      Preconditions.checkNotNull(coreComponentParam);
       this.coreComponent = coreComponentParam;
       return this;
     }
@@ -857,7 +857,7 @@ public final class DaggerGenericComponent implements GenericComponent {
      * the same CoreComponent.
      */
     public GenericComponent build() {
-      g_2.a(coreComponent, CoreComponent.class);
+      Preconditions.checkNotNull(coreComponent, CoreComponent.class);
       return new DaggerGenericComponent(coreComponent);
     }
   }
@@ -867,7 +867,7 @@ public final class DaggerGenericComponent implements GenericComponent {
    * accessor anew each time and checks the result for null. The classes below follow the same
    * shape, one per accessor.
    */
-  private static class com_velrotor_reader_base_di_CoreComponent_authManager implements a<AuthenticateManager> {
+  private static class com_velrotor_reader_base_di_CoreComponent_authManager implements Provider<AuthenticateManager> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_authManager(CoreComponent coreComponent) {
@@ -876,13 +876,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public AuthenticateManager get() {
-      AuthenticateManager authenticateManager = coreComponent.authManager();
-      g_2.a(authenticateManager, "Cannot return null from a non-@Nullable component method");
+      AuthenticateManager authenticateManager = coreComponent.getAuthenticateManager();
+      Preconditions.checkNotNull(authenticateManager, "Cannot return null from a non-@Nullable component method");
       return authenticateManager;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_userPrefs implements a<UserPreferences> {
+  private static class com_velrotor_reader_base_di_CoreComponent_userPrefs implements Provider<UserPreferences> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_userPrefs(CoreComponent coreComponent) {
@@ -891,13 +891,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public UserPreferences get() {
-      UserPreferences userPreferences = coreComponent.userPrefs();
-      g_2.a(userPreferences, "Cannot return null from a non-@Nullable component method");
+      UserPreferences userPreferences = coreComponent.getUserPreferences();
+      Preconditions.checkNotNull(userPreferences, "Cannot return null from a non-@Nullable component method");
       return userPreferences;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_audioPlayerManager implements a<AudioPlayerManager> {
+  private static class com_velrotor_reader_base_di_CoreComponent_audioPlayerManager implements Provider<AudioPlayerManager> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_audioPlayerManager(CoreComponent coreComponent) {
@@ -906,13 +906,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public AudioPlayerManager get() {
-      AudioPlayerManager audioPlayerManager = coreComponent.audioPlayerManager();
-      g_2.a(audioPlayerManager, "Cannot return null from a non-@Nullable component method");
+      AudioPlayerManager audioPlayerManager = coreComponent.getAudioPlayerManager();
+      Preconditions.checkNotNull(audioPlayerManager, "Cannot return null from a non-@Nullable component method");
       return audioPlayerManager;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_navigator implements a<Navigator> {
+  private static class com_velrotor_reader_base_di_CoreComponent_navigator implements Provider<Navigator> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_navigator(CoreComponent coreComponent) {
@@ -921,13 +921,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public Navigator get() {
-      Navigator navigator = coreComponent.navigator();
-      g_2.a(navigator, "Cannot return null from a non-@Nullable component method");
+      Navigator navigator = coreComponent.getNavigator();
+      Preconditions.checkNotNull(navigator, "Cannot return null from a non-@Nullable component method");
       return navigator;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_audioPlayerHelper implements a<AudioPlayerHelper> {
+  private static class com_velrotor_reader_base_di_CoreComponent_audioPlayerHelper implements Provider<AudioPlayerHelper> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_audioPlayerHelper(CoreComponent coreComponent) {
@@ -936,13 +936,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public AudioPlayerHelper get() {
-      AudioPlayerHelper audioPlayerHelper = coreComponent.audioPlayerHelper();
-      g_2.a(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
+      AudioPlayerHelper audioPlayerHelper = coreComponent.getAudioPlayerHelper();
+      Preconditions.checkNotNull(audioPlayerHelper, "Cannot return null from a non-@Nullable component method");
       return audioPlayerHelper;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_databaseHelper implements a<DatabaseHelper> {
+  private static class com_velrotor_reader_base_di_CoreComponent_databaseHelper implements Provider<DatabaseHelper> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_databaseHelper(CoreComponent coreComponent) {
@@ -951,13 +951,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public DatabaseHelper get() {
-      DatabaseHelper databaseHelper = coreComponent.databaseHelper();
-      g_2.a(databaseHelper, "Cannot return null from a non-@Nullable component method");
+      DatabaseHelper databaseHelper = coreComponent.getDatabaseHelper();
+      Preconditions.checkNotNull(databaseHelper, "Cannot return null from a non-@Nullable component method");
       return databaseHelper;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_audioPrefs implements a<AudioPreferences> {
+  private static class com_velrotor_reader_base_di_CoreComponent_audioPrefs implements Provider<AudioPreferences> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_audioPrefs(CoreComponent coreComponent) {
@@ -966,13 +966,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public AudioPreferences get() {
-      AudioPreferences audioPreferences = coreComponent.audioPrefs();
-      g_2.a(audioPreferences, "Cannot return null from a non-@Nullable component method");
+      AudioPreferences audioPreferences = coreComponent.getAudioPreferences();
+      Preconditions.checkNotNull(audioPreferences, "Cannot return null from a non-@Nullable component method");
       return audioPreferences;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_podcastDaoHelper implements a<PodcastDaoHelper> {
+  private static class com_velrotor_reader_base_di_CoreComponent_podcastDaoHelper implements Provider<PodcastDaoHelper> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_podcastDaoHelper(CoreComponent coreComponent) {
@@ -981,13 +981,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public PodcastDaoHelper get() {
-      PodcastDaoHelper podcastDaoHelper = coreComponent.podcastDaoHelper();
-      g_2.a(podcastDaoHelper, "Cannot return null from a non-@Nullable component method");
+      PodcastDaoHelper podcastDaoHelper = coreComponent.getPodcastDaoHelper();
+      Preconditions.checkNotNull(podcastDaoHelper, "Cannot return null from a non-@Nullable component method");
       return podcastDaoHelper;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_contentApi implements a<ContentApi> {
+  private static class com_velrotor_reader_base_di_CoreComponent_contentApi implements Provider<ContentApi> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_contentApi(CoreComponent coreComponent) {
@@ -996,13 +996,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public ContentApi get() {
-      ContentApi contentApi = coreComponent.contentApi();
-      g_2.a(contentApi, "Cannot return null from a non-@Nullable component method");
+      ContentApi contentApi = coreComponent.getContentApi();
+      Preconditions.checkNotNull(contentApi, "Cannot return null from a non-@Nullable component method");
       return contentApi;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_cacheApi implements a<CacheApi> {
+  private static class com_velrotor_reader_base_di_CoreComponent_cacheApi implements Provider<CacheApi> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_cacheApi(CoreComponent coreComponent) {
@@ -1011,13 +1011,13 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public CacheApi get() {
-      CacheApi cacheApi = coreComponent.cacheApi();
-      g_2.a(cacheApi, "Cannot return null from a non-@Nullable component method");
+      CacheApi cacheApi = coreComponent.getCacheApi();
+      Preconditions.checkNotNull(cacheApi, "Cannot return null from a non-@Nullable component method");
       return cacheApi;
     }
   }
 
-  private static class com_velrotor_reader_base_di_CoreComponent_appResources implements a<AppResources> {
+  private static class com_velrotor_reader_base_di_CoreComponent_appResources implements Provider<AppResources> {
     private final CoreComponent coreComponent;
 
     com_velrotor_reader_base_di_CoreComponent_appResources(CoreComponent coreComponent) {
@@ -1026,8 +1026,8 @@ public final class DaggerGenericComponent implements GenericComponent {
 
     @Override
     public AppResources get() {
-      AppResources appResources = coreComponent.appResources();
-      g_2.a(appResources, "Cannot return null from a non-@Nullable component method");
+      AppResources appResources = coreComponent.getAppResources();
+      Preconditions.checkNotNull(appResources, "Cannot return null from a non-@Nullable component method");
       return appResources;
     }
   }

@@ -3,7 +3,7 @@ package com.velrotor.reader.core.di.app
 import com.velrotor.reader.ArchiveSearchActivity
 import com.velrotor.reader.DebugSettingsActivity
 import com.velrotor.reader.DynamicActivity
-import com.velrotor.reader.DynamicArticleActivity
+import com.velrotor.reader.ArticleContentActivity
 import com.velrotor.reader.ForegroundBackgroundListener
 import com.velrotor.reader.ImageGalleryActivity
 import com.velrotor.reader.SplashScreenActivity
@@ -63,7 +63,7 @@ interface GenericComponent {
     fun inject(target: ArchiveSearchActivity)
     fun inject(target: DebugSettingsActivity)
     fun inject(target: DynamicActivity)
-    fun inject(target: DynamicArticleActivity)
+    fun inject(target: ArticleContentActivity)
     fun inject(target: ImageGalleryActivity)
     fun inject(target: SplashScreenActivity)
     fun inject(target: SpreadActivity)

@@ -13,7 +13,7 @@ class GenericComponentWrapper private constructor()  {
 
     private fun buildComponent(app: Application) {
         val builder = DaggerGenericComponent.builder()
-        builder.coreComponent(CoreComponentWrapper.initComponent(app))
+        builder.setCoreComponent(CoreComponentWrapper.getComponent(app))
         component = builder.build()
     }
 
