@@ -20,6 +20,7 @@ import com.velrotor.reader.base.modules.types.DefaultTabBarUtil
 import com.velrotor.reader.base.modules.types.TabbarItemType
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
+import com.velrotor.reader.base.parsers.handleDeepLinking
 import com.velrotor.reader.base.preferences.ConsentPreferences
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.TrackingUtilities
@@ -488,6 +489,9 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
         }
         intent.extras?.getInt("extra_tab_bar_item")?.let {
             updateLastPositionFromIntent(it)
+        }
+        if (bundle == null) {
+            handleDeepLinking(intent, this, appResources, kioskRepository, navigator, userPrefs)
         }
 
     }
