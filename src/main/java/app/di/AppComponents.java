@@ -1203,7 +1203,7 @@ public final class AppComponents {
             BaseKtActivity_MembersInjector.injectKioskRepository(universeActivity, appComponent.getKioskRepository());
             BaseKtActivity_MembersInjector.injectNavigator(universeActivity, appComponent.navigatorProvider.get());
             BaseKtActivity_MembersInjector.injectUserPrefs(universeActivity, appComponent.userPreferencesProvider.get());
-            UniverseActivityMembersInjector.injectTabBarItemFactory(universeActivity, appComponent.tabBarItemFactoryProvider.get());
+            UniverseActivityMembersInjector.injectTabbarItemFactory(universeActivity, appComponent.tabBarItemFactoryProvider.get());
             UniverseActivityMembersInjector.injectKioskRepository(universeActivity, appComponent.getKioskRepository());
             UniverseActivityMembersInjector.injectNavigator(universeActivity, appComponent.navigatorProvider.get());
             return universeActivity;
@@ -1532,7 +1532,7 @@ public final class AppComponents {
 
         private TabbarModulesFragment injectTabbarModulesFragment2(
                 TabbarModulesFragment tabbarModulesFragment) {
-            NewsFragmentMembersInjector.injectTabBarItemFactory(tabbarModulesFragment, appComponent.tabBarItemFactoryProvider.get());
+            NewsFragmentMembersInjector.injectTabbarItemFactory(tabbarModulesFragment, appComponent.tabBarItemFactoryProvider.get());
             NewsFragmentMembersInjector.injectAppResources(tabbarModulesFragment, appComponent.appResourcesProvider.get());
             NewsFragmentMembersInjector.injectAuthenticateManager(tabbarModulesFragment, appComponent.authenticateManagerProvider.get());
             return tabbarModulesFragment;

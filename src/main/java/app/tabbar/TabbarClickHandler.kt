@@ -19,11 +19,7 @@ import transitions.TargetedTransition
 class TabbarClickHandler(private val interaction: LoginRequiredCallback) {
 
 	companion object {
-		private var skipReselect = false
-
-		fun setSkipReselect(value: Boolean) {
-			skipReselect = value
-		}
+		var skipReselect = false
 	}
 
 	interface LoginRequiredCallback {

@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.tabbar.TabbarClickHandler
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.AppResources
@@ -26,17 +27,8 @@ import javax.inject.Inject
 class TabbarModulesFragment : NewsModulesHiltFragment(), TabbarAdapter.OnItemClickListener, TabbarClickHandler.LoginRequiredCallback {
 
     companion object {
-        private var lastTabbarItem: TabbarItemConfiguration? = null
-        private var pendingPosition: Int = -1
-        fun getLastTabbarItem(): TabbarItemConfiguration? {
-            return lastTabbarItem
-        }
-        fun setLastTabbarItem(lastItem: TabbarItemConfiguration?) {
-            lastTabbarItem = lastItem
-        }
-        fun setPendingPosition(position: Int) {
-            pendingPosition = position
-        }
+        var lastTabbarItem: TabbarItemConfiguration? = null
+        var pendingPosition: Int = -1
 
         fun newInstance(configuration: TabbarConfiguration, map: Map<String, String>) =
             TabbarModulesFragment().apply {
@@ -55,14 +47,14 @@ class TabbarModulesFragment : NewsModulesHiltFragment(), TabbarAdapter.OnItemCli
     private fun notifyLoginBuyItemChanged(items: List<TabbarItemConfiguration>) {
         items.forEachIndexed { index, item ->
             if (item.type.equals("loginbuy", true)) {
-                adapter.notifyItemChanged(index - UniverseActivity.getVisibleTabCount())
+                adapter.notifyItemChanged(index - UniverseActivity.maxVisibleTabCount)
             }
         }
     }
 
     private fun filterMenuItems(tabbarConfiguration: TabbarConfiguration): List<TabbarItemConfiguration> {
         val filteredMenuItems = ArrayList<TabbarItemConfiguration>()
-        for (item in tabbarConfiguration.tabbarItems.drop(UniverseActivity.getVisibleTabCount())) {
+        for (item in tabbarConfiguration.tabbarItems.drop(UniverseActivity.maxVisibleTabCount)) {
             if (item.show_in_menu) {
                 filteredMenuItems.add(item)
             }
@@ -90,15 +82,15 @@ class TabbarModulesFragment : NewsModulesHiltFragment(), TabbarAdapter.OnItemCli
     }
 
     private fun showLogoutDialog(context: Context) {
-        val builder = m5.b_2(context, DialogThemes.alertDialogTheme)
+        val builder = MaterialAlertDialogBuilder(context, DialogThemes.alertDialogTheme)
         val message = UserPreferences.instance().username + " \n\n" + appResources.getString(SettingsStrings.logoutMessage)
         builder.setTitle(appResources.getString(SettingsStrings.logout))
-            .h(message)
-            .b(true)
-            .p(appResources.getString(SettingsStrings.logout)) { dialog, which ->
+            .setMessage(message)
+            .setCancelable(true)
+            .setPositiveButton(appResources.getString(SettingsStrings.logout)) { dialog, which ->
                 onLogoutConfirmed(dialog, which)
             }
-            .j(appResources.getString(SettingsStrings.cancel)) { dialog, which ->
+            .setNegativeButton(appResources.getString(SettingsStrings.cancel)) { dialog, which ->
                 onLogoutCancelled(dialog, which)
             }
 

@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import app.tabbar.TabbarClickHandler
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
@@ -414,15 +415,15 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
     }
 
     private fun showLogoutDialog(context: Context) {
-        val builder = m5.b_2(context, R.style.appDialogTheme)
+        val builder = MaterialAlertDialogBuilder(context, R.style.appDialogTheme)
         val logoutMessageText =
                 UserPreferences.instance().username + " \n\n" + appResources.getString(
                     SettingsStrings.logoutMessage
                 )
-        builder.R(SettingsStrings.logoutTitle)
-                .h(logoutMessageText)
-                .b(true)
-                .p(appResources.getString(SettingsStrings.logoutTitle))
+        builder.setTitle(SettingsStrings.logoutTitle)
+                .setMessage(logoutMessageText)
+                .setCancelable(true)
+                .setPositiveButton(appResources.getString(SettingsStrings.logoutTitle))
                 { dialog, which ->
                     authenticateManager.logout(this)
                     updateLoginLogoutTitle()
@@ -430,7 +431,7 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
                 }
                 .setNegativeButton(SettingsStrings.cancel)
                 { dialog, which -> dialog.cancel() }
-                .L { _ ->
+                .setOnDismissListener { _ ->
                     val item = bottomBar.menu.getItem(lastTabbarItemPosition)
                     selectMenuItem(item)
                 }
@@ -650,6 +651,8 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
 
     companion object {
         var maxVisibleTabCount = 4
+        /** The order of the "more" tab, which opens the menu of the remaining items. */
+        val tabbarRequestCode: Int get() = maxVisibleTabCount
         private var lastTabbarItemPosition = 0
 
         private fun checkTabPosition() {
