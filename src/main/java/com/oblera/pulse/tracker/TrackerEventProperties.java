@@ -1,6 +1,6 @@
 package com.oblera.pulse.tracker;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.oblera.pulse.tracker.environment.DeployStage;
 import com.oblera.pulse.tracker.environment.PulseEnvironment;
 
@@ -24,30 +24,30 @@ public class TrackerEventProperties implements Transform {
     private static final String SESSION = "session";
     private static final String TRACKER = "tracker";
 
-    @Override public com.google.gson.l_2 apply(com.google.gson.l_2 json, PulseEnvironment context) {
-        json.n(ID, "0");
-        json.n(SCHEMA, SCHEMA_VALUE);
-        json.n(CREATION_DATE, Helpers.formatDate(new Date()));
-        json.n(SESSION, "0");
+    @Override public JsonObject apply(JsonObject json, PulseEnvironment context) {
+        json.addProperty(ID, "0");
+        json.addProperty(SCHEMA, SCHEMA_VALUE);
+        json.addProperty(CREATION_DATE, Helpers.formatDate(new Date()));
+        json.addProperty(SESSION, "0");
 
-        json.j(ACTOR, JsonObjectFactories.createActor());
-        json.j(PROVIDER, JsonObjectFactories.createProvider(context));
-        json.j(DEVICE, JsonObjectFactories.createDevice(context));
-        json.j(TRACKER, JsonObjectFactories.createTracker(context));
+        json.add(ACTOR, JsonObjectFactories.createActor());
+        json.add(PROVIDER, JsonObjectFactories.createProvider(context));
+        json.add(DEVICE, JsonObjectFactories.createDevice(context));
+        json.add(TRACKER, JsonObjectFactories.createTracker(context));
 
-        final l_2 geoLocation = JsonObjectFactories.createGeoCoordinates(context);
+        final JsonObject geoLocation = JsonObjectFactories.createGeoCoordinates(context);
         if (geoLocation != null) {
-            json.j(LOCATION, geoLocation);
+            json.add(LOCATION, geoLocation);
         }
 
         final String deployStage = context.getDeployStage();
         if (deployStage != null && !DeployStage.PRO.equals(deployStage)) {
-            json.n(DEPLOY_STAGE, deployStage);
+            json.addProperty(DEPLOY_STAGE, deployStage);
         }
 
         final String deployTag = context.getDeployTag();
         if (deployTag != null) {
-            json.n(DEPLOY_TAG, deployTag);
+            json.addProperty(DEPLOY_TAG, deployTag);
         }
 
         return json;

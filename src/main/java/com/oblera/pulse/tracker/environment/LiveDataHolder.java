@@ -1,7 +1,7 @@
 package com.oblera.pulse.tracker.environment;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.oblera.pulse.tracker.internal.utils.ObjectUtils;
 
@@ -14,7 +14,7 @@ final class LiveDataHolder {
 
     private LiveDataHolder() { }
 
-    static class DeduplicatingLiveData<T> extends f0_2<T> {
+    static class DeduplicatingLiveData<T> extends MutableLiveData<T> {
         // Sentinel so that the first value, even null, is always set.
         private static final Object NOT_SET = new Object();
 

@@ -1,9 +1,11 @@
 package com.oblera.pulse.tracker.internal.network;
 
-import okhttp3.a0_2;
-import okhttp3.u_2;
+import java.io.IOException;
 
-class DefaultHeadersInterceptor implements u_2 {
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+class DefaultHeadersInterceptor implements Interceptor {
 
     private final String userAgent;
 
@@ -12,12 +14,12 @@ class DefaultHeadersInterceptor implements u_2 {
     }
 
     @Override
-    public a0_2 intercept(u_2.a_2 chain) {
-        a0_2 response = chain.b(chain.request().i()
-                .a("Content-Type", "application/json")
-                .a("Accept", "application/json")
-                .a("User-Agent", userAgent)
-                .b());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request().newBuilder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept", "application/json")
+                .addHeader("User-Agent", userAgent)
+                .build());
         return response;
     }
 

@@ -18,8 +18,8 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.u_2;
-import okhttp3.x_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -62,22 +62,22 @@ public class NetworkDiModule {
             return new DefaultHeadersInterceptor(userAgent);
         }
     };
-    final Provider<x_2> okHttpClientProvider = new SingletonProvider<x_2>() {
+    final Provider<OkHttpClient> okHttpClientProvider = new SingletonProvider<OkHttpClient>() {
         @Override
-        protected x_2 create() {
-            final x_2.a_2 builder = new x_2.a_2();
-            builder.g(provideConnectTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.M(provideReadTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.V(provideWriteTimeoutMs(), TimeUnit.MILLISECONDS);
-            final List<u_2> networkInterceptors = provideNetworkInterceptors();
-            for (u_2 networkInterceptor : networkInterceptors) {
-                builder.b(networkInterceptor);
+        protected OkHttpClient create() {
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(provideConnectTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(provideReadTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(provideWriteTimeoutMs(), TimeUnit.MILLISECONDS);
+            final List<Interceptor> networkInterceptors = provideNetworkInterceptors();
+            for (Interceptor networkInterceptor : networkInterceptors) {
+                builder.addNetworkInterceptor(networkInterceptor);
             }
-            final List<u_2> interceptors = provideInterceptors();
-            for (u_2 interceptor : interceptors) {
-                builder.a(interceptor);
+            final List<Interceptor> interceptors = provideInterceptors();
+            for (Interceptor interceptor : interceptors) {
+                builder.addInterceptor(interceptor);
             }
-            return builder.d();
+            return builder.build();
         }
     };
     final Provider<GsonConverterFactory> gsonConverterFactoryProvider = new SingletonProvider<GsonConverterFactory>() {
@@ -128,15 +128,15 @@ public class NetworkDiModule {
         return gsonConverterFactoryProvider.get();
     }
 
-    List<u_2> provideInterceptors() {
-        List<u_2> interceptors = new LinkedList<>();
+    List<Interceptor> provideInterceptors() {
+        List<Interceptor> interceptors = new LinkedList<>();
         interceptors.add(provideDefaultHeadersInterceptor());
         interceptors.addAll(providePulseEnvironment().getInterceptors());
         if (shouldEnableHttpLogging()) {
             try {
                 // Wrap this logging interceptor initialization in case the class is not found.
                 final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-                httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+                httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
                 interceptors.add(httpLoggingInterceptor);
             } catch (Throwable e) {
                 try {
@@ -149,7 +149,7 @@ public class NetworkDiModule {
         return interceptors;
     }
 
-    List<u_2> provideNetworkInterceptors() {
+    List<Interceptor> provideNetworkInterceptors() {
         return new LinkedList<>(providePulseEnvironment().getNetworkInterceptors());
     }
 
@@ -157,7 +157,7 @@ public class NetworkDiModule {
         return networkTaskManagerProvider.get();
     }
 
-    public x_2 provideOkHttpClient() {
+    public OkHttpClient provideOkHttpClient() {
         return okHttpClientProvider.get();
     }
 

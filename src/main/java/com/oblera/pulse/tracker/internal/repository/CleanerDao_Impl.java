@@ -3,7 +3,7 @@ package com.oblera.pulse.tracker.internal.repository;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import t0.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class CleanerDao_Impl extends CleanerDao {
   private final RoomDatabase __db;
@@ -44,12 +44,12 @@ public final class CleanerDao_Impl extends CleanerDao {
   @Override
   protected void trimEvents(final int toKeep) {
     __db.assertNotSuspendingTransaction();
-    final n_2 _stmt = __preparedStmtOfTrimEvents.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfTrimEvents.acquire();
     int _argIndex = 1;
-    _stmt.z0(_argIndex, toKeep);
+    _stmt.bindLong(_argIndex, toKeep);
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -60,12 +60,12 @@ public final class CleanerDao_Impl extends CleanerDao {
   @Override
   protected void trimIdentities(final int toKeep) {
     __db.assertNotSuspendingTransaction();
-    final n_2 _stmt = __preparedStmtOfTrimIdentities.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfTrimIdentities.acquire();
     int _argIndex = 1;
-    _stmt.z0(_argIndex, toKeep);
+    _stmt.bindLong(_argIndex, toKeep);
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -3,49 +3,49 @@ package com.oblera.pulse.tracker.internal.repository;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.l_2;
-import androidx.room.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import s0.a_2;
-import s0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import t0.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class ConfigurationDao_Impl extends ConfigurationDao {
   private final RoomDatabase __db;
 
-  private final l_2<Configuration> __insertionAdapterOfConfiguration;
+  private final EntityInsertionAdapter<Configuration> __insertionAdapterOfConfiguration;
 
   public ConfigurationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfConfiguration = new l_2<Configuration>(__db) {
+    this.__insertionAdapterOfConfiguration = new EntityInsertionAdapter<Configuration>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `Configuration` (`_id`,`cis`,`data_collector`,`min_version`,`cis_refresh_interval`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void bind(n_2 stmt, Configuration value) {
-        stmt.z0(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Configuration value) {
+        stmt.bindLong(1, value.id);
         if (value.cis == null) {
-          stmt.S0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k0(2, value.cis);
+          stmt.bindString(2, value.cis);
         }
         if (value.datacollector == null) {
-          stmt.S0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k0(3, value.datacollector);
+          stmt.bindString(3, value.datacollector);
         }
         if (value.minVersion == null) {
-          stmt.S0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z0(4, value.minVersion);
+          stmt.bindLong(4, value.minVersion);
         }
         if (value.cisRefreshInterval == null) {
-          stmt.S0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.z0(5, value.cisRefreshInterval);
+          stmt.bindLong(5, value.cisRefreshInterval);
         }
       }
     };
@@ -66,15 +66,15 @@ public final class ConfigurationDao_Impl extends ConfigurationDao {
   @Override
   public Configuration get() {
     final String _sql = "SELECT * FROM `Configuration` LIMIT 1";
-    final z_2 _statement = z_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfCis = a_2.e(_cursor, "cis");
-      final int _cursorIndexOfDatacollector = a_2.e(_cursor, "data_collector");
-      final int _cursorIndexOfMinVersion = a_2.e(_cursor, "min_version");
-      final int _cursorIndexOfCisRefreshInterval = a_2.e(_cursor, "cis_refresh_interval");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfCis = CursorUtil.getColumnIndexOrThrow(_cursor, "cis");
+      final int _cursorIndexOfDatacollector = CursorUtil.getColumnIndexOrThrow(_cursor, "data_collector");
+      final int _cursorIndexOfMinVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_version");
+      final int _cursorIndexOfCisRefreshInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "cis_refresh_interval");
       final Configuration _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;

@@ -4,81 +4,81 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.k_2;
-import androidx.room.l_2;
-import androidx.room.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import s0.a_2;
-import s0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import t0.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class EventDao_Impl extends EventDao {
   private final RoomDatabase __db;
 
-  private final l_2<Event> __insertionAdapterOfEvent;
+  private final EntityInsertionAdapter<Event> __insertionAdapterOfEvent;
 
-  private final k_2<Event> __deletionAdapterOfEvent;
+  private final EntityDeletionOrUpdateAdapter<Event> __deletionAdapterOfEvent;
 
-  private final k_2<Event> __updateAdapterOfEvent;
+  private final EntityDeletionOrUpdateAdapter<Event> __updateAdapterOfEvent;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteEventsForIdentity;
 
   public EventDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEvent = new l_2<Event>(__db) {
+    this.__insertionAdapterOfEvent = new EntityInsertionAdapter<Event>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `Event` (`_id`,`body`,`identity_ref`,`ready`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void bind(n_2 stmt, Event value) {
-        stmt.z0(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Event value) {
+        stmt.bindLong(1, value.id);
         if (value.body == null) {
-          stmt.S0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k0(2, value.body);
+          stmt.bindString(2, value.body);
         }
-        stmt.z0(3, value.identity);
+        stmt.bindLong(3, value.identity);
         final int _tmp;
         _tmp = value.isReady ? 1 : 0;
-        stmt.z0(4, _tmp);
+        stmt.bindLong(4, _tmp);
       }
     };
-    this.__deletionAdapterOfEvent = new k_2<Event>(__db) {
+    this.__deletionAdapterOfEvent = new EntityDeletionOrUpdateAdapter<Event>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Event` WHERE `_id` = ?";
       }
 
       @Override
-      public void bind(n_2 stmt, Event value) {
-        stmt.z0(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Event value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfEvent = new k_2<Event>(__db) {
+    this.__updateAdapterOfEvent = new EntityDeletionOrUpdateAdapter<Event>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR REPLACE `Event` SET `_id` = ?,`body` = ?,`identity_ref` = ?,`ready` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void bind(n_2 stmt, Event value) {
-        stmt.z0(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Event value) {
+        stmt.bindLong(1, value.id);
         if (value.body == null) {
-          stmt.S0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k0(2, value.body);
+          stmt.bindString(2, value.body);
         }
-        stmt.z0(3, value.identity);
+        stmt.bindLong(3, value.identity);
         final int _tmp;
         _tmp = value.isReady ? 1 : 0;
-        stmt.z0(4, _tmp);
-        stmt.z0(5, value.id);
+        stmt.bindLong(4, _tmp);
+        stmt.bindLong(5, value.id);
       }
     };
     this.__preparedStmtOfDeleteEventsForIdentity = new SharedSQLiteStatement(__db) {
@@ -141,12 +141,12 @@ public final class EventDao_Impl extends EventDao {
   @Override
   public void deleteEventsForIdentity(final long identity) {
     __db.assertNotSuspendingTransaction();
-    final n_2 _stmt = __preparedStmtOfDeleteEventsForIdentity.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEventsForIdentity.acquire();
     int _argIndex = 1;
-    _stmt.z0(_argIndex, identity);
+    _stmt.bindLong(_argIndex, identity);
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -157,16 +157,16 @@ public final class EventDao_Impl extends EventDao {
   @Override
   public List<Event> getEventsForIdentity(final long id) {
     final String _sql = "SELECT * FROM Event WHERE identity_ref = ? ORDER BY _id ASC LIMIT 100";
-    final z_2 _statement = z_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfBody = a_2.e(_cursor, "body");
-      final int _cursorIndexOfIdentity = a_2.e(_cursor, "identity_ref");
-      final int _cursorIndexOfIsReady = a_2.e(_cursor, "ready");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+      final int _cursorIndexOfIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "identity_ref");
+      final int _cursorIndexOfIsReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
       final List<Event> _result = new ArrayList<Event>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Event _item;
@@ -193,14 +193,14 @@ public final class EventDao_Impl extends EventDao {
   @Override
   public Event getOldest() {
     final String _sql = "SELECT * FROM Event ORDER BY _id ASC LIMIT 1";
-    final z_2 _statement = z_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfBody = a_2.e(_cursor, "body");
-      final int _cursorIndexOfIdentity = a_2.e(_cursor, "identity_ref");
-      final int _cursorIndexOfIsReady = a_2.e(_cursor, "ready");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+      final int _cursorIndexOfIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "identity_ref");
+      final int _cursorIndexOfIsReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
       final Event _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;

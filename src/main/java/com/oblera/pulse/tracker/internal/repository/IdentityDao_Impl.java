@@ -4,91 +4,91 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.k_2;
-import androidx.room.l_2;
-import androidx.room.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import s0.a_2;
-import s0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import t0.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class IdentityDao_Impl extends IdentityDao {
   private final RoomDatabase db;
 
-  private final l_2<Identity> __insertionAdapterOfIdentity;
+  private final EntityInsertionAdapter<Identity> __insertionAdapterOfIdentity;
 
-  private final k_2<Identity> __updateAdapterOfIdentity;
+  private final EntityDeletionOrUpdateAdapter<Identity> __updateAdapterOfIdentity;
 
   private final SharedSQLiteStatement __preparedStmtOfDeletePrevious;
 
   public IdentityDao_Impl(final RoomDatabase _db) {
     this.db = _db;
-    this.__insertionAdapterOfIdentity = new l_2<Identity>(_db) {
+    this.__insertionAdapterOfIdentity = new EntityInsertionAdapter<Identity>(_db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `Identity` (`_id`,`change_type`,`environment_id`,`user_id`,`jwe_token`,`do_tracking_app`,`do_tracking_cis`,`ready`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(final n_2 stmt,
+      public void bind(final SupportSQLiteStatement stmt,
           final Identity value) {
-        stmt.z0(1, value.id);
-        stmt.z0(2, value.changeType);
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.changeType);
         if (value.environmentId == null) {
-          stmt.S0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k0(3, value.environmentId);
+          stmt.bindString(3, value.environmentId);
         }
         if (value.userId == null) {
-          stmt.S0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.k0(4, value.userId);
+          stmt.bindString(4, value.userId);
         }
         if (value.jweToken == null) {
-          stmt.S0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.k0(5, value.jweToken);
+          stmt.bindString(5, value.jweToken);
         }
-        stmt.z0(6, value.doTrackingApp);
-        stmt.z0(7, value.doTrackingCis);
+        stmt.bindLong(6, value.doTrackingApp);
+        stmt.bindLong(7, value.doTrackingCis);
         final int _tmp;
         _tmp = value.isReady() ? 1 : 0;
-        stmt.z0(8, _tmp);
+        stmt.bindLong(8, _tmp);
       }
     };
-    this.__updateAdapterOfIdentity = new k_2<Identity>(_db) {
+    this.__updateAdapterOfIdentity = new EntityDeletionOrUpdateAdapter<Identity>(_db) {
       @Override
       public String createQuery() {
         return "UPDATE OR REPLACE `Identity` SET `_id` = ?,`change_type` = ?,`environment_id` = ?,`user_id` = ?,`jwe_token` = ?,`do_tracking_app` = ?,`do_tracking_cis` = ?,`ready` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void bind(final n_2 stmt,
+      public void bind(final SupportSQLiteStatement stmt,
           final Identity value) {
-        stmt.z0(1, value.id);
-        stmt.z0(2, value.changeType);
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.changeType);
         if (value.environmentId == null) {
-          stmt.S0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k0(3, value.environmentId);
+          stmt.bindString(3, value.environmentId);
         }
         if (value.userId == null) {
-          stmt.S0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.k0(4, value.userId);
+          stmt.bindString(4, value.userId);
         }
         if (value.jweToken == null) {
-          stmt.S0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.k0(5, value.jweToken);
+          stmt.bindString(5, value.jweToken);
         }
-        stmt.z0(6, value.doTrackingApp);
-        stmt.z0(7, value.doTrackingCis);
+        stmt.bindLong(6, value.doTrackingApp);
+        stmt.bindLong(7, value.doTrackingCis);
         final int _tmp;
         _tmp = value.isReady() ? 1 : 0;
-        stmt.z0(8, _tmp);
-        stmt.z0(9, value.id);
+        stmt.bindLong(8, _tmp);
+        stmt.bindLong(9, value.id);
       }
     };
     this.__preparedStmtOfDeletePrevious = new SharedSQLiteStatement(_db) {
@@ -127,12 +127,12 @@ public final class IdentityDao_Impl extends IdentityDao {
   @Override
   public void deletePrevious(final long id) {
     this.db.assertNotSuspendingTransaction();
-    final n_2 _stmt = this.__preparedStmtOfDeletePrevious.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeletePrevious.acquire();
     int _argIndex = 1;
-    _stmt.z0(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     this.db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       this.db.setTransactionSuccessful();
     } finally {
       this.db.endTransaction();
@@ -143,20 +143,20 @@ public final class IdentityDao_Impl extends IdentityDao {
   @Override
   public Identity get(final long id) {
     final String _sql = "SELECT * FROM Identity WHERE _id = ?";
-    final z_2 _statement = z_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     this.db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(this.db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfChangeType = a_2.e(_cursor, "change_type");
-      final int _cursorIndexOfEnvironmentId = a_2.e(_cursor, "environment_id");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfJweToken = a_2.e(_cursor, "jwe_token");
-      final int _cursorIndexOfDoTrackingApp = a_2.e(_cursor, "do_tracking_app");
-      final int _cursorIndexOfDoTrackingCis = a_2.e(_cursor, "do_tracking_cis");
-      final int _cursorIndexOfReady = a_2.e(_cursor, "ready");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfChangeType = CursorUtil.getColumnIndexOrThrow(_cursor, "change_type");
+      final int _cursorIndexOfEnvironmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "environment_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfJweToken = CursorUtil.getColumnIndexOrThrow(_cursor, "jwe_token");
+      final int _cursorIndexOfDoTrackingApp = CursorUtil.getColumnIndexOrThrow(_cursor, "do_tracking_app");
+      final int _cursorIndexOfDoTrackingCis = CursorUtil.getColumnIndexOrThrow(_cursor, "do_tracking_cis");
+      final int _cursorIndexOfReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
       final Identity _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;
@@ -203,18 +203,18 @@ public final class IdentityDao_Impl extends IdentityDao {
   @Override
   public Identity getLast() {
     final String _sql = "SELECT * FROM Identity ORDER BY _id DESC LIMIT 1";
-    final z_2 _statement = z_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(this.db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfChangeType = a_2.e(_cursor, "change_type");
-      final int _cursorIndexOfEnvironmentId = a_2.e(_cursor, "environment_id");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfJweToken = a_2.e(_cursor, "jwe_token");
-      final int _cursorIndexOfDoTrackingApp = a_2.e(_cursor, "do_tracking_app");
-      final int _cursorIndexOfDoTrackingCis = a_2.e(_cursor, "do_tracking_cis");
-      final int _cursorIndexOfReady = a_2.e(_cursor, "ready");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfChangeType = CursorUtil.getColumnIndexOrThrow(_cursor, "change_type");
+      final int _cursorIndexOfEnvironmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "environment_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfJweToken = CursorUtil.getColumnIndexOrThrow(_cursor, "jwe_token");
+      final int _cursorIndexOfDoTrackingApp = CursorUtil.getColumnIndexOrThrow(_cursor, "do_tracking_app");
+      final int _cursorIndexOfDoTrackingCis = CursorUtil.getColumnIndexOrThrow(_cursor, "do_tracking_cis");
+      final int _cursorIndexOfReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
       final Identity _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;
@@ -261,18 +261,18 @@ public final class IdentityDao_Impl extends IdentityDao {
   @Override
   public Identity getLastReady() {
     final String _sql = "SELECT * FROM Identity WHERE `ready` = 1 ORDER BY _id DESC LIMIT 1";
-    final z_2 _statement = z_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(this.db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfChangeType = a_2.e(_cursor, "change_type");
-      final int _cursorIndexOfEnvironmentId = a_2.e(_cursor, "environment_id");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfJweToken = a_2.e(_cursor, "jwe_token");
-      final int _cursorIndexOfDoTrackingApp = a_2.e(_cursor, "do_tracking_app");
-      final int _cursorIndexOfDoTrackingCis = a_2.e(_cursor, "do_tracking_cis");
-      final int _cursorIndexOfReady = a_2.e(_cursor, "ready");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfChangeType = CursorUtil.getColumnIndexOrThrow(_cursor, "change_type");
+      final int _cursorIndexOfEnvironmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "environment_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfJweToken = CursorUtil.getColumnIndexOrThrow(_cursor, "jwe_token");
+      final int _cursorIndexOfDoTrackingApp = CursorUtil.getColumnIndexOrThrow(_cursor, "do_tracking_app");
+      final int _cursorIndexOfDoTrackingCis = CursorUtil.getColumnIndexOrThrow(_cursor, "do_tracking_cis");
+      final int _cursorIndexOfReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
       final Identity _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;
@@ -319,18 +319,18 @@ public final class IdentityDao_Impl extends IdentityDao {
   @Override
   public Identity getOldestNotReady() {
     final String _sql = "SELECT * FROM Identity WHERE `ready` = 0 ORDER BY _id ASC LIMIT 1";
-    final z_2 _statement = z_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(this.db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfChangeType = a_2.e(_cursor, "change_type");
-      final int _cursorIndexOfEnvironmentId = a_2.e(_cursor, "environment_id");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfJweToken = a_2.e(_cursor, "jwe_token");
-      final int _cursorIndexOfDoTrackingApp = a_2.e(_cursor, "do_tracking_app");
-      final int _cursorIndexOfDoTrackingCis = a_2.e(_cursor, "do_tracking_cis");
-      final int _cursorIndexOfReady = a_2.e(_cursor, "ready");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfChangeType = CursorUtil.getColumnIndexOrThrow(_cursor, "change_type");
+      final int _cursorIndexOfEnvironmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "environment_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfJweToken = CursorUtil.getColumnIndexOrThrow(_cursor, "jwe_token");
+      final int _cursorIndexOfDoTrackingApp = CursorUtil.getColumnIndexOrThrow(_cursor, "do_tracking_app");
+      final int _cursorIndexOfDoTrackingCis = CursorUtil.getColumnIndexOrThrow(_cursor, "do_tracking_cis");
+      final int _cursorIndexOfReady = CursorUtil.getColumnIndexOrThrow(_cursor, "ready");
       final Identity _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;

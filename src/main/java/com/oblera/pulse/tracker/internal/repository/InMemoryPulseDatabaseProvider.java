@@ -2,7 +2,7 @@ package com.oblera.pulse.tracker.internal.repository;
 
 import android.util.Log;
 
-import androidx.room.v_2;
+import androidx.room.Room;
 
 import com.oblera.pulse.tracker.internal.PulseEnvironmentDiModule;
 import com.oblera.pulse.tracker.internal.di.SingletonProvider;
@@ -34,11 +34,11 @@ class InMemoryPulseDatabaseProvider extends SingletonProvider<PulseDatabase> {
     @Override
     protected PulseDatabase create() {
         closePreviousInstance();
-        previousInstance = (PulseDatabase) v_2.c(
+        previousInstance = (PulseDatabase) Room.inMemoryDatabaseBuilder(
                 pulseEnvironmentDiModule.providePulseEnvironment().getApplicationContext(),
                 PulseDatabase.class)
-                .c()
-                .d();
+                .allowMainThreadQueries()
+                .build();
 
         return previousInstance;
     }

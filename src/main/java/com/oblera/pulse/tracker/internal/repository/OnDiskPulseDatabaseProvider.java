@@ -1,6 +1,6 @@
 package com.oblera.pulse.tracker.internal.repository;
 
-import androidx.room.v_2;
+import androidx.room.Room;
 
 import com.oblera.pulse.tracker.internal.PulseEnvironmentDiModule;
 import com.oblera.pulse.tracker.internal.di.SingletonProvider;
@@ -23,12 +23,12 @@ class OnDiskPulseDatabaseProvider extends SingletonProvider<PulseDatabase> {
 
     @Override
     protected PulseDatabase create() {
-        return (PulseDatabase) v_2.a(
+        return (PulseDatabase) Room.databaseBuilder(
                 pulseEnvironmentDiModule.providePulseEnvironment().getApplicationContext(),
                 PulseDatabase.class,
                 provideDatabaseName())
-                .b(PulseDatabase.MIGRATION_1_2) // add all DB migrations here
-                .e()
-                .d();
+                .addMigrations(PulseDatabase.MIGRATION_1_2) // add all DB migrations here
+                .fallbackToDestructiveMigration()
+                .build();
     }
 }

@@ -2,11 +2,11 @@ package com.oblera.pulse.tracker.internal.repository;
 
 import androidx.room.RoomDatabase;
 
-import r0.b_2;
+import androidx.room.migration.Migration;
 
 public abstract class PulseDatabase extends RoomDatabase {
 
-    static final b_2 MIGRATION_1_2 = new Migration1To2();
+    static final Migration MIGRATION_1_2 = new Migration1To2();
 
     public abstract IdentityDao identityDao();
 

@@ -76,7 +76,7 @@ class GzipRequestInterceptor implements Interceptor {
         return request.header(CONTENT_ENCODING) != null;
     }
 
-    private boolean isLongEnoughToBeCompressed(RequestBody body) {
+    private boolean isLongEnoughToBeCompressed(RequestBody body) throws IOException {
         long contentLength = body.contentLength();
         // A negative length means the size is unknown, and such bodies are compressed too.
         return contentLength < 0 || contentLength >= MIN_CONTENT_LENGTH_TO_COMPRESS;
