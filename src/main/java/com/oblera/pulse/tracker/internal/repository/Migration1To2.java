@@ -27,8 +27,8 @@ class Migration1To2 extends Migration {
         db.execSQL("CREATE TABLE IF NOT EXISTS `Event` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `body` TEXT NOT NULL, `identity_ref` INTEGER NOT NULL, `ready` INTEGER NOT NULL)");
         // recreate index on 'identity_ref' column
         db.execSQL("CREATE INDEX `index_Event_identity_ref` ON `Event` (`identity_ref`)");
-        // copy data from 'Event_tmp' to 'Event' table
-        db.execSQL("INSERT INTO `Event` SELECT * FROM `Event_tmp`");
+        // copy data from 'Event_tmp' to 'Event' table; the copied events are not ready yet
+        db.execSQL("INSERT INTO `Event` (`_id`, `body`, `identity_ref`, `ready`) SELECT `_id`, `body`, `identity_ref`, 0 FROM `Event_tmp`");
         // drop 'Event_tmp' table (not needed anymore)
         db.execSQL("DROP TABLE `Event_tmp`");
 
