@@ -70,7 +70,7 @@ def unpack_aars(target):
         path = os.path.join(aars, name)
         lib = name[:-4]
         res_dir = os.path.join(res_root, lib)
-        stamp = os.path.join(res_root, lib + '.stamp')
+        stamp = os.path.join(classes, 'META-INF', 'aar-' + lib + '.stamp')
         with zipfile.ZipFile(path) as aar:
             manifest = aar.read('AndroidManifest.xml').decode('utf-8')
             package = re.search(r'package="([^"]+)"', manifest).group(1)
@@ -107,7 +107,7 @@ def unpack_aars(target):
                     os.makedirs(os.path.dirname(out), exist_ok=True)
                     with open(out, 'wb') as f:
                         f.write(data)
-                os.makedirs(res_root, exist_ok=True)
+                os.makedirs(os.path.dirname(stamp), exist_ok=True)
                 open(stamp, 'w').close()
         libs.append((package, res_dir if os.path.isdir(res_dir) else None, r_txt))
     return libs
