@@ -275,7 +275,7 @@ public class DfpKioskHelper {
             }
 
         }
-        if (!AppPrefs.companion.getInstance().isPersonalizedAdsAllowed()) {
+        if (!AppPrefs.Companion.getInstance().isPersonalizedAdsAllowed()) {
             Bundle extras = new Bundle();
             // npa=1 requests non-personalized ads when the user has not allowed personalized ones.
             extras.putString("npa", "1");

@@ -176,7 +176,7 @@ public class NavDrawerItemLayout extends LinearLayout {
     }
 
     public void setTitle(Integer resId) {
-        VolatileResources resources = ContextHolder.companion.getInstance().volatileResources;
+        VolatileResources resources = ContextHolder.Companion.getInstance().volatileResources;
         // Sets the title to the resource's entry name, not its string value.
         setTitle(resources.getResourceEntryName(resId));
     }

@@ -58,7 +58,7 @@ public class AutoDownloadReceiver extends a {
 
     public static void scheduleIfEnabled(Context context) {
         // Does nothing when auto download is off. The default comes from resources.
-        if (!ReaderPreferenceUtilities.getBooleanPreference("com.velrotor.reader.use_auto_download", ContextHolder.companion.getInstance().appResources.getBoolean(R.bool.auto_download_default_value))) {
+        if (!ReaderPreferenceUtilities.getBooleanPreference("com.velrotor.reader.use_auto_download", ContextHolder.Companion.getInstance().appResources.getBoolean(R.bool.auto_download_default_value))) {
             return;
         }
         // On API 21 and above the alarm is not set from here.
@@ -187,7 +187,7 @@ public class AutoDownloadReceiver extends a {
         // is.
         calendar.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
         calendar.setTimeInMillis(System.currentTimeMillis());
-        AppResources appResources = ContextHolder.companion.getInstance().appResources;
+        AppResources appResources = ContextHolder.Companion.getInstance().appResources;
         if (!appResources.getBoolean(R.bool.auto_download_frenzy)) {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             // Picks the first hour later than now. If none is later, it stays at
