@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import app.tabbar.TabbarClickHandler
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
@@ -20,6 +21,7 @@ import com.velrotor.reader.base.modules.types.DefaultTabBarUtil
 import com.velrotor.reader.base.modules.types.TabbarItemType
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
+import com.velrotor.reader.base.parsers.handleDeepLinking
 import com.velrotor.reader.base.preferences.ConsentPreferences
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.TrackingUtilities
@@ -413,15 +415,15 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
     }
 
     private fun showLogoutDialog(context: Context) {
-        val builder = m5.b_2(context, R.style.appDialogTheme)
+        val builder = MaterialAlertDialogBuilder(context, R.style.appDialogTheme)
         val logoutMessageText =
                 UserPreferences.instance().username + " \n\n" + appResources.getString(
                     SettingsStrings.logoutMessage
                 )
-        builder.R(SettingsStrings.logoutTitle)
-                .h(logoutMessageText)
-                .b(true)
-                .p(appResources.getString(SettingsStrings.logoutTitle))
+        builder.setTitle(SettingsStrings.logoutTitle)
+                .setMessage(logoutMessageText)
+                .setCancelable(true)
+                .setPositiveButton(appResources.getString(SettingsStrings.logoutTitle))
                 { dialog, which ->
                     authenticateManager.logout(this)
                     updateLoginLogoutTitle()
@@ -429,7 +431,7 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
                 }
                 .setNegativeButton(SettingsStrings.cancel)
                 { dialog, which -> dialog.cancel() }
-                .L { _ ->
+                .setOnDismissListener { _ ->
                     val item = bottomBar.menu.getItem(lastTabbarItemPosition)
                     selectMenuItem(item)
                 }
@@ -481,13 +483,16 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
         SharedPreferencesLiveData.booleanLiveData(youtubePrefs,
                 "youtubeMoreVideos",
                 false)
-                .observe(this, FunctionObserver(UniverseActivityOnCreateClosure2(podcastPrefs, this)))
+                .observe(this, FunctionObserver(UniverseActivityOnCreateClosure2(youtubePrefs, this)))
 
         onBackPressedDispatcher.addCallback(this) {
             resumePlannedTabBarItem()
         }
         intent.extras?.getInt("extra_tab_bar_item")?.let {
             updateLastPositionFromIntent(it)
+        }
+        if (bundle == null) {
+            handleDeepLinking(intent, this, appResources, kioskRepository, navigator, userPrefs)
         }
 
     }
@@ -646,6 +651,8 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
 
     companion object {
         var maxVisibleTabCount = 4
+        /** The order of the "more" tab, which opens the menu of the remaining items. */
+        val tabbarRequestCode: Int get() = maxVisibleTabCount
         private var lastTabbarItemPosition = 0
 
         private fun checkTabPosition() {
