@@ -31,7 +31,7 @@ class LiveFeedHelper(
         // activity.
         detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         detailIntent.putExtra("tracking_source", trackingSource)
-        detailIntent.putExtra("extra_rss_guid", rss.guid)
+        detailIntent.putExtra("extra_rss_guid", rss.getGuid())
         // The list is passed as Serializable; a non-serializable list implementation fails here at
         // runtime.
         detailIntent.putExtra("extra_rss_list", liveFeedItems as Serializable)

@@ -71,11 +71,11 @@ open class LiveFeedModule(
                     .getWorkInfoByIdLiveData(periodicWorkRequest.id)
                     .observe(fragmentLifecycleOwner) { workInfo ->
                         val listOfFullRSS: MutableList<FullRSS> = mutableListOf()
-                        listOfFullRSS.addAll(FeedHolder.items)
+                        listOfFullRSS.addAll(FeedHolder.getItems())
 
                         if (listOfFullRSS.isNotEmpty()) {
                             showRefreshing()
-                            Log.d("WORKER_RSS_FEED", "LiveFeedWorker prepare to update. List size ${FeedHolder.items.size}")
+                            Log.d("WORKER_RSS_FEED", "LiveFeedWorker prepare to update. List size ${FeedHolder.getItems().size}")
                             workInfo?.let {
                                 Log.d(tag, "LiveFeedWorker New data is was fetch and submit the list")
                                 filterAndSubmit(listOfFullRSS, adapter)

@@ -24,7 +24,7 @@ class LiveFeedWorker(appContext: Context, workerParams: WorkerParameters) :
         }
         if (rssResult.isSuccess) {
             val feedItems = rssResult.getOrThrow()
-            FeedHolder.feedItems = feedItems
+            FeedHolder.replaceItems(feedItems)
             Log.d("WORKER_RSS_FEED", "Result successfully fetched from LiveFeedWorker")
             Result.success()
         }

@@ -2,28 +2,42 @@ package com.velrotor.reader.base.model;
 
 import java.io.Serializable;
 
-/** An image of an article or teaser, with its size and an optional high-resolution rendition. */
+/** An image of an article or teaser in two renditions (medium and large), with size and caption. */
 public class Image implements Serializable {
 
-    private final String url;
-    private final String highResolutionUrl;
+    private final String medium;
+    private final String large;
     private final int width;
     private final int height;
+    private final String caption;
 
-    public Image(String url, String highResolutionUrl, int width, int height) {
-        this.url = url;
-        this.highResolutionUrl = highResolutionUrl;
+    public Image(String medium, String large, int width, int height, String caption) {
+        this.medium = medium;
+        this.large = large;
         this.width = width;
         this.height = height;
+        this.caption = caption;
     }
 
-    /** The image's address; the high-resolution one when asked for and there is one. */
-    public String getUrl(boolean highResolution) {
-        return highResolution && highResolutionUrl != null ? highResolutionUrl : url;
+    public String getMedium() {
+        return medium;
     }
 
-    public String getUrl() {
-        return url;
+    public String getLarge() {
+        return large != null ? large : medium;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    /** The image's address: the large rendition when asked for, else the medium one. */
+    public String getUrl(boolean large) {
+        return large ? getLarge() : (medium != null ? medium : this.large);
+    }
+
+    public String getImageURL(boolean large) {
+        return getUrl(large);
     }
 
     /** The storage name that a downloaded copy of {@code imageUrl} is kept under. */
@@ -36,6 +50,10 @@ public class Image implements Serializable {
         int dot = path.lastIndexOf('.');
         String extension = dot > path.lastIndexOf('/') && path.length() - dot <= 5 ? path.substring(dot) : "";
         return "images/" + Integer.toHexString(imageUrl.hashCode()) + extension;
+    }
+
+    public String getImageLocation(String imageUrl) {
+        return getFileName(imageUrl);
     }
 
     public int getWidth() {

@@ -49,7 +49,7 @@ class ArchiveModuleConfigurationJsonAdapter(
     var maximumDays: Int? = 0
     // Bits of constructor parameters still left at their defaults
     var mask0 = -1
-    var extra: Map<Any?, Any?>? = null
+    var extra: Map<*, *>? = null
     var extraSet: Boolean = false
     var fillContainer: Boolean? = null
     var hideOnPhone: Boolean? = null

@@ -44,7 +44,7 @@ internal class BookmarksModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapt
 
     override fun fromJson(reader: JsonReader): BookmarksModuleConfiguration {
         var title: String? = null
-        var extra: Map<Any?, Any?>? = null
+        var extra: Map<*, *>? = null
         var extra_set = false
         var fillContainer: Boolean? = null
         var hideOnPhone: Boolean? = null
