@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 /** The one OkHttpClient shared by the plain HTTP calls of the app. */
 class OkHttpFactory {
     companion object {
-        private val client: OkHttpClient by lazy {
+        private val sharedClient: OkHttpClient by lazy {
             OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -14,6 +14,6 @@ class OkHttpFactory {
         }
 
         @JvmStatic
-        fun getClient(): OkHttpClient = client
+        fun getClient(): OkHttpClient = sharedClient
     }
 }
