@@ -285,7 +285,7 @@ public final class ContentServer {
                     boolean before = "past".equals(direction) ? d.isBefore(date) : !d.isAfter(date);
                     return before && (days <= 0 || d.isAfter(date.minusDays(days)));
                 })
-                .sorted(Comparator.comparing(ContentServer::date))
+                .sorted(Comparator.comparing(ContentServer::date).thenComparing(i -> i.get("catalog").getAsInt()))
                 .collect(Collectors.toList());
         if (!future) java.util.Collections.reverse(l);
         return l.subList(Math.min(offset, l.size()), Math.min(offset + Math.max(limit, 0), l.size()));

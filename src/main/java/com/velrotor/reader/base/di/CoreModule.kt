@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.room.Room
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.database.DatabaseHelper
@@ -39,7 +40,7 @@ open class CoreModule {
 
     fun provideStorage(): Storage = Storage.getInstance()
 
-    fun provideMoshiBuilder(): Moshi.Builder = Moshi.Builder().add(ModuleConfigurationParser())
+    fun provideMoshiBuilder(): Moshi.Builder = Moshi.Builder().add(ModuleConfigurationParser()).addLast(KotlinJsonAdapterFactory())
 
     fun provideNavigator(context: Context): Navigator = Navigator(context.applicationContext)
 }

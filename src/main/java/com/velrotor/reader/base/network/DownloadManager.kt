@@ -106,6 +106,7 @@ class DownloadManager {
         downloads.remove(key)
         for (page in 1..catalog.pages) {
             Storage.getInstance().getFile(pageFileName(catalog.customer, catalog.catalog, page)).delete()
+            Storage.getInstance().getFile(catalog.getThumbnailForPage(page)).delete()
         }
         database.deleteCatalog(catalog)
         broadcast(Intent(ACTION_DOWNLOAD_DELETED).putExtra("customer", catalog.customer).putExtra("catalog", catalog.catalog))
@@ -139,7 +140,9 @@ class DownloadManager {
                     broadcastStatus(info, running = false, complete = false)
                     return
                 }
-                fetchToFile(info.pageUrls.getValue(page), Storage.getInstance().getFile(pageFileName(info.customer, info.catalog, page)))
+                val file = Storage.getInstance().getFile(pageFileName(info.customer, info.catalog, page))
+                fetchToFile(info.pageUrls.getValue(page), file)
+                file.copyTo(Storage.getInstance().getFile(catalog.getThumbnailForPage(page)), overwrite = true)
                 database.setPageDownloaded(info.customer, info.catalog, page, true)
                 info.pagesDownloaded = info.pagesTotal - database.getUndownloadedPages(catalog).size
                 broadcast(
@@ -149,7 +152,7 @@ class DownloadManager {
                 )
             }
             DownloadArticleImagesTask().doInBackground(database.getArticles(catalog, null))
-            catalog.partialContent = AbstractCatalogData.PartialContent.Full
+            catalog.setFullContent(true)
             database.updateCatalog(catalog)
             info.mStatus = DownloadInfo.STATUS_SUCCESS
             broadcastStatus(info, running = false, complete = true)
@@ -236,7 +239,7 @@ class DownloadManager {
 
         /** The Storage name of an issue's page image. */
         @JvmStatic
-        fun pageFileName(customer: String, catalog: Int, page: Int) = "pages/$customer/$catalog/$page.png"
+        fun pageFileName(customer: String, catalog: Int, page: Int) = "$customer/$catalog/page_$page.png"
 
         /** Fetches the url into the file (through a temporary file, so a broken transfer leaves no file). */
         @JvmStatic

@@ -3,7 +3,6 @@ package com.velrotor.reader.base.network
 import android.content.Context
 import android.util.Xml
 import com.velrotor.reader.base.database.DatabaseHelper
-import com.velrotor.reader.base.model.AbstractCatalogData
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.Image
@@ -20,6 +19,7 @@ import java.util.TimeZone
 /**
  * Fetches an issue's catalog XML (the issue with its pages and articles) and stores the issue and its articles in
  * DatabaseHelper. With [articlesOnly] the issue is stored for its articles alone (no pages are recorded).
+ * The issue is stored as not downloaded; the DownloadManager marks it complete once its pages are on the device.
  * A [lastModified] time (ms) above 0 makes the request conditional; an unchanged catalog stores nothing.
  */
 class DownloadXml(
@@ -51,8 +51,7 @@ class DownloadXml(
         database.insertCatalog(issue, articles)
         if (!articlesOnly) {
             for ((page, _) in pageUrls) {
-                val fileName = DownloadManager.pageFileName(customer, catalog, page)
-                database.insertPage(customer, catalog, page, fileName, fileName)
+                database.insertPage(customer, catalog, page, DownloadManager.pageFileName(customer, catalog, page), issue.getThumbnailForPage(page))
             }
         }
         return articles
@@ -84,7 +83,7 @@ class DownloadXml(
                     Image(
                         parser.getAttributeValue(null, "url"), null,
                         parser.getAttributeValue(null, "width")?.toIntOrNull() ?: 0,
-                        parser.getAttributeValue(null, "height")?.toIntOrNull() ?: 0
+                        parser.getAttributeValue(null, "height")?.toIntOrNull() ?: 0, null
                     )
                 )
             }
@@ -99,27 +98,20 @@ class DownloadXml(
         (0 until parser.attributeCount).associateTo(HashMap()) { parser.getAttributeName(it) to parser.getAttributeValue(it) }
 
     private fun newCatalog(a: Map<String, String>): Catalog {
-        val issue = Catalog(a.getValue("customer"), a.getValue("catalog").toInt())
-        issue.title = a["title"]
-        issue.published = a["publication_date"]
-        issue.folderId = a["folder_id"]?.toLongOrNull() ?: 0
-        issue.spreadVersion = a["spread_version"]?.toIntOrNull() ?: 0
-        issue.contentVersion = a["content_version"]?.toIntOrNull() ?: 0
-        issue.pages = a["pages"]?.toIntOrNull() ?: 0
-        issue.partialContent = if (articlesOnly) AbstractCatalogData.PartialContent.Articles else AbstractCatalogData.PartialContent.None
-        return issue
+        val title = a["title"]
+        return Catalog(
+            a.getValue("customer"), a.getValue("catalog").toInt(), a["folder_id"]?.toLongOrNull() ?: 0, title, title,
+            a["publication_date"], a["pages"]?.toIntOrNull() ?: 0, a["spread_version"]?.toIntOrNull() ?: 0,
+            a["content_version"]?.toIntOrNull(), 0, 0
+        )
     }
 
     private fun newArticle(a: Map<String, String>, content: String, images: List<Image>): Article {
-        val article = Article(customer, catalog, a.getValue("ref_id"))
-        article.page = a["page"]?.toIntOrNull() ?: 0
-        article.title = a["title"]
-        article.subtitle = a["subtitle"]
-        article.categoryName = a["category"]
-        article.content = content
-        article.images = images
-        article.folderID = parsedCatalog?.folderId?.toString()
-        article.published = parsedCatalog?.published
-        return article
+        val issue = parsedCatalog
+        return Article(
+            customer, catalog, issue?.folderId?.toString(), a.getValue("ref_id"), 0L, null, a["page"]?.toIntOrNull() ?: 0,
+            issue?.published, a["category"], null, null, a["title"], a["subtitle"], a["subtitle"], content, content, false,
+            images, images, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList()
+        )
     }
 }
