@@ -555,7 +555,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                 // A failed delete is logged and skipped, so one bad catalog does not stop the
                 // rest. Notifications are removed for every catalog passed in, deleted or not.
                 for (Catalog catalog : params[0]) {
-                    if (downloadManager.deleteCatalog(catalog)) {
+                    if (downloadManager.deleteDownload(catalog)) {
                         TrackingUtilities.INSTANCE.trackCatalogDeleted(catalog, false);
                     } else {
                         L.e(logTag, getApplicationContext().getString(R.string.error_deleting_catalog, catalog.getTitle()));

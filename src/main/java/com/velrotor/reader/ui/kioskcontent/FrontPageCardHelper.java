@@ -175,7 +175,7 @@ public class FrontPageCardHelper {
                         for (ProvisionalReplace replacable : replaceList) {
                             Catalog catalog = DatabaseHelper.getInstance().getCatalog(replacable.getCustomer(), replacable.getCatalog());
                             if (catalog != null) {
-                                downloadManager.delete(catalog);
+                                downloadManager.deleteDownload(catalog);
                             }
                         }
                     }
@@ -329,7 +329,7 @@ public class FrontPageCardHelper {
                 @Override
                 protected Boolean doInBackground(Void... param) {
                     // Delete the old version; on success onClick opens the provisional again.
-                    return new DownloadManager().delete(catalog);
+                    return new DownloadManager().deleteDownload(catalog);
                 }
 
                 @Override
