@@ -19,7 +19,7 @@ import com.velrotor.reader.base.utils.storage.Storage
 /** The app-wide objects: resources, preferences, databases, storage and navigation. */
 open class CoreModule {
 
-    fun provideContextHolder(app: Application): ContextHolder = ContextHolder.getInstance()
+    fun provideContextHolder(app: Application): ContextHolder = ContextHolder(app)
 
     fun provideVolatileResources(context: Context): VolatileResources = VolatileResources(context)
 
