@@ -1,21 +1,26 @@
 package com.velrotor.reader.start
 
-import android.content.Intent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The README's start: launches the launcher activity that the manifest names, as Android would. */
+/**
+ * The README's start: launches the launcher activity that the manifest names with the manifest's
+ * application, follows the app to its main screen and prints what each screen shows.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
 
     @Test
     fun start() {
-        val context = RuntimeEnvironment.getApplication()
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
-        val launcher = context.packageManager.queryIntentActivities(launch, 0).firstOrNull()
-        println("application: ${context.javaClass.name}")
-        println("launcher: ${launcher?.activityInfo?.name ?: "none in the build yet"}")
+        println("application: ${RuntimeEnvironment.getApplication().javaClass.name}")
+        val screens = StartFlow.start()
+        if (screens.isEmpty()) println("launcher: none in the build yet")
+        for (activity in screens) {
+            println("activity: ${activity.javaClass.name}")
+            println("  texts: ${StartFlow.visibleTexts(activity.window.decorView)}")
+            StartFlow.tabTitles(activity).takeIf { it.isNotEmpty() }?.let { println("  tabs: $it") }
+        }
     }
 }
