@@ -7,7 +7,7 @@ import com.velrotor.reader.base.utils.VolatileResources;
 import com.velrotor.reader.receivers.BootCompletedReceiver_GeneratedInjector;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.components.SingletonComponent;
 
@@ -18,7 +18,7 @@ import dk.ixleto.reader.ApplicationWrapper;
  * Hilt's managers reach the activity-retained and service components through it.
  */
 public abstract class AppComponent implements SingletonComponent,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint,
         BootCompletedReceiver_GeneratedInjector,

@@ -35,9 +35,9 @@ public final class SettingsStrings {
 
   public static final int consentTextPart9 = R.string.consent_text_part_9;
 
-  public static final int consentTextPart10 = R.string.consent_text_part_1_0;
+  public static final int consentTextPart10 = R.string.consent_text_part_10;
 
-  public static final int consentTextPart11 = R.string.consent_text_part_1_1;
+  public static final int consentTextPart11 = R.string.consent_text_part_11;
 
   public static final int deep_link_prefix = R.string.deep_link_prefix;
 

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Base of the app's view models: one-off events of type [T] for the screen, the subscriptions
  * to end with the view model, and the screen's [DialogHelper].
  */
-abstract class BaseViewModel<T> : ViewModel() {
+abstract class BaseViewModel<T : Any> : ViewModel() {
 
     var dialogHelper: DialogHelper? = null
 
