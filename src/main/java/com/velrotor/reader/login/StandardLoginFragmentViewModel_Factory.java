@@ -4,21 +4,21 @@ import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.preferences.UserPreferences;
 
-import dagger.internal.b_2;
+import dagger.internal.Factory;
 
-import oa.a_2;
+import javax.inject.Provider;
 
-public final class StandardLoginFragmentViewModel_Factory implements b_2<StandardLoginFragmentViewModel> {
-  private final a_2<AuthenticateManager> authenticateManagerProvider;
+public final class StandardLoginFragmentViewModel_Factory implements Factory<StandardLoginFragmentViewModel> {
+  private final Provider<AuthenticateManager> authenticateManagerProvider;
 
-  private final a_2<AppResources> appResourcesProvider;
+  private final Provider<AppResources> appResourcesProvider;
 
-  private final a_2<UserPreferences> userPrefsProvider;
+  private final Provider<UserPreferences> userPrefsProvider;
 
   public StandardLoginFragmentViewModel_Factory(
-      a_2<AuthenticateManager> authenticateManagerProvider,
-      a_2<AppResources> appResourcesProvider,
-      a_2<UserPreferences> userPrefsProvider) {
+      Provider<AuthenticateManager> authenticateManagerProvider,
+      Provider<AppResources> appResourcesProvider,
+      Provider<UserPreferences> userPrefsProvider) {
     this.authenticateManagerProvider = authenticateManagerProvider;
     this.appResourcesProvider = appResourcesProvider;
     this.userPrefsProvider = userPrefsProvider;
@@ -30,9 +30,9 @@ public final class StandardLoginFragmentViewModel_Factory implements b_2<Standar
   }
 
   public static StandardLoginFragmentViewModel_Factory create(
-      a_2<AuthenticateManager> authenticateManagerProvider,
-      a_2<AppResources> appResourcesProvider,
-      a_2<UserPreferences> userPrefsProvider) {
+      Provider<AuthenticateManager> authenticateManagerProvider,
+      Provider<AppResources> appResourcesProvider,
+      Provider<UserPreferences> userPrefsProvider) {
     return new StandardLoginFragmentViewModel_Factory(authenticateManagerProvider, appResourcesProvider, userPrefsProvider);
   }
 

@@ -3,21 +3,21 @@ package com.velrotor.reader.receivers;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 
-import j9.a_2;
+import dagger.MembersInjector;
 
-public final class BootCompletedReceiver_MembersInjector implements a_2<BootCompletedReceiver> {
-  private final oa.a_2<KioskRepository> kioskRepositoryProvider;
+public final class BootCompletedReceiver_MembersInjector implements MembersInjector<BootCompletedReceiver> {
+  private final oa.MembersInjector<KioskRepository> kioskRepositoryProvider;
 
-  private final oa.a_2<AuthenticateManager> authenticateManagerProvider;
+  private final oa.MembersInjector<AuthenticateManager> authenticateManagerProvider;
 
-  public BootCompletedReceiver_MembersInjector(oa.a_2<KioskRepository> kioskRepositoryProvider,
-      oa.a_2<AuthenticateManager> authenticateManagerProvider) {
+  public BootCompletedReceiver_MembersInjector(oa.MembersInjector<KioskRepository> kioskRepositoryProvider,
+      oa.MembersInjector<AuthenticateManager> authenticateManagerProvider) {
     this.kioskRepositoryProvider = kioskRepositoryProvider;
     this.authenticateManagerProvider = authenticateManagerProvider;
   }
 
-  public static a_2<BootCompletedReceiver> create(oa.a_2<KioskRepository> kioskRepositoryProvider,
-      oa.a_2<AuthenticateManager> authenticateManagerProvider) {
+  public static MembersInjector<BootCompletedReceiver> create(oa.MembersInjector<KioskRepository> kioskRepositoryProvider,
+      oa.MembersInjector<AuthenticateManager> authenticateManagerProvider) {
     return new BootCompletedReceiver_MembersInjector(kioskRepositoryProvider, authenticateManagerProvider);
   }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import t9.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_BootCompletedReceiver extends BroadcastReceiver {
   private volatile boolean injected = false;
@@ -26,8 +26,8 @@ public abstract class Hilt_BootCompletedReceiver extends BroadcastReceiver {
     if (!injected) {
       synchronized (injectedLock) {
         if (!injected) {
-          ((BootCompletedReceiver_GeneratedInjector) dagger.hilt.android.internal.managers.e_2.a(context))
-              .injectBootCompletedReceiver((BootCompletedReceiver) e_2.a(this));
+          ((BootCompletedReceiver_GeneratedInjector) dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager.generatedComponent(context))
+              .injectBootCompletedReceiver((BootCompletedReceiver) UnsafeCasts.unsafeCast(this));
           injected = true;
         }
       }

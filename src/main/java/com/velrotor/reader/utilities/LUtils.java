@@ -4,18 +4,18 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class LUtils {
 
-    protected d_2 activity;
+    protected AppCompatActivity activity;
 
-    public static LUtils create(d_2 activity) {
+    public static LUtils create(AppCompatActivity activity) {
         return new LUtils(activity);
     }
 
-    private LUtils(d_2 activity) {
+    private LUtils(AppCompatActivity activity) {
         new Handler();
         this.activity = activity;
     }

@@ -7,7 +7,7 @@ import com.velrotor.reader.base.preferences.AudioPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class AudioUniverseViewModel_Factory implements Factory<AudioUniverseViewModel> {
   private final Provider<AudioRepository> audioRepositoryProvider;

@@ -7,7 +7,7 @@ import com.velrotor.reader.base.preferences.UserPreferences;
 
 import dagger.internal.Factory;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class AuthenticateManager_Factory implements Factory<AuthenticateManager> {
   private final Provider<AuthenticateApi> authenticateApiProvider;

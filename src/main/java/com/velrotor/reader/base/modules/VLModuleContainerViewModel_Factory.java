@@ -5,7 +5,7 @@ import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 
 import dagger.internal.Factory;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class VLModuleContainerViewModel_Factory implements Factory<VLModuleContainerViewModel> {
   private final Provider<VLModuleFactory> moduleFactoryProvider;

@@ -2,9 +2,9 @@ package com.velrotor.reader.base.modules;
 
 import com.velrotor.reader.base.AppResources;
 
-import j9.MembersInjector;
+import dagger.MembersInjector;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class VLModuleContainerViewModel_MembersInjector implements MembersInjector<VLModuleContainerViewModel> {
   private final Provider<AppResources> appResourcesProvider;

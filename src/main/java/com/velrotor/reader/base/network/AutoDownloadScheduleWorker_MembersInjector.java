@@ -3,21 +3,21 @@ package com.velrotor.reader.base.network;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 
-import j9.a_2;
+import dagger.MembersInjector;
 
-public final class AutoDownloadScheduleWorker_MembersInjector implements a_2<AutoDownloadScheduleWorker> {
-  private final oa.a_2<KioskRepository> kioskRepositoryProvider;
+public final class AutoDownloadScheduleWorker_MembersInjector implements MembersInjector<AutoDownloadScheduleWorker> {
+  private final oa.MembersInjector<KioskRepository> kioskRepositoryProvider;
 
-  private final oa.a_2<AuthenticateManager> authenticateManagerProvider;
+  private final oa.MembersInjector<AuthenticateManager> authenticateManagerProvider;
 
-  public AutoDownloadScheduleWorker_MembersInjector(oa.a_2<KioskRepository> kioskRepositoryProvider,
-      oa.a_2<AuthenticateManager> authenticateManagerProvider) {
+  public AutoDownloadScheduleWorker_MembersInjector(oa.MembersInjector<KioskRepository> kioskRepositoryProvider,
+      oa.MembersInjector<AuthenticateManager> authenticateManagerProvider) {
     this.kioskRepositoryProvider = kioskRepositoryProvider;
     this.authenticateManagerProvider = authenticateManagerProvider;
   }
 
-  public static a_2<AutoDownloadScheduleWorker> create(oa.a_2<KioskRepository> kioskRepositoryProvider,
-      oa.a_2<AuthenticateManager> authenticateManagerProvider) {
+  public static MembersInjector<AutoDownloadScheduleWorker> create(oa.MembersInjector<KioskRepository> kioskRepositoryProvider,
+      oa.MembersInjector<AuthenticateManager> authenticateManagerProvider) {
     return new AutoDownloadScheduleWorker_MembersInjector(kioskRepositoryProvider, authenticateManagerProvider);
   }
 

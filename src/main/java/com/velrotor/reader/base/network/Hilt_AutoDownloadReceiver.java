@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import t9.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class Hilt_AutoDownloadReceiver extends BroadcastReceiver {
   private volatile boolean injected = false;
@@ -25,7 +25,7 @@ abstract class Hilt_AutoDownloadReceiver extends BroadcastReceiver {
     if (!injected) {
       synchronized (injectedLock) {
         if (!injected) {
-          ((AutoDownloadReceiver_GeneratedInjector) dagger.hilt.android.internal.managers.e_2.a(context)).injectAutoDownloadReceiver(e_2.a(this));
+          ((AutoDownloadReceiver_GeneratedInjector) dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager.generatedComponent(context)).injectAutoDownloadReceiver(UnsafeCasts.unsafeCast(this));
           injected = true;
         }
       }

@@ -2,14 +2,14 @@ package com.velrotor.reader.base.utils;
 
 import android.app.Application;
 
-import dagger.internal.b_2;
+import dagger.internal.Factory;
 
-import oa.a_2;
+import javax.inject.Provider;
 
-public final class ConnectivityManager_Factory implements b_2<ConnectivityManager> {
-  private final a_2<Application> applicationProvider;
+public final class ConnectivityManager_Factory implements Factory<ConnectivityManager> {
+  private final Provider<Application> applicationProvider;
 
-  public ConnectivityManager_Factory(a_2<Application> applicationProvider) {
+  public ConnectivityManager_Factory(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -18,7 +18,7 @@ public final class ConnectivityManager_Factory implements b_2<ConnectivityManage
     return newInstance(applicationProvider.get());
   }
 
-  public static ConnectivityManager_Factory create(a_2<Application> applicationProvider) {
+  public static ConnectivityManager_Factory create(Provider<Application> applicationProvider) {
     return new ConnectivityManager_Factory(applicationProvider);
   }
 

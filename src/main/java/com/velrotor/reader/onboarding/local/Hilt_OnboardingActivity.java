@@ -2,22 +2,22 @@ package com.velrotor.reader.onboarding.local;
 
 import android.content.Context;
 
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import t9.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Generated injection boilerplate for {@link OnboardingActivity}.
  */
-public abstract class Hilt_OnboardingActivity extends androidx.appcompat.app.d_2 implements t9.c_2 {
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_OnboardingActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
   /**
-   * This constructor sets an {@link androidx.activity.contextaware.d_2} that injects the
+   * This constructor sets an {@link androidx.activity.contextaware.OnContextAvailableListener} that injects the
    * Activity when the {@link Context} has become available.
    */
   Hilt_OnboardingActivity() {
@@ -26,7 +26,7 @@ public abstract class Hilt_OnboardingActivity extends androidx.appcompat.app.d_2
   }
 
   /**
-   * This constructor sets an {@link androidx.activity.contextaware.d_2} that injects the
+   * This constructor sets an {@link androidx.activity.contextaware.OnContextAvailableListener} that injects the
    * Activity when the {@link Context} has become available.
    */
   Hilt_OnboardingActivity(int contentLayoutId) {
@@ -35,7 +35,7 @@ public abstract class Hilt_OnboardingActivity extends androidx.appcompat.app.d_2
   }
 
   private void _initHiltInternal() {
-    this.addOnContextAvailableListener(new androidx.activity.contextaware.d_2() {
+    this.addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -43,12 +43,12 @@ public abstract class Hilt_OnboardingActivity extends androidx.appcompat.app.d_2
     });
   }
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager<?> componentManager() {
     return getOrCreateComponentManager();
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -56,7 +56,7 @@ public abstract class Hilt_OnboardingActivity extends androidx.appcompat.app.d_2
     return getOrCreateComponentManager().generatedComponent();
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getOrCreateComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getOrCreateComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -68,15 +68,15 @@ public abstract class Hilt_OnboardingActivity extends androidx.appcompat.app.d_2
   }
 
   @Override
-  public v0_2.b_2 getDefaultViewModelProviderFactory() {
-    return q9.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
       OnboardingActivity_GeneratedInjector injector = ((OnboardingActivity_GeneratedInjector) generatedComponent());
-      injector.injectOnboardingActivity((OnboardingActivity) t9.e_2.a(this));
+      injector.injectOnboardingActivity((OnboardingActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

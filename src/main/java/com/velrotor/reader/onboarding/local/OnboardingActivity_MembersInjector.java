@@ -3,21 +3,21 @@ package com.velrotor.reader.onboarding.local;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.navigator.Navigator;
 
-import j9.a_2;
+import dagger.MembersInjector;
 
-public final class OnboardingActivity_MembersInjector implements a_2<OnboardingActivity> {
-  private final oa.a_2<Navigator> navigatorProvider;
+public final class OnboardingActivity_MembersInjector implements MembersInjector<OnboardingActivity> {
+  private final oa.MembersInjector<Navigator> navigatorProvider;
 
-  private final oa.a_2<AppResources> appResourcesProvider;
+  private final oa.MembersInjector<AppResources> appResourcesProvider;
 
-  public OnboardingActivity_MembersInjector(oa.a_2<Navigator> navigatorProvider,
-      oa.a_2<AppResources> appResourcesProvider) {
+  public OnboardingActivity_MembersInjector(oa.MembersInjector<Navigator> navigatorProvider,
+      oa.MembersInjector<AppResources> appResourcesProvider) {
     this.navigatorProvider = navigatorProvider;
     this.appResourcesProvider = appResourcesProvider;
   }
 
-  public static a_2<OnboardingActivity> create(oa.a_2<Navigator> navigatorProvider,
-      oa.a_2<AppResources> appResourcesProvider) {
+  public static MembersInjector<OnboardingActivity> create(oa.MembersInjector<Navigator> navigatorProvider,
+      oa.MembersInjector<AppResources> appResourcesProvider) {
     return new OnboardingActivity_MembersInjector(navigatorProvider, appResourcesProvider);
   }
 

@@ -11,7 +11,7 @@ public abstract class Hilt_OnboardingUrl extends BaseKtActivity {
   private boolean injected = false;
 
   /**
-   * This constructor sets an {@link androidx.activity.contextaware.d_2} that injects the
+   * This constructor sets an {@link androidx.activity.contextaware.OnContextAvailableListener} that injects the
    * Activity when the {@link Context} has become available.
    */
   Hilt_OnboardingUrl() {
@@ -20,7 +20,7 @@ public abstract class Hilt_OnboardingUrl extends BaseKtActivity {
   }
 
   private void _initHiltInternal() {
-    this.addOnContextAvailableListener(new androidx.activity.contextaware.d_2() {
+    this.addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -32,8 +32,8 @@ public abstract class Hilt_OnboardingUrl extends BaseKtActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      OnboardingUrl_GeneratedInjector injector = ((OnboardingUrl_GeneratedInjector) ((t9.c_2) t9.e_2.a(this)).generatedComponent());
-      injector.injectOnboardingUrl((OnboardingUrl) t9.e_2.a(this));
+      OnboardingUrl_GeneratedInjector injector = ((OnboardingUrl_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.injectOnboardingUrl((OnboardingUrl) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -8,7 +8,7 @@ import com.velrotor.reader.base.preferences.AudioPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class PodcastModule_Factory implements Factory<PodcastModule> {
   private final Provider<AudioRepository> audioRepositoryProvider;

@@ -2,9 +2,9 @@ package com.velrotor.reader.audio.universe.module;
 
 import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
 
-import members.MembersInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class PodcastModule_MembersInjector implements MembersInjector<PodcastModule> {
   private final Provider<AudioPlayerManager> audioPlayerManagerProvider;

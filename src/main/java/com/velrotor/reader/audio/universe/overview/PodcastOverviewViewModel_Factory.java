@@ -9,7 +9,7 @@ import com.velrotor.reader.base.preferences.AudioPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class PodcastOverviewViewModel_Factory implements Factory<PodcastOverviewViewModel> {
   private final Provider<AppResources> appResourcesProvider;

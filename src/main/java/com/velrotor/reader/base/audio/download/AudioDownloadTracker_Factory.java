@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.offline.DownloadManager;
 
 import dagger.internal.Factory;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class AudioDownloadTracker_Factory implements Factory<AudioDownloadTracker> {
   private final Provider<DownloadManager> audioDownloadManagerProvider;

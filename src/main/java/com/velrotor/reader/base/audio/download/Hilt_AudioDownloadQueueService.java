@@ -2,14 +2,14 @@ package com.velrotor.reader.base.audio.download;
 
 import android.app.Service;
 
-import dagger.hilt.android.internal.managers.ComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import t9.GeneratedComponent;
-import t9.GeneratedComponentManager;
-import t9.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_AudioDownloadQueueService extends Service implements GeneratedComponent {
-  private volatile ComponentManager componentManager;
+public abstract class Hilt_AudioDownloadQueueService extends Service implements GeneratedComponentManagerHolder {
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -21,11 +21,11 @@ public abstract class Hilt_AudioDownloadQueueService extends Service implements 
     return getComponentManager().generatedComponent();
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
-  public final ComponentManager getComponentManager() {
+  public final ServiceComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {

@@ -6,7 +6,7 @@ import com.velrotor.reader.base.navigator.Navigator;
 
 import dagger.internal.Factory;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class AudioPlayerUIViewModel_Factory implements Factory<AudioPlayerUIViewModel> {
   private final Provider<AudioRepository> audioRepositoryProvider;

@@ -10,7 +10,7 @@ import com.velrotor.reader.base.preferences.AudioPreferences;
 
 import dagger.internal.Factory;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class AudioPlayerManager_Factory implements Factory<AudioPlayerManager> {
   private final Provider<AuthenticateManager> authenticateManagerProvider;

@@ -7,7 +7,7 @@ import com.velrotor.reader.base.utils.storage.Storage;
 
 import dagger.internal.Factory;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class PodcastDaoHelper_Factory implements Factory<PodcastDaoHelper> {
   private final Provider<VelrotorDatabase> vlDbProvider;

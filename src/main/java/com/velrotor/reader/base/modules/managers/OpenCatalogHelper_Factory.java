@@ -8,7 +8,7 @@ import com.velrotor.reader.base.preferences.AppPrefs;
 
 import dagger.internal.Factory;
 
-import oa.Provider;
+import javax.inject.Provider;
 
 public final class OpenCatalogHelper_Factory implements Factory<OpenCatalogHelper> {
   private final Provider<AppResources> appResourcesProvider;
