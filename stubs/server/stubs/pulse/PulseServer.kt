@@ -29,6 +29,9 @@ class PulseServer {
     @Volatile var trackStatus = 200
     @Volatile var trackAttempts = 0
 
+    /** The service's own tracking consent for the device; the app's wish (doTracking sent) is kept apart by the SDK. */
+    @Volatile var doTracking = true
+
     /** Every event the collector accepted, one JSON object each. */
     val events: List<JsonObject>
         get() = trackRequests.flatMap { r ->
@@ -71,7 +74,7 @@ class PulseServer {
             addProperty("environmentId", environmentId)
             addProperty("jwe", "jwe." + environmentId + "." + (userId ?: "anonymous"))
             addProperty("userId", userId)
-            addProperty("doTracking", sent.get("doTracking")?.takeUnless { it.isJsonNull }?.asBoolean ?: true)
+            addProperty("doTracking", doTracking)
         }
         val envelope = JsonObject().apply {
             add("data", data)

@@ -65,4 +65,33 @@ class PulseTrackerTest {
         assertTrue(server.events[0].getAsJsonObject("session")["@id"].asString.startsWith("sdrn:oblera:session:"))
         assertEquals("test-provider", server.events[0].getAsJsonObject("provider")["@id"].asString)
     }
+
+    @Test
+    fun disabledTrackingDropsEvents() {
+        val tracker = PulseTrackerFactory.create(environment())
+        tracker.global().enableTracking(false)
+        tracker.trackBlocking(view("dropped"), 5, TimeUnit.SECONDS)
+        waitFor("the opt-out identified") { server.identifyRequests.isNotEmpty() }
+        assertFalse(JsonParser.parseString(server.identifyRequests[0].body).asJsonObject["doTracking"].asBoolean)
+
+        tracker.global().enableTracking(true)
+        tracker.trackBlocking(view("kept"), 5, TimeUnit.SECONDS)
+        waitFor("the event after opting in") { server.events.isNotEmpty() }
+        assertEquals(listOf("kept"), server.events.map { it["name"].asString })
+        val request = server.trackRequests.single()
+        assertFalse("a single small event is sent plain", request.gzipped)
+        assertTrue(JsonParser.parseString(request.body).isJsonObject)
+    }
+
+    @Test
+    fun failedDispatchIsRetried() {
+        server.trackStatus = 503
+        val tracker = PulseTrackerFactory.create(environment())
+        tracker.global().enableTracking(true)
+        tracker.trackBlocking(view("retried"), 5, TimeUnit.SECONDS)
+        waitFor("a refused dispatch") { server.trackAttempts > 0 }
+        server.trackStatus = 200
+        waitFor("the event delivered") { server.events.isNotEmpty() }
+        assertEquals(listOf("retried"), server.events.map { it["name"].asString })
+    }
 }
