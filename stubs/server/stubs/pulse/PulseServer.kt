@@ -1,6 +1,7 @@
 // Stands in for the Pulse tracker's servers: the SDK configuration host (android-config.json), the identity
 // service CIS (api/v1/identify) and the event data collector (api/v1/track); and for the LinkPulse pixel endpoint.
-// Loopback only, on a free port; started by the tests. It keeps what it receives.
+// Loopback only, on a free port or the one given (18490 for the app, see res/values/i9.xml); started by the tests. It keeps
+// what it receives.
 package stubs.pulse
 
 import com.google.gson.JsonObject
@@ -13,10 +14,10 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 
-class PulseServer {
+class PulseServer(port: Int = 0) {
     class Received(val path: String, val query: String?, val headers: Map<String, String>, val body: String, val gzipped: Boolean)
 
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     val base: String get() = "http://127.0.0.1:${server.address.port}/"
     val configUrl: String get() = base + "config/"
     val linkPulseUrl: String get() = base + "linkpulse"

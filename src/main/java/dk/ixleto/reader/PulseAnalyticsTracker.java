@@ -10,6 +10,7 @@ import com.oblera.pulse.tracker.PulseTrackerFactory;
 import com.oblera.pulse.tracker.TrackerEventProperties;
 import com.oblera.pulse.tracker.Transform;
 import com.oblera.pulse.tracker.environment.ApplicationProperties;
+import com.oblera.pulse.tracker.environment.ConfigurationOptions;
 import com.oblera.pulse.tracker.environment.ProviderProperties;
 import com.oblera.pulse.tracker.environment.PulseEnvironment;
 import com.velrotor.reader.Application;
@@ -39,6 +40,7 @@ class PulseAnalyticsTracker extends AbstractTracker
 
         environment = new PulseEnvironment.Builder(context, clientId)
             .configurationUrl("https://sdkconfig.pulse.oblera.com/oblera_default/config/")
+            .configurationOption(ConfigurationOptions.CONFIGURATION_URL, Application.getVR().getString(R.string.pulse_configuration_url))
             .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
             .build();
 

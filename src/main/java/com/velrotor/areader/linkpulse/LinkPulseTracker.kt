@@ -113,9 +113,9 @@ object LinkPulseTracker : AbstractTracker() {
     private fun reFormatDate(dateString:String):String
     {
         // ****************** format change
-        val inputFormatter = SimpleDateFormat("yyyy-mm-dd" )
+        val inputFormatter = SimpleDateFormat("yyyy-MM-dd" )
 
-        val outputFormatter = SimpleDateFormat("yymmdd")
+        val outputFormatter = SimpleDateFormat("yyMMdd")
         val date = inputFormatter.parse(dateString)
         val outputString = outputFormatter.format(date)
         return outputString
@@ -151,9 +151,9 @@ object LinkPulseTracker : AbstractTracker() {
         val sessionDateTimeAsString = linkPulsePreferences.getSessionTimeStamp()
         val sessionDateTime: Instant? = if (sessionDateTimeAsString != null && sessionDateTimeAsString.isNotBlank() ) Instant.parse(sessionDateTimeAsString) else null
 
-        val isSessionStillValid = sessionDateTime != null && nowDateTime.plus(30, ChronoUnit.MINUTES).isAfter(sessionDateTime)
+        val isSessionStillValid = sessionDateTime != null && nowDateTime.isBefore(sessionDateTime.plus(30, ChronoUnit.MINUTES))
 
-        val newSession = isSessionStillValid || sessionDateTime == null
+        val newSession = !isSessionStillValid
         linkPulsePreferences.setSessionTimeStamp(nowDateTime.toString())
         return newSession
     }
@@ -170,7 +170,7 @@ object LinkPulseTracker : AbstractTracker() {
         return BigInteger(1, md.digest(input.toByteArray())).toString(16).padStart(32, '0')
     }
 
-    public val endpoint = "https://cl-eu5.k5a.io"
+    public val endpoint = ContextHolder.instance.appResources.getString(R.string.linkpulse_endpoint)
     public val installationID = "YOUR_INSTALLATION_ID"
     private val deviceType = if (Screen.getScreenDeviceType() == Screen.DeviceTypes.TABLET) "eavis_tablet_android" else "eavis_mobile_android"
     private val packageName: String?
