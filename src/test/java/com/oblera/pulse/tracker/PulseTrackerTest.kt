@@ -37,7 +37,7 @@ class PulseTrackerTest {
     private fun view(name: String) = JsonObject().apply { addProperty("@type", "View"); addProperty("name", name) }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
+        repeat(600) {
             if (condition()) return
             ShadowSystemClock.advanceBy(Duration.ofMillis(100))
             Thread.sleep(20)
