@@ -19,7 +19,7 @@ class ApplicationWrapper : BaseApplication() {
         super.onCreate()
         SpidClient.initSpidClient(Application.getAppContext())
         if (AppPrefs.instance().trackingEnabled) {
-            TrackingUtilities.addTracker(LinkPulseTracker.getInstance())
+            TrackingUtilities.addTracker(LinkPulseTracker.instance)
             TrackingUtilities.addTracker(PulseAnalyticsTracker.create())
         }
     }
