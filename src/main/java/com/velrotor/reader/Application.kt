@@ -32,12 +32,15 @@ open class Application : android.app.Application(), WorkConfiguration.Provider {
         application = this
     }
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // before the component's injection, which hands out the holder made here
+        nonStaticContextHolder = ContextHolder(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
         application = this
-        if (!::nonStaticContextHolder.isInitialized) {
-            nonStaticContextHolder = ContextHolder(this)
-        }
         if (appResources == null) {
             appResources = nonStaticContextHolder.appResources
         }
