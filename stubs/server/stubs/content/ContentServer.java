@@ -164,8 +164,11 @@ public final class ContentServer {
     }
 
     private static int intParam(Map<String, String> q, String name, int def) {
-        String v = q.get(name);
-        return v == null || v.isEmpty() ? def : Integer.parseInt(v);
+        try {
+            return Integer.parseInt(q.getOrDefault(name, ""));
+        } catch (NumberFormatException e) {
+            return def; // absent, empty or a placeholder the client left unfilled
+        }
     }
 
     private LocalDate parseDate(String d) {
