@@ -49,7 +49,7 @@ internal class TabbarAdapter(
             tv = itemView.findViewById(R.id.tv_menu_item)
             tv.text = item.tabbarTitle
             if (item.type.equals("loginbuy", ignoreCase = true)) {
-                val password: String = UserPreferences.instance().getPassword()!!
+                val password: String = UserPreferences.instance().password!!
                 // If the password is set, the user is logged in
                 if (password.length > 0) {
                     tv.text = appResources.getString(com.velrotor.reader.R.string.logout)

@@ -6,9 +6,9 @@ import app.tabbar.TabbarClickHandler
 internal class UniverseActivityOnCreateClosure(
     private val prefs: SharedPreferences,
     private val activity: UniverseActivity
-) : (Boolean) -> Unit {
-    override fun invoke(active: Boolean) {
-        if (active) {
+) : (Any?) -> Unit {
+    override fun invoke(active: Any?) {
+        if (active == true) {
             TabbarClickHandler.skipReselect = true
             prefs.edit().putBoolean("podcastLinkClicked", false).apply()
             activity.selectTabByType("podcasts")

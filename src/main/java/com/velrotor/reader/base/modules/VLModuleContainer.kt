@@ -50,7 +50,7 @@ abstract class VLModuleContainer : BaseFragment() {
      * If module tell us its loading / not loading - we update our main loading indicator
      */
     private fun listenForModuleLoadingIndicator(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
-        module.getLoadingIndicatorFlow().onEach {
+        module.loadingIndicatorFlow.onEach {
             toggleLoadingIndicator(it)
         }.launchIn(lifecycleScope)
     }
@@ -60,7 +60,7 @@ abstract class VLModuleContainer : BaseFragment() {
      * If a module reports that it is refreshing, show the swipe refresh spinner.
      */
     private fun listenForRefreshingFromModule(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
-        module.getRefreshingIndicatorFlow()
+        module.refreshingIndicatorFlow
             .onEach {
                 getSwipeRefreshLayout()?.isRefreshing = it
             }.launchIn(lifecycleScope)
@@ -71,7 +71,7 @@ abstract class VLModuleContainer : BaseFragment() {
      * If modules say we need to enable or disable swipeToRefresh, we will :)
      */
     private fun listenForRefreshLayoutEnabled(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
-        module.isRefreshingLayoutEnabledFlow()
+        module.isRefreshingLayoutEnabledFlow
             .onEach {
                 getSwipeRefreshLayout()?.isEnabled = it
             }.launchIn(lifecycleScope)
@@ -116,7 +116,7 @@ abstract class VLModuleContainer : BaseFragment() {
 
     fun updateSwipeToRefresh() {
         val swipeRefresh = getSwipeRefreshLayout() ?: return
-        for (module in moduleContainerViewModel.getListOfModules()) {
+        for (module in moduleContainerViewModel.listOfModules) {
         }
         swipeRefresh.isEnabled = false
         swipeRefresh.setOnRefreshListener(null)
@@ -130,7 +130,7 @@ abstract class VLModuleContainer : BaseFragment() {
             return
 
         lifecycleScope.launch(Dispatchers.Default) {
-            for (module in moduleContainerViewModel.getListOfModules()) {
+            for (module in moduleContainerViewModel.listOfModules) {
 
                 if (module.isVisible()) {
                     withContext(
@@ -172,7 +172,7 @@ abstract class VLModuleContainer : BaseFragment() {
         if (modulesConfiguration?.size == 1) {
             linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             // If there is a only a single module in this container, we let this single module fill out the whole container.
-            modulesConfiguration!![0].isFillContainer = true
+            modulesConfiguration!![0].fillContainer = true
         } else {
             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         }
@@ -190,8 +190,8 @@ abstract class VLModuleContainer : BaseFragment() {
         )
         blockVisibilityUpdates = false
 
-        for (module in moduleContainerViewModel.getListOfModules()) {
-            module.setModuleContainer(this)
+        for (module in moduleContainerViewModel.listOfModules) {
+            module.moduleContainer = this
             listenForModuleLoadingIndicator(module)
             listenForRefreshingFromModule(module)
             listenForRefreshLayoutEnabled(module)
@@ -208,7 +208,7 @@ abstract class VLModuleContainer : BaseFragment() {
 
         lifecycleScope.launch(Dispatchers.Default) {
 
-            for (module in moduleContainerViewModel.getListOfModules()) {
+            for (module in moduleContainerViewModel.listOfModules) {
                 module.initialize()
                 delay(50)
             }
@@ -227,7 +227,7 @@ abstract class VLModuleContainer : BaseFragment() {
         val swipeRefreshLayout = getSwipeRefreshLayout()
         swipeRefreshLayout?.isEnabled = false
         swipeRefreshLayout?.setOnRefreshListener {
-            for (module in moduleContainerViewModel.getListOfModules()) {
+            for (module in moduleContainerViewModel.listOfModules) {
                 if (NetworksUtility.isNetworkAvailable()) {
                     module.onSwipeToRefresh()
                 }

@@ -10,6 +10,6 @@ internal class VLModuleContainerOnViewCreatedClosure3x1(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // If moduleListRecyclerView is not provided, there is nothing to scroll to top
-        moduleListRecyclerView?.s1(0)
+        moduleListRecyclerView?.scrollToPosition(0)
     }
 }

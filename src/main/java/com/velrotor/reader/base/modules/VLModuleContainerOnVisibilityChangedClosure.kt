@@ -11,7 +11,7 @@ internal class VLModuleContainerOnVisibilityChangedClosure(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         with(container) {
-            if (module.isVisible) {
+            if (module.isVisible()) {
                 moduleAdapter.addModule(module)
             } else {
                 moduleAdapter.removeModule(module)

@@ -7,7 +7,7 @@ import android.widget.Scroller
 
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import kotlin.math.abs
 
@@ -17,14 +17,14 @@ import kotlin.math.abs
  */
 class VLModuleSnapHelper(
     val leftMarginPixels: Int
-): n_2() {
+): LinearSnapHelper() {
     private var context: Context? = null
     private var helper: OrientationHelper? = null
     private var scroller: Scroller? = null // Can be null!
     private var maxScrollDistance = 0
 
     private fun distanceToStart(targetView: View, helper: OrientationHelper): Int {
-        return helper.g(targetView) - (helper.m() + leftMarginPixels)
+        return helper.getDecoratedStart(targetView) - (helper.startAfterPadding + leftMarginPixels)
     }
 
     /** @see findSnapView() in SnapHelper */
@@ -34,11 +34,11 @@ class VLModuleSnapHelper(
         if (childCount == 0) return null
         var closestChild: View? = null
         var absClosest = Int.MAX_VALUE
-        val start = helper.m()
+        val start = helper.startAfterPadding
 
         for (i in 0 until childCount) {
             val child = layoutManager.getChildAt(i)
-            val dist = abs(helper.g(child) - start)
+            val dist = abs(helper.getDecoratedStart(child) - start)
             if (dist < absClosest) {
                 absClosest = dist
                 closestChild = child
@@ -49,7 +49,7 @@ class VLModuleSnapHelper(
 
     private fun helper(layoutManager: RecyclerView.LayoutManager?): OrientationHelper {
         if (helper == null) {
-            helper = OrientationHelper.a(layoutManager)
+            helper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
         return helper!!
     }
