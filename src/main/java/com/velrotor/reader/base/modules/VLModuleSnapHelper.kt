@@ -77,7 +77,7 @@ class VLModuleSnapHelper(
         if (helper == null) return out
         if (maxScrollDistance == 0) {
             val parent = helper!!
-            maxScrollDistance = (parent.i() - parent.m()) / 2
+            maxScrollDistance = (parent.endAfterPadding - parent.startAfterPadding) / 2
         }
         scroller?.fling(0, 0, velocityX, velocityY, -maxScrollDistance, maxScrollDistance, 0, 0)
         out[0] = scroller?.finalX ?: 0
