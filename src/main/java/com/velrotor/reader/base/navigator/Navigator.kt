@@ -57,7 +57,7 @@ class Navigator(private val context: Context) {
     private fun articleIntent(catalog: Catalog, source: PublicationTrackingSource): Intent =
         intentFor(ARTICLE_ACTIVITY)
             .putExtra("extra_customer", catalog.customer)
-            .putExtra("extra_folder", catalog.folderId)
+            .putExtra("extra_folder", catalog.folderId.toString())
             .putExtra("extra_catalog_id", catalog.catalog)
             .putExtra("extra_from_teaser_or_library", true)
             .putExtra("publication_tracking_source", source.source)
