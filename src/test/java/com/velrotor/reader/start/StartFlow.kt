@@ -22,7 +22,7 @@ object StartFlow {
     /** The screens shown, the last one in front; empty when the launcher is not in the build yet. */
     fun start(): List<Activity> {
         val app = RuntimeEnvironment.getApplication()
-        ContentServer.start(app.getString(R.string.content_server_url))
+        ContentServer.start(app.getString(R.string.url_content_server))
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(launch, 0).firstOrNull()?.activityInfo?.name
             ?: return emptyList()

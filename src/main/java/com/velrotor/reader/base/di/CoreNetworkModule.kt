@@ -25,7 +25,7 @@ open class CoreNetworkModule {
         appPrefs: AppPrefs
     ): Retrofit.Builder = Retrofit.Builder()
         .client(okHttpClient)
-        .baseUrl(appResources.getString(R.string.content_server_url).let { if (it.endsWith("/")) it else "$it/" })
+        .baseUrl(appResources.getString(R.string.url_content_server).let { if (it.endsWith("/")) it else "$it/" })
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(MoshiConverterFactory.create(moshiBuilder.build()))
 
