@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import org.json.JSONException
 
-class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerListener, TabbarClickHandler.LoginRequiredCallback {
+class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ModulesPagesListener, TabbarClickHandler.LoginRequiredCallback {
 
     private val className = UniverseActivity::class.java.simpleName
 
@@ -359,7 +359,7 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ContainerL
 
     private var isShowingInfo = false
 
-    override fun showInfoButtons() {
+    override fun onInfoButtonClicked() {
         // set the info mode
         isShowingInfo = true
         for (i in tabbarConfiguration.tabbarItems) {
