@@ -8,6 +8,7 @@ import com.velrotor.reader.base.utils.android.getAllAudioConfigurationsForApp
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,12 +38,14 @@ class AppConfigTest {
     }
 
     @Test
-    fun selectedRegionDecidesTitles() {
+    fun selectedRegionDecidesTitlesAndExternalBuy() {
         assertEquals("1", UserConfig.getSelectedKiosk())
+        assertEquals("http://127.0.0.1:8080/buy", UserConfig.getExposeExternalBuyFromSelectedRegion("1")?.link)
 
         UserConfig.saveSelectedRegion(2, "1")
         assertArrayEquals(arrayOf("acme/south"), UserConfig.getTitles("1"))
         assertEquals(2, UserConfig.getRegionId("1"))
+        assertNull(UserConfig.getExposeExternalBuyFromSelectedRegion("1"))
 
         // a region that is no longer configured falls back to the first region
         UserConfig.saveSelectedRegion(9, "1")
