@@ -40,7 +40,7 @@ class AppConfigTest {
     @Test
     fun selectedRegionDecidesTitlesAndExternalBuy() {
         assertEquals("1", UserConfig.getSelectedKiosk())
-        assertEquals("http://127.0.0.1:8080/buy", UserConfig.getExposeExternalBuyFromSelectedRegion("1")?.link)
+        assertEquals("http://127.0.0.1:18480/buy", UserConfig.getExposeExternalBuyFromSelectedRegion("1")?.link)
 
         UserConfig.saveSelectedRegion(2, "1")
         assertArrayEquals(arrayOf("acme/south"), UserConfig.getTitles("1"))
