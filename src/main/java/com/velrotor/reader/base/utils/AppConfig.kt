@@ -1,7 +1,10 @@
 package com.velrotor.reader.base.utils
 
 import com.velrotor.reader.R
+import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
+import com.velrotor.reader.base.model.parser.ModuleConfigurationParser
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import org.json.JSONArray
 import org.json.JSONObject
@@ -34,6 +37,13 @@ class AppConfig private constructor(private val config: Config) {
         val settings: JSONObject = json.optJSONObject("settings") ?: JSONObject()
 
         val navigation: Navigation = Navigation(json.optJSONObject("navigation") ?: JSONObject())
+
+        /** The tab bar as typed items, each module list parsed into its module configurations. */
+        val tabbarConfiguration: TabbarConfiguration by lazy {
+            val tabbar = JSONObject().put("tabbar", JSONArray(navigation.tabbarItems))
+            Moshi.Builder().add(ModuleConfigurationParser()).build()
+                .adapter(TabbarConfiguration::class.java).fromJson(tabbar.toString())!!
+        }
 
         /** The objects of the array [key] at the top level, e.g. the kiosks. */
         fun getJsonObjects(key: String): List<JSONObject> {
