@@ -1,7 +1,7 @@
 package com.velrotor.reader.base.model
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -29,7 +29,7 @@ class TabbarConfigurationTest {
 
     @Before
     fun setUp() {
-        ContextHolder(ApplicationProvider.getApplicationContext())
+        ContextHolder(RuntimeEnvironment.getApplication())
     }
 
     @Test
@@ -93,7 +93,7 @@ class TabbarConfigurationTest {
 
         val custom = modules[1] as CustomModuleConfiguration
         assertEquals("VLModuleWeather", custom.type)
-        assertEquals("Aarhus", custom.mapOfConfigurations["city"])
+        assertEquals("Aarhus", custom.mapOfConfigurations.entries.single { it.key == "city" }.value)
 
         val untyped = modules[2] as CustomModuleConfiguration
         assertNull(untyped.type)

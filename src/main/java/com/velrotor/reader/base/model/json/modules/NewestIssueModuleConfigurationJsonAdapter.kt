@@ -45,7 +45,7 @@ class NewestIssueModuleConfigurationJsonAdapter(moshi: Moshi) :
             emptySet(), "titles")
 
     private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
-            moshi.adapter(Types.newParameterizedType(Map::class.java, Types.supertypeOf(Any::class.java), Types.supertypeOf(Any::class.java)), emptySet(),
+            moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java), Types.subtypeOf(Any::class.java)), emptySet(),
             "extra")
 
     @Volatile
