@@ -164,8 +164,11 @@ public final class ContentServer {
     }
 
     private static int intParam(Map<String, String> q, String name, int def) {
-        String v = q.get(name);
-        return v == null || v.isEmpty() ? def : Integer.parseInt(v);
+        try {
+            return Integer.parseInt(q.getOrDefault(name, ""));
+        } catch (NumberFormatException e) {
+            return def; // absent, empty or a placeholder the client left unfilled
+        }
     }
 
     private LocalDate parseDate(String d) {
@@ -285,7 +288,7 @@ public final class ContentServer {
                     boolean before = "past".equals(direction) ? d.isBefore(date) : !d.isAfter(date);
                     return before && (days <= 0 || d.isAfter(date.minusDays(days)));
                 })
-                .sorted(Comparator.comparing(ContentServer::date))
+                .sorted(Comparator.comparing(ContentServer::date).thenComparing(i -> i.get("catalog").getAsInt()))
                 .collect(Collectors.toList());
         if (!future) java.util.Collections.reverse(l);
         return l.subList(Math.min(offset, l.size()), Math.min(offset + Math.max(limit, 0), l.size()));
