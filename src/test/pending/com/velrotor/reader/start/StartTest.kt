@@ -20,7 +20,8 @@ class StartTest {
     @Test
     fun launcherLeadsThroughTheOnboardingToTheMainScreenWithTheConfiguredTabs() {
         val app = RuntimeEnvironment.getApplication()
-        val screens = StartFlow.start().map { it.javaClass.name }
+        val shown = StartFlow.start()
+        val screens = shown.map { it.javaClass.name }
         assertEquals(
             listOf(
                 "com.velrotor.reader.SplashScreenActivity",
@@ -32,6 +33,6 @@ class StartTest {
         val config = JSONObject(app.assets.open("security.json").bufferedReader().readText())
         val items = config.getJSONObject("navigation").getJSONArray("items").getJSONObject(0).getJSONArray("tabbar")
         val expected = (0 until 4).map { items.getJSONObject(it).getString("tabbar_title") } + app.getString(R.string.more_tab_title)
-        assertEquals(expected, StartFlow.tabTitles(StartFlow.start().last()))
+        assertEquals(expected, StartFlow.tabTitles(shown.last()))
     }
 }
