@@ -4,6 +4,7 @@ import android.net.Uri
 import android.util.Patterns
 import android.webkit.URLUtil
 import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.R
 import com.velrotor.reader.base.exception.HttpException
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.Replace
@@ -35,6 +36,7 @@ object URLHelper {
             null
         }
         return replace
+            .replaceIfAbsent("CONTENT_URL", context.getString(R.string.url_content_server))
             .replaceIfAbsent("APP_ID", context.packageName)
             .replaceIfAbsent("VERSION", version)
             .replaceIfAbsent("PLATFORM", PLATFORM)
