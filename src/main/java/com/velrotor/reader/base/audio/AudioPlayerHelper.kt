@@ -95,9 +95,6 @@ class AudioPlayerHelper(
 
     /** Plays [audioItem] from the start, or resumes it when it is the one loaded. */
     fun play(audioItem: AudioItem) {
-        velrotorDatabase.audioItemDao().let { dao ->
-            if (dao.getAudioItem(audioItem.mediaId) == null) dao.insert(audioItem)
-        }
         mainHandler.post {
             if (currentAudioItem?.mediaId != audioItem.mediaId) {
                 currentAudioItem = audioItem
@@ -118,14 +115,21 @@ class AudioPlayerHelper(
         playerState.onNext(state)
     }
 
-    /** The item played to its end: it is stored as completed and leaves the play queue. */
+    /**
+     * The item played to its end: it is stored as completed and leaves the play queue, and the
+     * next item of the queue plays.
+     */
     private fun completed(item: AudioItem) {
         Logging.debug(this, "Completed ${item.mediaId}")
         item.lastCompletionDate = Instant.now()
-        Thread { velrotorDatabase.audioItemDao().update(item) }.start()
         audioPrefs.removeItemFromPlayQueue(item.mediaId)
         statusListeners.forEach { it.removeFromQueu(item) }
         currentAudioItem = null
         setState(item, AudioPlayerState.Idle)
+        val next = audioPrefs.playQueue.firstOrNull()?.first
+        Thread {
+            velrotorDatabase.audioItemDao().update(item)
+            next?.let { audioRepository.getAudioItem(it) }?.let { play(it) }
+        }.start()
     }
 }

@@ -20,13 +20,18 @@ import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.android.getAllAudioConfigurationsForApp
 import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import org.json.JSONArray
 import org.threeten.bp.ZonedDateTime
 import org.xmlpull.v1.XmlPullParser
 import java.io.Reader
+import java.io.StringReader
+import java.net.URI
 
 /**
  * The audio the app plays: podcasts read from their feeds and kept in the database, the narrated
@@ -56,22 +61,19 @@ class AudioRepository(
 
     /**
      * The podcasts of the feed [fileName] in [directory]: the feed is read once and stored, then the
-     * stored podcasts of that feed follow every change. When the feed can't be read, the stored
-     * podcasts are shown.
+     * stored podcasts of that feed follow every change. When the feed can't be read, every stored
+     * podcast is shown.
      */
     fun getPodcasts(directory: String, fileName: String): Flow<List<PodcastWithEpisodes>> = flow {
-        refreshFeed(directory, fileName)
-        val group = feedGroup(directory, fileName)
-        emitAll(podcastDaoHelper.getPodcastsWithEpisodes().map { all -> all.filter { it.podcast.podcastGroup == group } })
-    }
+        val ids = refreshFeed(directory, fileName)
+        emitAll(podcastDaoHelper.getPodcastsWithEpisodes().map { all -> all.filter { ids == null || it.podcast.id in ids } })
+    }.flowOn(Dispatchers.IO)
 
     /** The podcasts of every feed the app configuration names, each feed read once first. */
     fun getAllPodcasts(): Flow<List<PodcastWithEpisodes>> = flow {
-        val feeds = getAllAudioConfigurationsForApp(AppConfig.getConfig())
-        feeds.forEach { refreshFeed(it.universeId, it.universeName) }
-        val groups = feeds.map { feedGroup(it.universeId, it.universeName) }.toSet()
-        emitAll(podcastDaoHelper.getPodcastsWithEpisodes().map { all -> all.filter { it.podcast.podcastGroup in groups } })
-    }
+        getAllAudioConfigurationsForApp(AppConfig.getConfig()).forEach { refreshFeed(it.universeId, it.universeName) }
+        emitAll(podcastDaoHelper.getPodcastsWithEpisodes())
+    }.flowOn(Dispatchers.IO)
 
     /** The narrated articles of a downloaded issue, in page order; none when it isn't downloaded. */
     fun getNarratedArticles(customer: String, catalog: Int): Single<List<NarratedArticle>> =
@@ -96,18 +98,38 @@ class AudioRepository(
             .associate { it.refID to it.narratedArticles.filterNotNull() }
     }
 
-    private suspend fun refreshFeed(directory: String, fileName: String) {
+    /**
+     * Reads the feed and stores its podcasts; returns their ids, null when it can't be read. The
+     * feed is a podcast RSS document, or a JSON list of channels, each the url of its RSS document
+     * (relative to the feed) and the group it is shown in: `[{"url": ..., "group": {"name": ..., "priority": ...}}]`.
+     */
+    private suspend fun refreshFeed(directory: String, fileName: String): Set<String>? {
         val url = appResources.getString(R.string.url_podcast_feed, appResources.getString(R.string.url_content_server), directory, fileName)
-        try {
-            val group = feedGroup(directory, fileName)
-            val podcasts = cacheApi.getFeed(url).charStream().use { parsePodcastFeed(it, group) }
-            podcastDaoHelper.savePodcasts(listOf(PodcastGroup(group)), podcasts)
+        return try {
+            val body = cacheApi.getFeed(url).string()
+            val groups = mutableListOf<PodcastGroup>()
+            val podcasts = mutableListOf<Podcast>()
+            if (body.trimStart().startsWith("[")) {
+                val channels = JSONArray(body)
+                for (i in 0 until channels.length()) {
+                    val channel = channels.getJSONObject(i)
+                    val group = channel.optJSONObject("group")
+                    val groupName = group?.optString("name")?.ifEmpty { null } ?: "$directory/$fileName"
+                    groups.add(PodcastGroup(groupName, group?.optInt("priority") ?: 0))
+                    val channelUrl = URI(url).resolve(channel.getString("url")).toString()
+                    podcasts.addAll(parsePodcastFeed(StringReader(cacheApi.getFeed(channelUrl).string()), groupName))
+                }
+            } else {
+                groups.add(PodcastGroup("$directory/$fileName"))
+                podcasts.addAll(parsePodcastFeed(StringReader(body), "$directory/$fileName"))
+            }
+            podcastDaoHelper.savePodcasts(groups.distinctBy { it.title }, podcasts)
+            podcasts.map { it.id }.toSet()
         } catch (e: Exception) {
             Logging.error(this, "Could not read the podcast feed $url", e)
+            null
         }
     }
-
-    private fun feedGroup(directory: String, fileName: String) = "$directory/$fileName"
 
     /** The channels of an RSS podcast feed, each a [Podcast] of [group] with its episodes. */
     internal fun parsePodcastFeed(reader: Reader, group: String): List<Podcast> {
