@@ -8,6 +8,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration as WorkConfiguration
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.authenticate.AuthenticationProvider
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.VolatileResources
 import work.AppWorkerFactory
@@ -27,6 +29,8 @@ open class Application : android.app.Application(), WorkConfiguration.Provider {
 
     @JvmField
     var workerFactory: AppWorkerFactory? = null
+
+    lateinit var authenticateManager: AuthenticateManager
 
     init {
         application = this
@@ -77,6 +81,10 @@ open class Application : android.app.Application(), WorkConfiguration.Provider {
         @JvmStatic
         fun getInstance(): Application =
             application ?: throw IllegalStateException("The application is not created yet")
+
+        @JvmStatic
+        fun setAuthenticationProvider(provider: AuthenticationProvider) =
+            getInstance().authenticateManager.setAuthProvider(provider)
 
         @JvmStatic
         fun getAppContext(): Context = ContextHolder.getInstance().context

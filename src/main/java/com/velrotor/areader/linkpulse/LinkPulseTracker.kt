@@ -53,7 +53,7 @@ object LinkPulseTracker : AbstractTracker() {
         var pw: String
         var _s: String
         var _h: String
-        var issuenr: String
+        var issuenr: String = ""
         get() = field
         set(value) {
             field = value

@@ -124,6 +124,15 @@ public class AppResources {
         return context.getPackageName();
     }
 
+    /** The installed version name, "" when the package manager doesn't know the package. */
+    public String versionName() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /** The installed version code, 0 when the package manager doesn't know the package. */
     public int versionCode() {
         try {

@@ -15,7 +15,7 @@ abstract class AbstractTracker {
     /** How the application was brought to the foreground. */
     enum class StartingMethods { User }
 
-    enum class LoginMethod { SPID }
+    enum class LoginMethod(val text: String) { SPID("SPiD") }
 
     /** What was shared or bookmarked. */
     enum class Type { Article, RSS }

@@ -1,5 +1,6 @@
 package dk.ixleto.reader
 
+import com.velrotor.reader.base.tracking.AbstractTracker
 import com.velrotor.reader.base.ContextHolder
 import java.time.Duration
 import org.junit.After
@@ -23,7 +24,7 @@ class PulseAnalyticsTrackerTest {
     fun launchReachesTheCollector() {
         val app = RuntimeEnvironment.getApplication()
         ContextHolder(app)
-        PulseAnalyticsTracker.create().applicationStarted(true, null, true)
+        PulseAnalyticsTracker.create().applicationStarted(true, AbstractTracker.StartingMethods.User, true)
 
         // Dispatches wait interval_between_dispatches (two minutes by default).
         repeat(600) {
