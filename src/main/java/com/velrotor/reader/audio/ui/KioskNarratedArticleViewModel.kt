@@ -42,7 +42,7 @@ class KioskNarratedArticleViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action { }, Consumer<Throwable> { e->
-                Logging.debug(this, "", e)
+                Logging.debug(this, e.toString())
                 // A CancellationException means the user cancelled login; it is only logged.
                 if (e is CancellationException) {
                     /* User canceled login */
@@ -68,7 +68,7 @@ class KioskNarratedArticleViewModel(
                 } else if (e is NoInternetException) {
                     // Only a missing connection shows a dialog; every other error is dropped
                     // silently.
-                    dialogHelper?.showDialog(R.string.network_error, R.string.no_network)?.b()
+                    dialogHelper?.showDialog(R.string.network_error, R.string.no_network)?.subscribe()
                 }
             })
     }

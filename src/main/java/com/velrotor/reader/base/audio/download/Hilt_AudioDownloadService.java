@@ -26,7 +26,7 @@ public abstract class Hilt_AudioDownloadService extends DownloadService implemen
 
   Hilt_AudioDownloadService(int foregroundNotificationId,
       long foregroundNotificationUpdateInterval, String channelId, int channelNameResourceId) {
-    super(foregroundNotificationId, foregroundNotificationUpdateInterval, channelId, channelNameResourceId);
+    super(foregroundNotificationId, foregroundNotificationUpdateInterval, channelId, channelNameResourceId, 0);
   }
 
   Hilt_AudioDownloadService(int foregroundNotificationId,
