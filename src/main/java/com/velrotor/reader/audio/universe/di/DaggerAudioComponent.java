@@ -223,21 +223,21 @@ public final class DaggerAudioComponent implements AudioComponent {
   // Fragments get only the shared factory and the resources, unlike the activities, which also get
   // the audio helper and a repository.
   private AudioUniverseFragment injectAudioUniverseFragment(AudioUniverseFragment instance) {
-    BaseFragment_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private PodcastOverviewFragment injectPodcastOverviewFragment(PodcastOverviewFragment instance) {
-    BaseFragment_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   // This fragment gets its own AudioRepository, separate from the one its host activity received.
   private AudioQueueFragment injectAudioQueueFragment(AudioQueueFragment instance) {
-    BaseFragment_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-    BaseFragment_MembersInjector.injectResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
+    BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
     AudioQueueFragment_MembersInjector.injectAudioRepository(instance, createAudioRepository());
     AudioQueueFragment_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNull(coreComponent.getAudioPlayerHelper(), "Cannot return null from a non-@Nullable component method"));
     return instance;
