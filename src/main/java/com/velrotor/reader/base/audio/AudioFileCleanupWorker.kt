@@ -33,7 +33,7 @@ class AudioFileCleanupWorker(
         allAudioItems.asSequence().filter { audioItem ->
             // We only want to process those that are downloaded and at the same time
             // have an expired dateTime on the entity
-            audioItem.lastCompletionDate?.plus(1, ChronoUnit.DAYS)?.isAfter(today) == true
+            audioItem.lastCompletionDate?.plus(1, ChronoUnit.DAYS)?.isBefore(today) == true
                     && audioItem.downloaded
         }.forEach { audioItem ->
             deleteRequest++

@@ -1,8 +1,10 @@
 package com.velrotor.reader.base.audio
 
 import android.app.Application
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.core.content.ContextCompat
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -11,6 +13,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.velrotor.reader.base.audio.download.AudioDownloadTracker
+import com.velrotor.reader.base.audio.utils.AudioStreamingService
 import com.velrotor.reader.base.database.VelrotorDatabase
 import com.velrotor.reader.base.model.room.AudioItem
 import com.velrotor.reader.base.preferences.AudioPreferences
@@ -103,6 +106,8 @@ class AudioPlayerHelper(
                 player.prepare()
             }
             player.play()
+            // The service keeps the playback going while the app is in the background.
+            ContextCompat.startForegroundService(appContext, Intent(appContext, AudioStreamingService::class.java))
         }
     }
 
