@@ -99,11 +99,11 @@ class KioskNarratedArticleFragment : BaseFragment(),
     private fun scrollToTop() {
         recyclerView?.let { recyclerView ->
             if (isAdded) {
-                recyclerView.i(0)
+                recyclerView.scrollToPosition(0)
                 // Runs only while the fragment is added; the same call is repeated 100 ms later
                 // from the view's message queue.
                 recyclerView.postDelayed({
-                    recyclerView.i(0)
+                    recyclerView.scrollToPosition(0)
                 }, 100)
             }
         }

@@ -2,7 +2,7 @@ package com.velrotor.reader.audio.ui
 
 import android.text.format.DateUtils
 import android.view.View
-import com.bumptech.glide.i
+import com.bumptech.glide.RequestManager
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.model.NarratedArticle
@@ -22,7 +22,7 @@ class NarratedArticleItem (val narratedArticle: NarratedArticle, private val res
      * Every state-dependent view is reset here because the holder may have shown a different
      * article before.
      */
-    fun bindViewHolder(viewHolder: NarratedArticlesGridAdapter.NarratedArticleViewHolder, glide: com.bumptech.glide.i) {
+    fun bindViewHolder(viewHolder: NarratedArticlesGridAdapter.NarratedArticleViewHolder, glide: RequestManager) {
         viewHolder.playPauseImage?.setImageResource(playIconRes)
         viewHolder.bufferProgress?.visibility = progressVisibility
         viewHolder.playPauseImage?.visibility = imageVisibility

@@ -9,14 +9,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.i
+import com.bumptech.glide.RequestManager
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 
 /**
  * Item ids come from the article's hash code; equal articles share an id.
  */
-class NarratedArticlesGridAdapter(private val glide: i) : RecyclerView.Adapter<NarratedArticlesGridAdapter.NarratedArticleViewHolder>() {
+class NarratedArticlesGridAdapter(private val glide: RequestManager) : RecyclerView.Adapter<NarratedArticlesGridAdapter.NarratedArticleViewHolder>() {
     /**
      * Setting a new list redraws everything, with no per-item change animation.
      */

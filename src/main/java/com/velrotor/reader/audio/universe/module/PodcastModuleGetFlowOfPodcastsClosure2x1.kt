@@ -20,7 +20,7 @@ internal class PodcastModuleGetFlowOfPodcastsClosure2x1(
             listOfPodcast.filter { k -> !podcastModuleConfiguration.excludeChannels.contains(k.podcast.title) }
         } else listOfPodcast
         module.listOfItems = module.generateListOfAdapterItems(listOfPodcasts)
-        if(module.isVisible) {
+        if(module.isVisible()) {
             module.contentChanged()
         } else {
             module.contentReady()
