@@ -99,8 +99,11 @@ open class Application : android.app.Application(), WorkConfiguration.Provider {
         fun getVolatileResources(): VolatileResources = ContextHolder.getInstance().volatileResources
 
         @JvmStatic
+        fun getVR(): VolatileResources = getVolatileResources()
+
+        /** The same as [getVR], for the callers that read it as a property. */
         val vR: VolatileResources
-            get() = getVolatileResources()
+            @JvmName("volatileResources") get() = getVolatileResources()
 
         @JvmStatic
         fun getForegroundBackgroundWatcher(): ForegroundBackgroundListener = getInstance().daggerForegroundBackground

@@ -12,13 +12,13 @@ import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 class ModulePagerAdapter(
     fa: FragmentManager,
     lc: Lifecycle,
-    private val pages: MutableList<PagesItemConfiguration>,
+    private val pages: List<PagesItemConfiguration>,
     private val regionConfig: RegionItemConfiguration?,
     private val tabbarConfig: TabbarItemConfiguration
 ) :
     FragmentStateAdapter(fa, lc) {
     override fun getItemCount(): Int = pages.size
     override fun createFragment(position: Int): Fragment {
-        return ModuleListFragment.factory.create(pages[position].modules, regionConfig, tabbarConfig)
+        return ModuleListFragment.newInstance(pages[position].modules, regionConfig, tabbarConfig)
     }
 }

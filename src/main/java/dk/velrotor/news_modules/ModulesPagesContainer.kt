@@ -69,7 +69,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return if (ContextHolder.getInstance().getAppResources().getBoolean(BoolRes.modules_pages_alternate_layout)) {
+        return if (ContextHolder.getInstance().appResources.getBoolean(BoolRes.modules_pages_alternate_layout)) {
             inflater.inflate(LayoutRes.fragment_modules_pages_alternate, container, false)
         }
         else {
@@ -103,7 +103,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
             TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                 val tabTitle = pages[position].pageBarTitle
                 try {
-                    val uti = DefaultModuleUtil(getAppResources())
+                    val uti = DefaultModuleUtil(appResources)
                     val checkedTitle = uti.checkModuleTitle(pages[position].modules!![0].type, pages[position].pageBarTitle)
                     if (checkedTitle != null) {
                         tab.text = checkedTitle
@@ -168,8 +168,8 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
     }
 
     private fun showRegionPickerView(list: List<RegionItemConfiguration?>) {
-        regionPicker = RegionPickerPopupView(requireContext(), getAppResources())
-        regionPicker?.show(regionButton!!, list, selectedRegion)
+        regionPicker = RegionPickerPopupView(requireContext(), appResources)
+        regionPicker?.show(regionButton!!, list.filterNotNull(), selectedRegion)
 
         regionPicker?.selectedRegionFlow?.onEach { region ->
             if (region != selectedRegion) {
@@ -179,7 +179,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
                     regionPicker?.dismiss()
                     Toast.makeText(
                         activity,
-                        ContextHolder.getInstance().getAppResources().getString(SettingsStrings.no_network_connection),
+                        ContextHolder.getInstance().appResources.getString(SettingsStrings.no_network_connection),
                         Toast.LENGTH_SHORT
                     ).show()
                     return@onEach
@@ -243,7 +243,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
     private fun updateInfoButton() {
         for (tabbar in tabbarConfiguration.tabbarItems) {
             if (tabbar.infoButton != null) {
-                val image = getAppResources().getIdentifier(tabbar.infoButton?.icon!!, "drawable", requireActivity().packageName)
+                val image = appResources.getIdentifier(tabbar.infoButton?.icon!!, "drawable", requireActivity().packageName)
                 infoButton.setImageResource(image)
             }
         }
@@ -351,7 +351,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
                         for (page in pages) {
                             val modules = page.modules ?: continue
                             for (module in modules) {
-                                if (module.type.contains("VLModuleArchive")) {
+                                if (module.type?.contains("VLModuleArchive") == true) {
                                     val index = pages.indexOf(page)
                                     tabLayout.selectTab(tabLayout.getTabAt(index))
                                     break

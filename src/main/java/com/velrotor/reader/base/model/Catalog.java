@@ -177,4 +177,15 @@ public class Catalog extends AbstractCatalogData {
     public String getThumbnailPath(int page) {
         return getThumbnailForPage(page);
     }
+
+    /** Whether the image of every page is on the device. */
+    public boolean checkAllFilesExist() {
+        for (int page = 1; page <= getPages(); page++) {
+            if (!com.velrotor.reader.base.utils.storage.Storage.getInstance()
+                    .getFile(com.velrotor.reader.base.network.DownloadManager.pageFileName(customer, catalog, page)).exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
