@@ -7,7 +7,7 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_DynamicActivity extends BaseActivity {
+public abstract class Hilt_DynamicActivity extends BaseActivity {
   private boolean injected = false;
 
   Hilt_DynamicActivity() {

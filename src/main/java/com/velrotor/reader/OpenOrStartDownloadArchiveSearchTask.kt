@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.model.content.search.SearchResultSet
 import kotlinx.coroutines.Dispatchers
@@ -102,7 +103,7 @@ class OpenOrStartDownloadArchiveSearchTask {
             databaseHelper.findCatalog(item.customer, item.catalog)?.let {
                 if (articleRef != null) {
                     // Article from archive, open new activity for that article
-                    val articleIntent = Intent(activity, ArticleContentActivity::class.java).apply {
+                    val articleIntent = Intent().setClassName(activity, Navigator.ARTICLE_ACTIVITY).apply {
                         putExtra("extra_customer", item.customer)
                         putExtra("extra_catalog_id", item.catalog)
                         putExtra("extra_type", 1)

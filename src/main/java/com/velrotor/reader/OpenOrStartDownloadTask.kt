@@ -6,6 +6,7 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.android.SystemUtil
@@ -99,9 +100,9 @@ class OpenOrStartDownloadTask {
                             this,
                             "Opening article from " + c + " with ref " + articleRef
                         )
-                        val intent = Intent(
+                        val intent = Intent().setClassName(
                             baseActivity,
-                            ArticleContentActivity::class.java
+                            Navigator.ARTICLE_ACTIVITY
                         )
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         intent.putExtra("extra_customer", c.customer)

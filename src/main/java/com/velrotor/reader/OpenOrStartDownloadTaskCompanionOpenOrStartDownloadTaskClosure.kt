@@ -38,11 +38,11 @@ internal class OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure(
             when (requestedArg) {
                 -3 -> withContext(
                     Dispatchers.Main,
-                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x2(this@OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure)
+                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x2(baseActivity)
                 )
                 -2 -> withContext(
                     Dispatchers.Main,
-                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x1(this@OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure)
+                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x1(baseActivity)
                 )
                 -1 -> OpenOrStartDownloadTask.handleAuthFail(retryAuthIfFailed, baseActivity, provisional, startingPage, articleRef, reorderArticleToFront)
                 0,
@@ -50,7 +50,7 @@ internal class OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure(
                 2 -> baseActivity.deferOpenOrStartDownload(provisional, articleRef, reorderArticleToFront, startingPage, retryAuthIfFailed)
                 else -> withContext(
                     Dispatchers.Main,
-                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x3(this@OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure)
+                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x3(baseActivity)
                 )
             }
         }

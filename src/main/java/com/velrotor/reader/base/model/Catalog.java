@@ -160,6 +160,12 @@ public class Catalog extends AbstractCatalogData {
         return isDownloaded();
     }
 
+    /** Whether the issue opens from the device: all of it is stored, or the article asked for is. */
+    public boolean canOpen(String articleRef) {
+        return isDownloaded() || (articleRef != null && !articleRef.isEmpty()
+                && com.velrotor.reader.base.database.DatabaseHelper.getInstance().containsArticle(this, articleRef));
+    }
+
     public int getBookmark(Bookmark bookmark) {
         return bookmarkPage;
     }

@@ -33,6 +33,10 @@ public final class ResourcesUtilities {
         }
     }
 
+    public static String getString(int id) {
+        return Application.getAppContext().getResources().getString(id);
+    }
+
     public static int getStatusBarHeight() {
         if (statusBarHeight == 0) {
             int resourceId = Application.getAppResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -5,8 +5,8 @@ import android.graphics.Typeface
 import android.os.Handler
 import android.os.HandlerThread
 import android.widget.TextView
-import androidx.core.provider.e_2
-import androidx.core.provider.g_2
+import androidx.core.provider.FontRequest
+import androidx.core.provider.FontsContractCompat
 import com.velrotor.reader.base.R
 import com.velrotor.reader.base.utils.Logging
 
@@ -21,8 +21,8 @@ open class CustomFonts {
         val handler = Handler(handlerThread.looper)
 
         // Request the font from the Google Play Services font provider
-        val request = e_2("com.google.android.gms.fonts","com.google.android.gms",fontName, R.array.com_google_android_gms_fonts_certs)
-        val myCallback: g_2.c_2 = object : g_2.c_2() {
+        val request = FontRequest("com.google.android.gms.fonts","com.google.android.gms",fontName, R.array.com_google_android_gms_fonts_certs)
+        val myCallback: FontsContractCompat.FontRequestCallback = object : FontsContractCompat.FontRequestCallback() {
             override fun onTypefaceRetrieved(typeface: Typeface) {
                 titleModule.typeface = typeface
             }
@@ -32,7 +32,7 @@ open class CustomFonts {
                 Logging.debug(this, "Error requesting font " + fontName + " into live feed module reason " +reason)
             }
         }
-        g_2.d(context, request, myCallback, handler)
+        FontsContractCompat.requestFont(context, request, myCallback, handler)
     }
 
 }
