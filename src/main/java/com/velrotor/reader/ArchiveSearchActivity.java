@@ -227,10 +227,10 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     private void setupInfiniteScroll() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext()) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 // While the empty state is shown, loading is true and this returns false, so the
                 // list cannot scroll before the first results arrive.
-                return !loading && super.b();
+                return !loading && super.canScrollVertically();
             }
         };
         recyclerView.setLayoutManager(layoutManager);
@@ -282,6 +282,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         };
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.setOnScrollListener(scrollListener);
     }
@@ -567,7 +568,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
      * Opens the issue or starts its download.
      */
     private void startDownload(final ProvisionalKt.ProvisionalItem providionalItem, final String refId, final int pageToOpenOnStart, final SearchResultSet searchResultSet) {
-        OpenOrStartDownloadArchiveSearchTask.Companion.openOrDownload(this, providionalItem, refId, pageToOpenOnStart, searchResultSet);
+        OpenOrStartDownloadArchiveSearchTask.Companion.openOrStartDownloadArchiveSearch(this, providionalItem, refId, pageToOpenOnStart, searchResultSet);
     }
 
     @Override
@@ -769,7 +770,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
 
     @Override
     public void injectDependencies() {
-        GenericComponentWrapper.Companion.buildComponent(getApplication()).inject(this);
+        GenericComponentWrapper.Companion.getComponent(getApplication()).inject(this);
     }
 
     public static class GetDatesFromTitles extends AsyncTask<Void, Void, Pair<String, String>> {

@@ -323,7 +323,7 @@ class ArticleContentActivity : BaseKtActivity() {
         }
 
         if (articleContentWebview != null) {
-            articleContentWebview?.setWebChromeClient(object : WebChromeClient() {})
+            articleContentWebview?.setWebChromeClient(ArticleContentActivityLoadArticleEngineClosure2())
         }
         // Example: customer "abc" with folder id 12 looks for "templates_abc_12.html" in storage.
         val fileName = "templates_${catalog?.customer}_${catalog?.folderId}.html"
@@ -874,8 +874,8 @@ class ArticleContentActivity : BaseKtActivity() {
 
 
 
-        val audioPlayerStatusListener = object : AudioPlayerStatusCallback() {
-            override fun isPlayingNow(isPlaying: Boolean, item: AudioItem?) {
+        val audioPlayerStatusListener = object : AudioPlayerStatusCallback {
+            override fun isPlayingNow(isPlaying: Boolean, item: AudioItem) {
                 if (isPlaying) {
                     // Playback status always refers to oldArticleRefId, the article last opened in
                     // the page.
@@ -1059,6 +1059,7 @@ class ArticleContentActivity : BaseKtActivity() {
         lifecycleScope.launch {
             articleContentWebview?.setBackgroundColor(if (darkmode) Color.BLACK else Color.WHITE)
         }
+        lifecycleScope.launch(block = ArticleContentActivitySetDarkmodeClosure(darkmode, this))
         setAudioDialogDarkmodeActivated(darkmode)
     }
 
@@ -1202,7 +1203,7 @@ class ArticleContentActivity : BaseKtActivity() {
         super.onDestroy()
     }
 
-    private fun sendDataToWebView(data: String) {
+    internal fun sendDataToWebView(data: String) {
         if (articleContentWebview != null) {
             // data is pasted into the script as a JavaScript expression, not a string, so it must
             // be a valid literal. "*" posts without restricting the target origin.

@@ -36,7 +36,7 @@ class OpenOrStartDownloadArchiveSearchTask {
 
                     if (catalog == null) {
                         // Not locally found so download
-                        val authenticateManager = AuthenticateManager(activity)
+                        val authenticateManager = activity.authenticateManager
 
                         // Only 1 counts as success; -1 (authentication failed) and -3 (download
                         // failed or cannot resume) both just hide the progress indicator.
@@ -87,7 +87,7 @@ class OpenOrStartDownloadArchiveSearchTask {
                 // resumed instead of re-authenticating and starting over.
                 if (downloadInfo != null && downloadInfo.status != 200) {
                     // Download still in progress
-                    return if (!canDownload(item)) {
+                    return if (!resume(item)) {
                         -3 // Can't resume
                     } else 1 // Download resumed
                 }

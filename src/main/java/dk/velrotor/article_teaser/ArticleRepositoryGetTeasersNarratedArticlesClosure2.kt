@@ -1,11 +1,12 @@
 package dk.velrotor.article_teaser
 
+import com.velrotor.reader.base.audio.AudioRepository
 import com.velrotor.reader.base.model.NarratedArticle
 import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 
 internal class ArticleRepositoryGetTeasersNarratedArticlesClosure2(
-    private val repository: ArticleRepository?,
+    private val repository: AudioRepository?,
     private val customer: String,
     private val catalog: Int
 ) : suspend (CoroutineScope) -> Observable<List<NarratedArticle>> {

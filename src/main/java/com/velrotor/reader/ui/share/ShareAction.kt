@@ -82,7 +82,7 @@ class ShareAction {
         return Intent.createChooser(i, null)
     }
 
-    private suspend fun errorShareAction(@StringRes messageError: Int) {
+    internal suspend fun errorShareAction(@StringRes messageError: Int) {
         withContext(Dispatchers.Main) {
             mProgressBar.visibility = View.INVISIBLE
             Toast.makeText(
@@ -183,7 +183,7 @@ class ShareAction {
 
             var response: Response? = null
             try {
-                response = URLHelper.getHttpResponse(content)
+                response = URLHelper.getHttpResponse(content!!)
                 content = response.body!!.string()
             } catch (e: Exception) {
                 Logging.debug(

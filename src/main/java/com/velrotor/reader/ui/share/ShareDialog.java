@@ -42,7 +42,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import okhttp3.Response;
 
@@ -220,7 +220,7 @@ public class ShareDialog {
                         if (activity != null && !activity.isFinishing()) {
                             if (mShareDialog == null || !mShareDialog.isShowing()) {
 
-                                mShareDialog = (new AlertDialogBuilder(activity, R.style.AlertDialogTheme))
+                                mShareDialog = (new MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme))
                                         .setTitle(Application.getVR().getString(R.string.rss_share_intentpicker_title))
                                         .setAdapter(shareDialogAdapter, new DialogInterface.OnClickListener() {
                                             @Override
