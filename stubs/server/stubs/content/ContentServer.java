@@ -1,7 +1,7 @@
 // Stands in for the app's content backend (the server behind the url_* string resources and the Retrofit
 // ContentApi, CacheApi and AuthenticateApi): provisionals (issues) by title and date with paging, related and demo
 // issues, teasers, date interval, archive search over article text, archive teaser by years, catalog download (XML,
-// page images, article images), user authentication and validation against a local user, share links, and the RSS,
+// page images, article images), user authentication and validation against a local user, share links and shared article text, and the RSS,
 // podcast and live feeds. Loopback only; it serves the data set in stubs/content and computes every answer from it.
 package stubs.content;
 
@@ -261,10 +261,23 @@ public final class ContentServer {
             case "share": {
                 JsonObject i = issue(q.getOrDefault("customer", ""), intParam(q, "catalog", -1));
                 String ref = q.getOrDefault("article_ref", "");
+                // The reader's share actions name the article without its catalog: the customer's issue holding it
+                for (JsonObject o : issues()) {
+                    if (i == null && o.get("customer").getAsString().equals(q.get("customer")) && article(o, ref) != null) i = o;
+                }
                 if (i == null || article(i, ref) == null) { send(ex, 404, "text/plain", new byte[0]); return; }
                 String token = Integer.toHexString((i.get("customer").getAsString() + i.get("catalog") + ref).hashCode());
                 shareTokens.put(token, new String[]{i.get("customer").getAsString(), i.get("catalog").getAsString(), ref});
                 send(ex, 200, "text/plain", token.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            case "share_content": {
+                JsonObject i = issue(q.getOrDefault("customer", ""), intParam(q, "catalog", -1));
+                JsonObject a = i == null ? null : article(i, q.getOrDefault("article_ref", ""));
+                if (a == null) { json(ex, 404, new JsonObject()); return; }
+                JsonObject o = new JsonObject();
+                o.addProperty("content", "<h1>" + attr(a.get("title").getAsString()) + "</h1><p>" + attr(a.get("content").getAsString()) + "</p>");
+                json(ex, 200, o);
                 return;
             }
             default: json(ex, 404, new JsonObject());

@@ -1,0 +1,60 @@
+package com.velrotor.reader.ui.share
+
+import android.content.Intent
+import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.velrotor.reader.R
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.DownloadInfo
+import com.velrotor.reader.base.network.DownloadManager
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.content.ContentServer
+
+/** Job 25: an article is shared as e-mail text or as a link the content server makes for it. */
+@RunWith(RobolectricTestRunner::class)
+class ShareActionTest {
+
+    @Test
+    fun anArticleIsSharedByMailTextAndByLink() {
+        ContentServer.start(ContextHolder.getInstance().appResources.getString(R.string.url_content_server))
+        val downloads = DownloadManager()
+        downloads.startDownload(Catalog("acme", 1001, 11, null, null, null, 0, 0, null, 0, 0), false, true)
+        waitFor { downloads.getDownloadInfo("acme", 1001)?.mStatus == DownloadInfo.STATUS_SUCCESS }
+        val catalog = DatabaseHelper.getInstance().getCatalog("acme", 1001)!!
+        val article = DatabaseHelper.getInstance().getArticles(catalog, null).first { it.refID == "1001-2" }
+        article.setCatalog(catalog)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        fun share(item: Int): Intent {
+            ShareAction().shareArticle(activity, article, ProgressBar(activity))
+            ShadowLooper.idleMainLooper()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.listView.performItemClick(null, item, item.toLong())
+            var started: Intent? = null
+            waitFor { started = shadowOf(activity).nextStartedActivity; started != null }
+            return started!!.getParcelableExtra(Intent.EXTRA_INTENT)!!
+        }
+        assertTrue(share(0).getStringExtra(Intent.EXTRA_TEXT)!!.contains("Rowers win the cup"))
+        assertTrue(share(1).getStringExtra(Intent.EXTRA_TEXT)!!.contains("/share/"))
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(400) {
+            if (condition()) return
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(25)
+        }
+        fail("timed out")
+    }
+}
