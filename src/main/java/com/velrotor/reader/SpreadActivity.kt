@@ -63,7 +63,8 @@ class SpreadActivity : Hilt_SpreadActivity() {
         })
         pager.adapter = SpreadPagerAdapter(supportFragmentManager, spreads)
         showPage(savedInstanceState?.getInt(EXTRA_PAGE) ?: intent.getIntExtra(EXTRA_PAGE, 1))
-        onSpreadVisible(pager.currentItem)
+        // The pager makes its fragments when it is laid out: the first one is told after that
+        pager.post { onSpreadVisible(pager.currentItem) }
 
         findViewById<View>(R.id.spread_pages_button).setOnClickListener {
             startActivityForResult(
