@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.model.content.search.SearchResultSet
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +36,7 @@ class OpenOrStartDownloadArchiveSearchTask {
 
                     if (catalog == null) {
                         // Not locally found so download
-                        val authenticateManager = AuthenticateManager(activity)
+                        val authenticateManager = activity.authenticateManager
 
                         // Only 1 counts as success; -1 (authentication failed) and -3 (download
                         // failed or cannot resume) both just hide the progress indicator.
@@ -86,7 +87,7 @@ class OpenOrStartDownloadArchiveSearchTask {
                 // resumed instead of re-authenticating and starting over.
                 if (downloadInfo != null && downloadInfo.status != 200) {
                     // Download still in progress
-                    return if (!canDownload(item)) {
+                    return if (!resume(item)) {
                         -3 // Can't resume
                     } else 1 // Download resumed
                 }
@@ -102,7 +103,7 @@ class OpenOrStartDownloadArchiveSearchTask {
             databaseHelper.findCatalog(item.customer, item.catalog)?.let {
                 if (articleRef != null) {
                     // Article from archive, open new activity for that article
-                    val articleIntent = Intent(activity, ArticleContentActivity::class.java).apply {
+                    val articleIntent = Intent().setClassName(activity, Navigator.ARTICLE_ACTIVITY).apply {
                         putExtra("extra_customer", item.customer)
                         putExtra("extra_catalog_id", item.catalog)
                         putExtra("extra_type", 1)
