@@ -32,6 +32,7 @@ import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.ResourcesUtilities
 import com.velrotor.reader.base.utils.UIHelper
 import com.velrotor.reader.utilities.ActivityUtility
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -162,7 +163,7 @@ open class SPiDLoginFragment : BaseFragment() {
 
     fun setupProductList() {
         if (appResources.getBoolean(R.bool.spid_show_list_of_products)) {
-            val products = UserTools.getProducts()
+            val products = UserTools.products
             if (products.isEmpty()) {
                 productContainer?.visibility = View.GONE
                 productList?.adapter = null
@@ -225,7 +226,7 @@ open class SPiDLoginFragment : BaseFragment() {
         withContext(Dispatchers.Main, SPiDLoginFragmentOnFailedLoginClosure2(reason, this))
     }
 
-    protected open fun handleSDKLoginSuccess(user: User) {
+    open fun handleSDKLoginSuccess(user: User) {
         val activity = activity
         val provisionalItem = ActivityUtility
                 .get(
@@ -238,16 +239,16 @@ open class SPiDLoginFragment : BaseFragment() {
         requireActivity().finish()
     }
 
-    protected open fun showAuthErrorDialog(errorMessage: String) {
+    open fun showAuthErrorDialog(errorMessage: String) {
         showDismissibleDialog(appResources.getString(R.string.error), errorMessage)
-            .n(ga.a.a())
-            .j(ga.a.a())
-            .l {}
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {}
     }
 
     open fun doHandleSDKLoginSuccess(user: User) {
         L.d("account", "doHandleSDKLoginSuccess")
-        if (UserTools.getUser()?.userId != user.userId) {
+        if (UserTools.user?.userId != user.userId) {
             UserTools.setLoginUser(user, this)
         }
         lifecycleScope.launch(Dispatchers.IO) {

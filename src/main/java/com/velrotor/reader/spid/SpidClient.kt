@@ -30,13 +30,13 @@ object SpidClient {
     }
 
     private fun initClient(context: Context) {
-        val clientConfiguration = ClientConfiguration(ClientConfig.getEnvironment(),
-                ClientConfig.getClientId(), ClientConfig.getLoginRedirectUri())
+        val clientConfiguration = ClientConfiguration(ClientConfig.environment,
+                ClientConfig.clientId, ClientConfig.loginRedirectUri)
 
-        val sessionStorageConfig = SessionStorageConfig(ClientConfig.getLegasyClientId(), SPiDUtilities.getClientSecret())
-        L.d("upgradeApp", "${ClientConfig.getLegasyClientId()}")
+        val sessionStorageConfig = SessionStorageConfig(ClientConfig.legasyClientId, SPiDUtilities.getClientSecret())
+        L.d("upgradeApp", "${ClientConfig.legasyClientId}")
 
-        client = Client(context, clientConfiguration, HttpClient.getInstance(), sessionStorageConfig)
+        client = Client(context, clientConfiguration, HttpClient.instance, sessionStorageConfig)
     }
 
     fun initSpidClient(context: Context) {

@@ -18,8 +18,16 @@ class SpidPreferences private constructor(context: Context) : Preferences(contex
     var userTokens by key(SPID_USER_TOKENS, "")
 
     // JWT token for global authenticationn
-    var userJwt by key(SPID_USER_JWT, "")
+    var userJwt: String? by key(SPID_USER_JWT, "")
     var userJwtCreated by key(SPID_USER_JWT_CREATED, 0L)
+
+    /** Removes the SPiD values; the file is shared with the app's other preferences, which stay. */
+    fun clear() {
+        prefs.edit().apply {
+            listOf(SPID_LAST_MESSAGE, SPID_CREDENTIAL_SUM, SPID_USER_ID, SPID_USER_ID_LEGACY, SPID_USER_TOKENS,
+                SPID_USER_JWT, SPID_USER_JWT_CREATED).forEach { remove(it) }
+        }.apply()
+    }
 
 
     companion object {
