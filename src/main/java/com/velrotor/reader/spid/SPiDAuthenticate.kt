@@ -73,13 +73,13 @@ class SPiDAuthenticate : StandardAuthenticationProvider() {
 
     override fun getBuyFragment(): Fragment {
         val webFragment = WebFragment()
-        val buyUrl = Application.getVR().getString(R.string.spid_buy_webview_url)
+        val buyUrl = Application.vR.getString(R.string.spid_buy_webview_url)
         return if (buyUrl.isBlank()) {
             BuyFragment()
         } else {
             val bundle = Bundle().apply {
                 putString("extra_url", buyUrl)
-                putString("extra_fallback_url", Application.getVR().getString(R.string.spid_buy_webview_fallback_url))
+                putString("extra_fallback_url", Application.vR.getString(R.string.spid_buy_webview_fallback_url))
             }
             webFragment.setArguments(bundle)
             webFragment

@@ -217,7 +217,7 @@ open class SPiDLoginFragment : BaseFragment() {
     protected open suspend fun onFailedLogin(reason: Throwable) {
         val activity = activity
         val provisionalItem = ActivityUtility
-                .get(
+                .getExtra<Any>(
                         activity?.intent,
                         null,
                         "loginbuy.provisional_key"
@@ -229,7 +229,7 @@ open class SPiDLoginFragment : BaseFragment() {
     open fun handleSDKLoginSuccess(user: User) {
         val activity = activity
         val provisionalItem = ActivityUtility
-                .get(
+                .getExtra<Any>(
                         activity?.intent,
                         null,
                         "loginbuy.provisional_key"
@@ -254,7 +254,7 @@ open class SPiDLoginFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             val activity = activity
             val provisionalItem = ActivityUtility
-                .get(
+                .getExtra<Any>(
                     activity?.intent,
                     null,
                     "loginbuy.provisional_key"
