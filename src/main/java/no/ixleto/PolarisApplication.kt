@@ -17,8 +17,8 @@ class PolarisApplication : Application() {
 
         // The tracker is registered only when tracking is enabled at startup; turning tracking on
         // later does not install it until the next launch.
-        if (AppPrefs.getInstance().isTrackingEnabled) {
-            TrackingUtilities.setTracker(LinkPulseTracker.getInstance())
+        if (AppPrefs.getInstance().trackingEnabled) {
+            TrackingUtilities.setTracker(LinkPulseTracker.instance)
         }
     }
 }

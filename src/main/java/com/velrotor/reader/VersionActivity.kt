@@ -222,7 +222,8 @@ class VersionActivity : BaseActivity() {
             return true
         }
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            if (e1 == null) return false
 
             try {
                 // The dominant axis decides the direction; a fling slower than 150 on that axis is

@@ -1,6 +1,6 @@
 package com.velrotor.reader.login;
 
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModel;
 
 public final class StandardLoginFragmentViewModel_HiltModules {
   private StandardLoginFragmentViewModel_HiltModules() {
@@ -10,7 +10,7 @@ public final class StandardLoginFragmentViewModel_HiltModules {
     private BindsModule() {
     }
 
-    public abstract t0_2 binds(StandardLoginFragmentViewModel vm);
+    public abstract ViewModel binds(StandardLoginFragmentViewModel vm);
   }
 
   public static final class KeyModule {

@@ -124,7 +124,7 @@ class ExposeExternalBuy(
                 Glide.with(photo)
                     .load(coverImageUrl)
                     .apply(
-                        RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)
+                        RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.external_buy_holder_newest_issue_phone)
                             .priority(if (isNewProvisional) Priority.HIGH else Priority.NORMAL)
                     )

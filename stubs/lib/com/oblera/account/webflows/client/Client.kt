@@ -1,6 +1,7 @@
 // Stand-in for the account-webflows SDK's client.Client (outside code no registry serves). The real SDK signs in through
-// a browser against the account service; this stand-in signs in against one local account (LOCAL_EMAIL/LOCAL_PASSWORD)
-// in AuthorizationManagementActivity and keeps the session in the app's own SharedPreferences. No network sign-in.
+// a browser against the account service; this stand-in signs in against one local account (LOCAL_EMAIL/LOCAL_PASSWORD,
+// the user of the content stand-in's data set) in AuthorizationManagementActivity and keeps the session in
+// SharedPreferences. No network sign-in.
 package com.oblera.account.webflows.client
 
 import android.content.Context
@@ -44,9 +45,9 @@ class Client(
     }
 
     companion object {
-        const val LOCAL_EMAIL = "reader@localhost"
-        const val LOCAL_PASSWORD = "reader"
-        const val LOCAL_USER_ID = "1001"
+        const val LOCAL_EMAIL = "reader@example.com"
+        const val LOCAL_PASSWORD = "secret"
+        const val LOCAL_USER_ID = "u-1"
         const val LOCAL_DISPLAY_NAME = "Local Reader"
         private const val SESSION_FILE = "webflows_session"
         private const val KEY_USER_ID = "user_id"

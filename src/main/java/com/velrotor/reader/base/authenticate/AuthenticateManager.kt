@@ -23,6 +23,10 @@ class AuthenticateManager(
 ) {
     private var authProvider: AuthenticationProvider = StandardAuthenticationProvider()
 
+    /** The current provider: its login and buy screens fill the login/buy screen. */
+    val authenticationProvider: AuthenticationProvider
+        get() = authProvider
+
     /** The article to open once the issue is unlocked. */
     var articleRefID: String = ""
 

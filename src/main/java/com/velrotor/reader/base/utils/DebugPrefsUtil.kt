@@ -25,6 +25,9 @@ object DebugPrefsUtil {
     }
 
     @JvmStatic
+    fun isDebugEnabled(): Boolean = prefs().getBoolean(DEBUG_ENABLED, false)
+
+    @JvmStatic
     fun setShowDebugMenu(show: Boolean) {
         prefs().edit().putBoolean(SHOW_DEBUG_MENU, show).apply()
     }
@@ -35,6 +38,16 @@ object DebugPrefsUtil {
         AUTO_DOWNLOAD_FRENZY,
         ContextHolder.instance.appResources.getBoolean(R.bool.auto_download_frenzy),
     )
+
+    @JvmStatic
+    fun setAutoDownloadFrenzyEnabled(enabled: Boolean) {
+        prefs().edit().putBoolean(AUTO_DOWNLOAD_FRENZY, enabled).apply()
+    }
+
+    @JvmStatic
+    fun setAuthProvider(name: String) {
+        prefs().edit().putString(AUTH_PROVIDER, name).apply()
+    }
 
     /** The sign-in provider the debug menu chose, "DEFAULT" unless one was chosen. */
     @JvmStatic
