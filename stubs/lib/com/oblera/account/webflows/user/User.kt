@@ -2,6 +2,8 @@
 // Authenticated requests go out with the session token as bearer; the profile comes from the stand-in's local account.
 package com.oblera.account.webflows.user
 
+import android.os.Handler
+import android.os.Looper
 import com.oblera.account.webflows.client.Client
 import com.oblera.account.webflows.util.Either
 import okhttp3.Call
@@ -35,10 +37,10 @@ class User internal constructor(private val client: Client, val session: UserSes
         })
     }
 
+    /** Answers later on the main thread, as the SDK's profile request does. */
     fun fetchProfileData(callback: (Either<Throwable, UserProfileResponse>) -> Unit) {
-        callback(
-            if (isLoggedIn) Either.Right(UserProfileResponse(userId, Client.LOCAL_DISPLAY_NAME, Client.LOCAL_EMAIL))
-            else Either.Left(IllegalStateException("User is logged out"))
-        )
+        val result = if (isLoggedIn) Either.Right(UserProfileResponse(userId, Client.LOCAL_DISPLAY_NAME, Client.LOCAL_EMAIL))
+        else Either.Left(IllegalStateException("User is logged out"))
+        Handler(Looper.getMainLooper()).post { callback(result) }
     }
 }
