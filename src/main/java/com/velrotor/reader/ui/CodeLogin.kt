@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The subscription number and voucher tabs: the code typed into [R.id.code_input] is saved with [save], then the
- * server validates the saved credentials (and unlocks the issue the login/buy screen was opened for). When the server
- * refuses, [save] puts the previous code back and the server's message is shown.
+ * server checks the saved credentials: it unlocks the issue the login/buy screen was opened for, or else validates the
+ * user. When it refuses, [save] puts the previous code back and the server's message is shown.
  */
 internal fun Fragment.bindCodeLogin(view: View, authenticateManager: AuthenticateManager, current: String?, save: (String?) -> Unit) {
     val input = view.findViewById<EditText>(R.id.code_input)
@@ -41,8 +41,8 @@ internal fun Fragment.bindCodeLogin(view: View, authenticateManager: Authenticat
         save(code)
         viewLifecycleOwner.lifecycleScope.launch {
             val error = try {
-                authenticateManager.validateUser()
                 if (provisional != null) authenticateManager.authenticate(provisional.customer, provisional.catalog)
+                else authenticateManager.validateUser()
                 TrackingUtilities.trackLogin()
                 null
             } catch (e: AuthenticationException) {

@@ -1,0 +1,84 @@
+package com.velrotor.reader.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.R
+import com.velrotor.reader.base.model.ProvisionalKt
+import com.velrotor.reader.base.preferences.UserPreferences
+import com.velrotor.reader.login.StandardAuthenticationProvider
+import dk.ixleto.reader.ApplicationWrapper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.content.ContentServer
+
+/** The login/buy screen as the app opens it for a locked issue. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApplicationWrapper::class)
+class LoginBuyTest {
+
+    private fun open(vararg tabs: String, issue: ProvisionalKt.ProvisionalItem? = null): Activity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginBuyActivity::class.java)
+        listOf(LoginBuyActivity.EXTRA_SUPPORTS_LOGIN, LoginBuyActivity.EXTRA_SUPPORTS_SUBSCRIPTION, LoginBuyActivity.EXTRA_SUPPORTS_BUY,
+            LoginBuyActivity.EXTRA_SUPPORTS_VOUCHER).forEach { intent.putExtra(it, it in tabs) }
+        issue?.let { intent.putExtra(LoginBuyActivity.EXTRA_PROVISIONAL, it) }
+        return Robolectric.buildActivity(LoginBuyActivity::class.java, intent).setup().get()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(500) {
+            if (condition()) return
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun withoutAStoreTheBuyTabAnswersUnpaid() {
+        val activity = open(LoginBuyActivity.EXTRA_SUPPORTS_BUY)
+        val message = activity.findViewById<TextView>(R.id.buy_message)
+        waitUntil { message.text.isNotEmpty() }
+        assertEquals(activity.getString(R.string.buy_not_available), message.text.toString())
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.buy_list).adapter!!.itemCount)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aVoucherUnlocksTheIssueAndGoesBackWithTheRequest() {
+        val app = RuntimeEnvironment.getApplication() as ApplicationWrapper
+        app.authenticateManager.setAuthProvider(StandardAuthenticationProvider())
+        ContentServer.start(app.getString(R.string.url_content_server))
+        val issue = ProvisionalKt.ProvisionalItem(customer = "north", catalog = 2001)
+        val activity = open(LoginBuyActivity.EXTRA_SUPPORTS_VOUCHER, issue = issue)
+        val input = activity.findViewById<EditText>(R.id.code_input)
+        val button = activity.findViewById<Button>(R.id.code_button)
+        val message = activity.findViewById<TextView>(R.id.code_message)
+
+        input.setText("SUMMER")
+        button.performClick()
+        waitUntil { button.isEnabled }
+        assertEquals("Login required", message.text.toString())
+        assertNull("a refused voucher is not kept", UserPreferences.instance().voucher)
+
+        input.setText("WINTER")
+        button.performClick()
+        waitUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(2001, (shadowOf(activity).resultIntent.getSerializableExtra(LoginBuyActivity.EXTRA_PROVISIONAL) as ProvisionalKt.ProvisionalItem).catalog)
+        assertEquals("WINTER", UserPreferences.instance().voucher)
+    }
+}
