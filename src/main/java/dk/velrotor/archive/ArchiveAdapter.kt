@@ -41,7 +41,7 @@ class ArchiveAdapter(private val callback: ItemClickListener) : ListAdapter<Prov
                 .into(itemHolder.coverView)
         }
 
-        var title: String = item.formattedPublicationDateDetailed
+        var title: String = item.formattedPublicationDateDetailed ?: ""
 
         if (title.isNotEmpty()) {
             title = title[0].titlecase() + title.substring(1)

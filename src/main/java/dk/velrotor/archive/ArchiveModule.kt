@@ -39,12 +39,6 @@ class ArchiveModule(
     internal val openCatalogHelper: OpenCatalogHelper
 ) : VLModule<DateHeaderViewHolder, ArchiveModuleConfiguration>(), ItemClickListener {
 
-    override fun setViewType(type: Int) {
-        viewType = type
-    }
-
-    override fun getViewType(): Int = viewType
-
     override fun onAttach(holder: DateHeaderViewHolder) {}
     override fun onDeAttach(holder: DateHeaderViewHolder) {}
 
@@ -125,13 +119,13 @@ class ArchiveModule(
         }
     }
 
-    private var viewType = 6
+    override var viewType = 6
     internal lateinit var latestAndEarliestDatesToSearch: Pair<String, String>
     private var selectionJob: Job? = null
     internal var provisionalItems: ArrayList<ProvisionalItem> = arrayListOf()
     private val itemAdapter: ArchiveAdapter by lazy { ArchiveAdapter(this) }
     private var searchTitles: Array<String> = arrayOf()
-    internal val dateFormatter: DateTimeFormatter = DateHelper.formatter("YYYY-MM-dd")
+    internal val dateFormatter: DateTimeFormatter = DateHelper.formatter("yyyy-MM-dd")
     private var columnCount = 2
 
     internal val titlesToSearch: List<String> by lazy {
@@ -247,8 +241,8 @@ class ArchiveModule(
             calendarConstraintsBuilder.apply {
                 setStart(earliestDate.timeInMillis)
                 setEnd(today.timeInMillis)
-                setValidator(com.google.android.material.datepicker.m_2.b(earliestDate.timeInMillis))
-                setValidator(com.google.android.material.datepicker.l_2.c())
+                setValidator(com.google.android.material.datepicker.DateValidatorPointForward.from(earliestDate.timeInMillis))
+                setValidator(com.google.android.material.datepicker.DateValidatorPointBackward.now())
             }
 
             setCalendarConstraints(calendarConstraintsBuilder.build())

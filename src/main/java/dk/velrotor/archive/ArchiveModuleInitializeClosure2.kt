@@ -11,14 +11,14 @@ internal class ArchiveModuleInitializeClosure2(
     override suspend fun invoke(scope: CoroutineScope) {
         val dateTitle = GetDatesFromTitles()
 
-        val titles = module.getTitlesForModule()
+        val titles = module.titlesToSearch
         val resources = ContextHolder.getInstance().appResources
         val latestAndEarliest = dateTitle.getDates(titles, resources)
         module.latestAndEarliestDatesToSearch = latestAndEarliest
 
-        module.setDateFilter(module.latestAndEarliestDatesToSearch.first)
-        module.setProvisionalDate(module.latestAndEarliestDatesToSearch.second)
-        module.getPrimaryLiveData().postValue(module.getTitlesToSearch())
-        module.getSecondaryLiveData().postValue(module.getProvisionalDate())
+        module.dateFilter = module.latestAndEarliestDatesToSearch.first
+        module.provisionalDate = module.latestAndEarliestDatesToSearch.second
+        module.primaryLiveData.postValue(module.titlesToSearch.joinToString(","))
+        module.secondaryLiveData.postValue(module.provisionalDate)
     }
 }

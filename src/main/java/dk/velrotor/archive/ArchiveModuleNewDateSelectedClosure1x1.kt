@@ -13,7 +13,7 @@ internal class ArchiveModuleNewDateSelectedClosure1x1(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        module.submitProvisionalsFor()
+        module.submitProvisionals()
         if (dateFromProvisional.isNotEmpty()) {
             return
         }
@@ -24,6 +24,6 @@ internal class ArchiveModuleNewDateSelectedClosure1x1(
         )).format(selectedDate)
 
         dateHeaderViewHolder.titleView?.text = contentText
-        module.scrollToSelectedDateFor(selectedDate, dateHeaderViewHolder)
+        module.scrollToSelectedDate(selectedDate, dateHeaderViewHolder)
     }
 }

@@ -7,13 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.modules.ModuleViewHolder
 
-class DateHeaderViewHolder(private val itemView: View) : ModuleViewHolder(itemView) {
+class DateHeaderViewHolder(itemView: View) : ModuleViewHolder(itemView) {
     private val imageView: ImageView? = itemView.findViewById<View>(ArchiveViewIds.headerImage) as? ImageView
     val contentLayout: ConstraintLayout? = itemView.findViewById<View>(ArchiveViewIds.headerContent) as? ConstraintLayout
     val titleView: TextView? = itemView.findViewById<View>(ArchiveViewIds.headerTitle) as? TextView
     val recyclerView: RecyclerView? = itemView.findViewById<View>(ArchiveViewIds.headerRecycler) as? RecyclerView
-
-    override fun getView(): View {
-        return itemView
-    }
 }

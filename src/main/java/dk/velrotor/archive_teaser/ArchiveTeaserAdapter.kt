@@ -119,10 +119,10 @@ class ArchiveTeaserAdapter(
 
             if (currentPublicationYear == "1") {
                 this.yearText.text =
-                    ContextHolder.getInstance().appResources.getString(R.string.archiveTeaserStringId, currentPublicationYear)
+                    ContextHolder.getInstance().appResources.getString(ArchiveTeaserStringIds.archiveTeaserStringId, currentPublicationYear)
             } else {
                 this.yearText.text =
-                    ContextHolder.getInstance().appResources.getString(R.string.archiveTeaserStringIdAlt, currentPublicationYear)
+                    ContextHolder.getInstance().appResources.getString(ArchiveTeaserStringIds.archiveTeaserStringIdAlt, currentPublicationYear)
             }
         }
     }

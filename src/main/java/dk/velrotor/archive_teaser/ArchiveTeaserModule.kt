@@ -37,7 +37,7 @@ class ArchiveTeaserModule(
         if (view == null || view.text.isNullOrEmpty()) return
 
         try {
-            view.textSize = moduleConfiguration.moduleTitleSize
+            view.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
             moduleConfiguration.moduleTitleFont?.takeIf { it.isNotEmpty() }?.let { moduleTitleFont ->
                 LocalFonts().apply { obtain(context, moduleTitleFont, view) }
@@ -105,7 +105,7 @@ class ArchiveTeaserModule(
         }
 
     private fun getArchiveTeaserItems() {
-        val titles = getRegionConfiguration()?.listOfTitles?.joinToString(",")
+        val titles = regionConfiguration?.listOfTitles?.joinToString(",")
         val years = moduleConfiguration.years?.split(",")?.toMutableList()
         val deviationDays = moduleConfiguration.deviationDays ?: "0"
         if (titles.isNullOrEmpty() || years.isNullOrEmpty()) {
@@ -125,11 +125,11 @@ class ArchiveTeaserModule(
                 val archiveTeaserItems = archiveTeaserEX.items.toList()
                 val missingYears = mutableListOf<String>()
                 for (i in years.indices) {
-                    if (archiveTeaserEX.items[i] == null) {
+                    if (archiveTeaserEX.items.getOrNull(i) == null) {
                         missingYears.add(years[i])
                     }
                 }
-                if (missingYears.size < 0) {
+                if (missingYears.size > 0) {
                     years.removeAll(missingYears)
                 }
                 if (archiveTeaserItems.isNotEmpty()) {
@@ -143,7 +143,7 @@ class ArchiveTeaserModule(
         }
     }
 
-    override fun onItemSelected(position: Int, item: ArchiveTeaserJson.TeaserArchive) {
+    override fun onItemClick(position: Int, item: ArchiveTeaserJson.TeaserArchive) {
         trackingModuleAction(moduleConfiguration.moduleTitle)
         val isRunning = job?.isActive ?: false
         if (!isRunning) {
@@ -167,9 +167,9 @@ class ArchiveTeaserModule(
                     null
                 )
                 openCatalogHelper.openProvisionalOrDownload(
-                    trackingSource = PublicationTrackingSource.ArchiveTeaser,
-                    provisionalItem = provisionalItem,
-                    dialogHelper = getDialogHelper()!!
+                    publicationTrackingSource = PublicationTrackingSource.ArchiveTeaser,
+                    provisional = provisionalItem,
+                    dialogHelper = dialogHelper!!
                 )
                 hideLoading()
             }
@@ -188,11 +188,11 @@ class ArchiveTeaserModule(
 
     override fun bindViewHolder(holder: ArchiveTeaserModuleViewHolder, position: Int) {
         holder.recyclerView.adapter = adapter
-        imposeCustomTopMargin(holder.constraintLayout)
+        imposeCustomTopMargin(holder.container)
         val backgroundColor = moduleConfiguration.moduleBackgroundColor
         if (!backgroundColor.isNullOrEmpty()) {
             try {
-                holder.constraintLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             } catch (e: NumberFormatException) {
                 Logging.debug(this@ArchiveTeaserModule, "parsing color error Archive module")
             }

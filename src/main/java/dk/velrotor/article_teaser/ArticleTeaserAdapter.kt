@@ -311,8 +311,8 @@ class ArticleTeaserAdapter(private val interaction: Interaction?, private val mo
                 if(item.teaser.title == it.title) {
                     val strDuration = formatDuration(it.duration)
                     val value = strDuration.filter { it.isDigit() }.toInt()
-                    var durationText =  ContextHolder.instance!!.appResources.getQuantityString(ArticleTeaserPluralIds.articleTeaserPluralId, value)
-                    if(value == 0) durationText = ContextHolder.instance!!.appResources.getQuantityString(ArticleTeaserPluralIds.articleTeaserPluralIdAlt, it.duration.toInt())
+                    var durationText =  ContextHolder.instance!!.appResources.getQuantityString(ArticleTeaserPluralIds.articleTeaserPluralId, value, value)
+                    if(value == 0) durationText = ContextHolder.instance!!.appResources.getQuantityString(ArticleTeaserPluralIds.articleTeaserPluralIdAlt, it.duration.toInt(), it.duration.toInt())
                     durationView.text = durationText
                 }
             }

@@ -34,13 +34,13 @@ internal open class ArticleTeaserModule(
     private val audioPlayerManager: AudioPlayerManager,
     private val teaserRepository: TeaserRepository,
     private val kioskRepository: KioskRepository,
-    private val openCatalogHelper: OpenCatalogHelper,
+    internal val openCatalogHelper: OpenCatalogHelper,
     private val audioRepository: AudioRepository
 ) : VLModule<TeaserViewHolder, ArticleTeaserModuleConfiguration>(), ArticleTeaserAdapter.Interaction {
 
     private var hasItems: Boolean = false
     private var adapter: ArticleTeaserAdapter? = null
-    private var viewType = 5
+    override var viewType = 5
     private var provisionalItem: ProvisionalKt.ProvisionalItem? = null
     private val transformationUnitDisplay = TransformationUnitDisplay()
     private val checkModuleTitle = CheckModuleTitle()
@@ -49,13 +49,13 @@ internal open class ArticleTeaserModule(
     private val items: MutableList<ArticleTeaserAdapter.TeaserItem> = ArrayList()
 
     private fun onOpenPublicationClick(holder: TeaserViewHolder, view: View){
-        trackingModuleAction(moduleTitle = moduleConfiguration.moduleTitle)
+        trackingModuleAction(action = moduleConfiguration.moduleTitle)
         val item = holder.item as ProvisionalKt.ProvisionalItem
         playAllSongs(item)
     }
 
     private fun onPlayNarratedClick(holder: TeaserViewHolder, view: View){
-        trackingModuleAction(moduleTitle = moduleConfiguration.moduleTitle)
+        trackingModuleAction(action = moduleConfiguration.moduleTitle)
         fragmentLifecycleScope.launch(block = ArticleTeaserModuleBindViewHolderClosure2x1(this, holder))
     }
 
@@ -166,7 +166,7 @@ internal open class ArticleTeaserModule(
 
                 for (currentArticle in narrated) {
                     for (teaser in teaserItem) {
-                        if (currentArticle.title == teaser.title2) {
+                        if (currentArticle.title == teaser.title) {
                             narratedArticles.add(currentArticle)
                         }
                     }
@@ -184,13 +184,13 @@ internal open class ArticleTeaserModule(
             // Generate teaser items for our module
             teaserItem.forEach { teaser ->
                 if (moduleConfiguration.excludeNarratedArticles) {
-                    if (!narratedArticles.any { article -> article.title == teaser.title2 }) {
+                    if (!narratedArticles.any { article -> article.title == teaser.title }) {
                         items.add(teaser)
                     }
                 } else if (moduleConfiguration.excludeNonNarratedArticles) {
-                    if (items.none { item -> teaser.title2 == item.title2 }) {
+                    if (items.none { item -> teaser.title == item.title }) {
                         narratedArticles.forEach { article ->
-                            if (teaser.title2 == article.title) {
+                            if (teaser.title == article.title) {
                                 items.add(teaser)
                             }
                         }
@@ -228,7 +228,7 @@ internal open class ArticleTeaserModule(
 
                     // Set the title size
                     moduleConfiguration.moduleTitleSize
-                    title_text.setTextSize(moduleConfiguration.moduleTitleSize)
+                    title_text.setTextSize(moduleConfiguration.moduleTitleSize.toFloat())
 
 
                     // Check if the module title font is set
@@ -321,7 +321,7 @@ internal open class ArticleTeaserModule(
         if (moduleConfiguration.moduleBackgroundColor.isNullOrEmpty() == false) {
             try {
                 val myColor = Color.parseColor(moduleConfiguration.moduleBackgroundColor)
-                holder.constArticleTeaserModule.setBackgroundColor(myColor)
+                holder.container.setBackgroundColor(myColor)
             } catch (e: NumberFormatException) {
                 Logging.debug(this,  "parsing color error ArticleTeaserModule module")
             }
@@ -338,7 +338,7 @@ internal open class ArticleTeaserModule(
         imposeCustomTitle(context, holder.tvTitleList)
 
         // Apply custom margin above the whole module
-        imposeCustomTopMargin(holder.constArticleTeaserModule)
+        imposeCustomTopMargin(holder.container)
 
         //Apply custom title color
         imposeCustomTitleColor(holder.tvTitleList)
@@ -394,10 +394,6 @@ internal open class ArticleTeaserModule(
 
     }
 
-    override fun getViewType() = viewType
-
-
-
     override suspend fun initialize() {
        adapter = ArticleTeaserAdapter(this@ArticleTeaserModule, moduleConfiguration)
         getTeasersItems()
@@ -410,10 +406,6 @@ internal open class ArticleTeaserModule(
         return  moduleConfiguration.titles == null
     }
 
-    override fun setViewType(itemViewType: Int){
-        viewType = itemViewType
-    }
-
     override fun isVisible(): Boolean {
         if(hideForDevice()){
             return false
@@ -423,7 +415,7 @@ internal open class ArticleTeaserModule(
     }
 
     override fun onNarrationRequested(narratedArticle: NarratedArticle, provisionalItem: ProvisionalKt.ProvisionalItem?) {
-        trackingModuleAction(moduleTitle = moduleConfiguration.moduleTitle)
+        trackingModuleAction(action = moduleConfiguration.moduleTitle)
         audioPlayerManager.playAudioItem(audioItem = narratedArticle,
             provisionalItem = provisionalItem,
             audioTrackingSource = AudioTrackingSource.FrontPage,
@@ -431,19 +423,23 @@ internal open class ArticleTeaserModule(
             fromCardClick =  true)
     }
 
-    override fun onItemSelected(position: Int, item: Teaser) {
-        trackingModuleAction(moduleTitle = moduleConfiguration.moduleTitle)
+    override fun onTeaserClicked(position: Int, item: Teaser) {
+        trackingModuleAction(action = moduleConfiguration.moduleTitle)
         fragmentLifecycleScope.launch {
             showLoading()
             openCatalogHelper.openProvisionalOrDownload(
-                origin = PublicationTrackingSource.ArticleTeaser,
-                provisionalItem = provisionalItem!!,
+                publicationTrackingSource = PublicationTrackingSource.ArticleTeaser,
+                provisional = provisionalItem!!,
                 dialogHelper = dialogHelper!!,
-                refID = item.refID
+                articleRefID = item.refID
             )
             hideLoading()
         }
     }
+
+    internal fun displayLoading() = showLoading()
+
+    internal fun dismissLoading() = hideLoading()
 
     override fun onSwipeToRefresh() {
         showRefreshing()

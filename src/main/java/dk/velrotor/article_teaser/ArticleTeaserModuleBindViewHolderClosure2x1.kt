@@ -8,7 +8,7 @@ internal class ArticleTeaserModuleBindViewHolderClosure2x1(
     private val holder: TeaserViewHolder
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        module.showLoading()
+        module.displayLoading()
         module.openCatalogHelper.openProvisionalOrDownload(
             PublicationTrackingSource.ArticleTeaser,
             holder.item!!,
@@ -16,6 +16,6 @@ internal class ArticleTeaserModuleBindViewHolderClosure2x1(
             0,
             "startArticleActivity"
         )
-        module.hideLoading()
+        module.dismissLoading()
     }
 }

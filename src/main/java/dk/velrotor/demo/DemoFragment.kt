@@ -14,6 +14,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
@@ -97,7 +98,7 @@ class DemoFragment : BaseDemoFragment() {
             return
         }
 
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val demoTitleSingle = kioskRepository.getDemoProvisional(demoTitle)
             // The subscription is kept so that onDestroy can dispose it if the fragment goes away
             // before the result arrives.
@@ -105,18 +106,18 @@ class DemoFragment : BaseDemoFragment() {
                 { provisionals ->
                     demoProvisional = provisionals.provisionalItems.firstOrNull()
                     demoProvisional?.let {
-                        CoroutineScope(Dispatchers.c()).launch {
+                        CoroutineScope(Dispatchers.Main).launch {
                             val glide = Glide
                                 .with(context)
                                 .load(demoProvisional!!.coverImageUrl)
                                 .apply(
                                     RequestOptions()
-                                        .diskCacheStrategy(DiskCacheStrategy.c)
+                                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .error(DemoDrawables.coverError)
                                         .priority(Priority.NORMAL)
                                 )
                                 .transition(
-                                    g2.i_2().e(
+                                    DrawableTransitionOptions().crossFade(
                                         400
                                     )
                                 )
@@ -140,7 +141,7 @@ class DemoFragment : BaseDemoFragment() {
     }
 
     private fun handleDemoCardClick(provisionalItem: ProvisionalItem) {
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             openCatalogHelper.openProvisionalOrDownload(
                 PublicationTrackingSource.Other,
                 provisionalItem,

@@ -67,8 +67,8 @@ class DemoModule(
             return
         }
 
-        getFragmentLifecycleScope().launch(Dispatchers.Main) {
-            kioskRepository.getDemoProvisional(title).subscribe(
+        fragmentLifecycleScope.launch(Dispatchers.Main) {
+            kioskRepository.getDemoProvisional(title!!).subscribe(
                 DemoModuleGetDemoPublicationClosure1x1(
                     this@DemoModule,
                     context,
@@ -95,7 +95,7 @@ class DemoModule(
         titleTextView?.apply {
             try {
                 if (!text.isNullOrEmpty()) {
-                    textSize = moduleConfiguration.moduleTitleSize
+                    textSize = moduleConfiguration.moduleTitleSize.toFloat()
                     if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                         LocalFonts().obtain(context, moduleConfiguration.moduleTitleFont, this)
                     }
@@ -132,6 +132,8 @@ class DemoModule(
             Logging.debug(this, "Parsing itemMargin error $logTag")
         }
     }
+
+    internal fun onModuleClicked(moduleTitle: String?) = trackingModuleAction(moduleTitle)
 
     private fun leftModuleMargin(view: View): Int {
         return transformationDisplay.dpToPx(moduleConfiguration.leftMargin)

@@ -36,7 +36,7 @@ internal class DemoModuleGetDemoPublicationClosure1x1(
                     .load(item.coverImageUrl)
                     .apply(
                         RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.demo_placeholder)
                             .priority(Priority.NORMAL)
                     )
@@ -46,8 +46,8 @@ internal class DemoModuleGetDemoPublicationClosure1x1(
                 holder.coverImage.maxWidth = module.provisionalItem!!.largestFrontPage!!.width
                 holder.coverImage.maxHeight = module.provisionalItem!!.largestFrontPage!!.height
 
-                module.applyModuleTitleOf(holder)
-                module.imposeCustomTopMarginOf(demoModuleContainer)
+                module.applyModuleTitle(holder)
+                module.imposeCustomTopMargin(demoModuleContainer)
                 if (!module.moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
                     try {
                         demoParentContainer.setBackgroundColor(

@@ -12,11 +12,11 @@ import com.bumptech.glide.request.target.Target
 import com.velrotor.reader.base.view.AspectImageView
 
 class BackgroundBlurListener(private val backgroundView: ImageView?, private val contentView: AspectImageView) : RequestListener<Drawable> {
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         return false
     }
 
-    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         if (resource is BitmapDrawable) {
             val bitmap = resource.bitmap
             if (bitmap != null && backgroundView != null) {

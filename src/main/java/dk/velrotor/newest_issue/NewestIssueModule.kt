@@ -235,7 +235,7 @@ class NewestIssueModule @Inject constructor(
         }
         private fun applyTitleSize(dateView: TextView){
             dateView.textSize =
-                moduleConfiguration.moduleTitleSize
+                moduleConfiguration.moduleTitleSize.toFloat()
         }
 
         private fun applyTitleColor(dateView: TextView) {
@@ -256,7 +256,7 @@ class NewestIssueModule @Inject constructor(
             if (title != null) {
                 try {
                     if (title.text.isNotEmpty()) {
-                        title.textSize = moduleConfiguration.moduleTitleSize
+                        title.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
                         if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                             val localFonts = LocalFonts()
@@ -361,7 +361,7 @@ class NewestIssueModule @Inject constructor(
         val date =
             provisionalItem.formattedPublicationDate
         if (holder.dateView != null) {
-            holder.dateView?.text = date.capitalize(Locale.getDefault())
+            holder.dateView?.text = date?.capitalize(Locale.getDefault())
         }
 
         holder.coverImage?.setOnClickListener {
@@ -378,11 +378,11 @@ class NewestIssueModule @Inject constructor(
 
             if (!hasMode) {
                 it.adapter = sectionAdapter
-                if (provisionalItem.frontPages.size > 1) {
+                if (provisionalItem.frontPages.orEmpty().size > 1) {
                     if (moduleConfiguration.showFirstSection) {
-                        sectionAdapter.submitList(provisionalItem.frontPages)
+                        sectionAdapter.submitList(provisionalItem.frontPages.orEmpty())
                     } else {
-                        val pages = provisionalItem.frontPages.subList(1, provisionalItem.frontPages.size)
+                        val pages = provisionalItem.frontPages.orEmpty().subList(1, provisionalItem.frontPages.orEmpty().size)
                         sectionAdapter.submitList(pages)
                     }
                 } else {
@@ -497,7 +497,7 @@ class NewestIssueModule @Inject constructor(
     }
 
     override fun onSwipeToRefresh() {
-        if (!isVisible) return
+        if (!isVisible()) return
 
         showRefreshing()
         fragmentLifecycleScope.launch(Dispatchers.Main) {

@@ -9,15 +9,15 @@ internal class NewestIssueModuleUpdateContentClosure2x1(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val related = module.kioskRepository.getRelatedCoroutine(
-            module.relatedIds!!,
-            arrayOf(module.moduleItem.payload),
+            module.titles!!,
+            arrayOf(module.provisionalItem.payload ?: ""),
             module.moduleConfiguration.tags,
             module.moduleConfiguration.matchTags,
             module.moduleConfiguration.tagsCombinationMode,
             module.moduleConfiguration.limit,
             module.moduleConfiguration.dates
         )
-        module.provisional = related
+        module.relatedProvisional = related
         module.contentChanged()
         module.stopRefreshing()
     }

@@ -11,20 +11,16 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
 import com.velrotor.reader.base.view.AspectImageView
 
 class NewestIssueViewHolder(private val rootView: View) : ModuleViewHolder(rootView) {
-    val dateView: TextView? = getView().findViewById<View>(R.id.publication_date) as? TextView
-    val titleView: TextView? = getView().findViewById<View>(R.id.publication_title) as? TextView
-    val divider: View? = getView().findViewById<View>(R.id.divider) as? View
-    val subtitleView: TextView? = getView().findViewById<View>(R.id.publication_subtitle) as? TextView
-    val container: ConstraintLayout? = getView().findViewById<ConstraintLayout>(R.id.container)
+    val dateView: TextView? = rootView.findViewById<View>(R.id.publication_date) as? TextView
+    val titleView: TextView? = rootView.findViewById<View>(R.id.publication_title) as? TextView
+    val divider: View? = rootView.findViewById<View>(R.id.divider) as? View
+    val subtitleView: TextView? = rootView.findViewById<View>(R.id.publication_subtitle) as? TextView
+    val container: ConstraintLayout? = rootView.findViewById<ConstraintLayout>(R.id.container)
 
-    val coverImage: AspectImageView? = getView().findViewById<View>(R.id.publication_front_page) as? AspectImageView
-    val frontPageImage: ImageView? = getView().findViewById<View>(R.id.front_page_image) as? ImageView
-    private val footer: ConstraintLayout? = getView().findViewById<ConstraintLayout>(R.id.container)
-    private val imageView: ImageView? = getView().findViewById<View>(R.id.image) as? ImageView
-    val sectionList: RecyclerView? = getView().findViewById<View>(R.id.section_list) as? RecyclerView
-    val badgeImage :ImageView? = getView().findViewById<View>(R.id.badge_image) as? ImageView
-
-    override fun getView(): View {
-        return rootView
-    }
+    val coverImage: AspectImageView? = rootView.findViewById<View>(R.id.publication_front_page) as? AspectImageView
+    val frontPageImage: ImageView? = rootView.findViewById<View>(R.id.front_page_image) as? ImageView
+    private val footer: ConstraintLayout? = rootView.findViewById<ConstraintLayout>(R.id.container)
+    private val imageView: ImageView? = rootView.findViewById<View>(R.id.image) as? ImageView
+    val sectionList: RecyclerView? = rootView.findViewById<View>(R.id.section_list) as? RecyclerView
+    val badgeImage :ImageView? = rootView.findViewById<View>(R.id.badge_image) as? ImageView
 }

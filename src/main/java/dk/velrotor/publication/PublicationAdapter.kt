@@ -28,7 +28,7 @@ class PublicationAdapter(
     private val diffCallback = ItemDiffCallback()
     private val differ = AsyncListDiffer(this, diffCallback)
 
-    companion object
+    companion object {}
 
     override fun getItemCount() = differ.currentList.size
 
@@ -95,14 +95,14 @@ class PublicationAdapter(
         @SuppressLint("SimpleDateFormat")
         fun bind(item: ProvisionalItem): Unit? {
             this.item = item
-            val frontPage = item.getSmallestFrontPage()
+            val frontPage = item.smallestFrontPage
 
             Glide.with(itemView.context)
                 .load(frontPage?.url)
                 .apply(RequestOptions().error(DrawableRes.error))
                 .apply(RequestOptions().override(frontPage!!.width,
                         frontPage!!.height))
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .transition(DrawableTransitionOptions().crossFade(400))
                 .into(imageView)
 

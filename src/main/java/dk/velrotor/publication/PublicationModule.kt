@@ -289,7 +289,7 @@ class PublicationModule(
             val related = try {
                 kioskRepository.getRelatedCoroutine(
                     titles,
-                    arrayOf(mainProvisional.payload),
+                    arrayOf(mainProvisional.payload ?: ""),
                     moduleConfiguration.tags,
                     moduleConfiguration.matchTags,
                     moduleConfiguration.tagsCombinationNode,
@@ -322,11 +322,17 @@ class PublicationModule(
         }
     }
 
+    internal fun displayLoading() = showLoading()
+
+    internal fun dismissLoading() = hideLoading()
+
+    internal suspend fun loadContent(limit: Int, selectedDate: String) = updateContent(limit, selectedDate)
+
     private fun imposeCustomTitle(context: Context, view: TextView?) {
         if (view == null) return
         try {
             if (!view.text.isNullOrEmpty()) {
-                view.textSize = moduleConfiguration.moduleTitleSize
+                view.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                 if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                     LocalFonts().obtain(
                         context, moduleConfiguration.moduleTitleFont, view

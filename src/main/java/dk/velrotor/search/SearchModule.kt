@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.datepicker.l_2
-import com.google.android.material.datepicker.m_2
+import com.google.android.material.datepicker.DateValidatorPointBackward
+import com.google.android.material.datepicker.DateValidatorPointForward
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.SearchResult
@@ -65,6 +65,11 @@ open class SearchModule(
     private lateinit var holder: SearchModuleViewHolder
     var columnCount = DEFAULT_COLUMN_COUNT
     private var offset = 0
+    internal var hasMoreResults = false
+    /** Where the next page of results starts. */
+    internal var nextOffset: Int
+        get() = offset
+        set(value) { offset = value }
     private var searchJob: Job? = null
     private var searchQuery = ""
     private var hasSearchText: Boolean = true
@@ -83,7 +88,7 @@ open class SearchModule(
         }
         listOfTitlesToSearch
     }
-    private val adapter = SearchResultAdapter(this)
+    internal val adapter = SearchResultAdapter(this)
 
     private var dateFrom = ""
 
@@ -205,7 +210,7 @@ open class SearchModule(
     private fun performSearch(query: String, holder: SearchModuleViewHolder) {
         // Queries under two characters are ignored, including when scrolling to the end.
         if (query.length < 2) return
-        fragmentLifecycleScope.launch(Dispatchers.b()) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             val url = buildSearchUrl(query, offset)
             Logging.debug(this, "** searchUrl: {$url}")
             showLoading()
@@ -214,9 +219,10 @@ open class SearchModule(
                 val results = searchResult.maxResults
                 Logging.debug(this, "** search results: {$results}")
                 // The request runs off the main thread, but views must be touched on Main.
-                withContext(Dispatchers.Main) {
-                    updateResultCount(holder, results)
-                }
+                withContext(
+                    Dispatchers.Main,
+                    SearchModulePerformSearchClosure1x1(this@SearchModule, searchResult, holder, results, query)
+                )
             } catch (exception: Exception) {
                 Logging.error(this, "Search failed", exception)
                 Logging.debug(this, "** search failed: {$exception}")
@@ -260,7 +266,7 @@ open class SearchModule(
                 // Any edit restarts paging and clears the old results. hasSearchText then gates
                 // the end-of-list search.
                 offset = 0
-                adapter.results = emptyList()
+                adapter.setResults(emptyList())
                 hasSearchText = searchView.query.isNotEmpty()
                 return true
             }
@@ -274,33 +280,33 @@ open class SearchModule(
 
     private fun showDateFromPicker(holder: SearchModuleViewHolder) {
         val picker = MaterialDatePicker.Builder.datePicker()
-        picker.g(R.style.SearchDatePicker)
+        picker.setTheme(R.style.SearchDatePicker)
 
         val constraintBuilder = CalendarConstraints.Builder()
         val latestDate = Calendar.getInstance()
         val earliestDate = Calendar.getInstance()
 
-        // The second value of the pair is the earliest bound and the first is the latest. Both
+        // The first value of the pair is the earliest bound and the second is the latest. Both
         // must parse, because DEFAULT_DATE would make toInt() throw. Calendar months are
         // zero-based, hence the - 1.
         earliestDate.set(
-            formatYear(latestAndEarliestDatesToSearch.second).toInt(),
-            formatMonth(latestAndEarliestDatesToSearch.second).toInt() - 1,
-            formatDay(latestAndEarliestDatesToSearch.second).toInt()
-        )
-        // set(y, m, d) leaves the current time of day in place, so the bound's millis include it.
-        latestDate.set(
             formatYear(latestAndEarliestDatesToSearch.first).toInt(),
             formatMonth(latestAndEarliestDatesToSearch.first).toInt() - 1,
             formatDay(latestAndEarliestDatesToSearch.first).toInt()
         )
-        constraintBuilder.b(earliestDate.timeInMillis)
-        constraintBuilder.d(latestDate.timeInMillis)
-        constraintBuilder.setValidator(m_2.b(latestDate.timeInMillis))
-        constraintBuilder.setValidator(l_2.c())
+        // set(y, m, d) leaves the current time of day in place, so the bound's millis include it.
+        latestDate.set(
+            formatYear(latestAndEarliestDatesToSearch.second).toInt(),
+            formatMonth(latestAndEarliestDatesToSearch.second).toInt() - 1,
+            formatDay(latestAndEarliestDatesToSearch.second).toInt()
+        )
+        constraintBuilder.setStart(earliestDate.timeInMillis)
+        constraintBuilder.setEnd(latestDate.timeInMillis)
+        constraintBuilder.setValidator(DateValidatorPointForward.from(earliestDate.timeInMillis))
+        constraintBuilder.setValidator(DateValidatorPointBackward.now())
 
         picker.setCalendarConstraints(constraintBuilder.build())
-        picker.g(R.style.SearchDatePickerDialog)
+        picker.setTheme(R.style.SearchDatePickerDialog)
         if (earliestSelectedDate != 0L) {
             picker.setSelection(earliestSelectedDate)
         }
@@ -316,24 +322,24 @@ open class SearchModule(
 
     private fun showDateToPicker(holder: SearchModuleViewHolder) {
         val dayPicker = MaterialDatePicker.Builder.datePicker()
-        dayPicker.g(R.style.SearchDatePicker)
+        dayPicker.setTheme(R.style.SearchDatePicker)
 
         val constraintBuilder = CalendarConstraints.Builder()
         val latestDate = Calendar.getInstance()
         val earliestDate = Calendar.getInstance()
 
         earliestDate.set(
-            formatYear(latestAndEarliestDatesToSearch.second).toInt(),
-            formatMonth(latestAndEarliestDatesToSearch.second).toInt() - 1,
-            formatDay(latestAndEarliestDatesToSearch.second).toInt()
-        )
-        latestDate.set(
             formatYear(latestAndEarliestDatesToSearch.first).toInt(),
             formatMonth(latestAndEarliestDatesToSearch.first).toInt() - 1,
             formatDay(latestAndEarliestDatesToSearch.first).toInt()
         )
-        constraintBuilder.b(earliestDate.timeInMillis)
-        constraintBuilder.d(latestDate.timeInMillis)
+        latestDate.set(
+            formatYear(latestAndEarliestDatesToSearch.second).toInt(),
+            formatMonth(latestAndEarliestDatesToSearch.second).toInt() - 1,
+            formatDay(latestAndEarliestDatesToSearch.second).toInt()
+        )
+        constraintBuilder.setStart(earliestDate.timeInMillis)
+        constraintBuilder.setEnd(latestDate.timeInMillis)
 
         val dateFromString = Calendar.getInstance()
         dateFromString.set(
@@ -341,11 +347,11 @@ open class SearchModule(
             formatMonth(dateFrom).toInt() - 1,
             formatDay(dateFrom).toInt()
         )
-        constraintBuilder.setValidator(m_2.b(latestDate.timeInMillis))
-        constraintBuilder.setValidator(l_2.c())
+        constraintBuilder.setValidator(DateValidatorPointForward.from(earliestDate.timeInMillis))
+        constraintBuilder.setValidator(DateValidatorPointBackward.now())
 
         dayPicker.setCalendarConstraints(constraintBuilder.build())
-        dayPicker.g(R.style.SearchDatePickerDialog)
+        dayPicker.setTheme(R.style.SearchDatePickerDialog)
 
         if (latestSelectedDate != 0L) {
             dayPicker.setSelection(latestSelectedDate)
@@ -360,7 +366,7 @@ open class SearchModule(
         }
     }
 
-    private fun updateResultCount(holder: SearchModuleViewHolder, count: Int) {
+    internal fun updateResultCount(holder: SearchModuleViewHolder, count: Int) {
         holder.emptyText?.visibility = View.VISIBLE
         holder.emptyText?.text = ContextHolder.getInstance().appResources.getString(
             R.string.search_results_count,
@@ -402,7 +408,7 @@ open class SearchModule(
         }
 
         holder.resultsList?.attachEndScrollListener {
-            if (hasSearchText) {
+            if (hasSearchText && hasMoreResults) {
                 performSearch(searchQuery, holder)
             }
         }
@@ -427,7 +433,7 @@ open class SearchModule(
         // Taps are ignored while an earlier open is still running, so one catalog is never opened
         // twice in parallel.
         if (searchJob == null || searchJob?.isActive == false) {
-            searchJob = fragmentLifecycleScope.launch(Dispatchers.b()) {
+            searchJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
                 showLoading()
                 // Throws if dialogHelper is null.
                 openCatalogHelper.openCustomerCatalogOrDownload(
@@ -435,7 +441,7 @@ open class SearchModule(
                     firstResult.catalogNumber,
                     dialogHelper!!,
                     searchResultSet = resultSet,
-                    trackingSource = PublicationTrackingSource.Search
+                    publicationTrackingSource = PublicationTrackingSource.Search
                 )
                 hideLoading()
             }
@@ -465,7 +471,7 @@ open class SearchModule(
 
         // Dates load in the background. postValue is used because this coroutine may not run on
         // the main thread, and the observers later update the views.
-        fragmentLifecycleScope.launch(Dispatchers.b()) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             latestAndEarliestDatesToSearch = GetDatesFromTitles().getDates(
                 titlesToSearch,
                 appResources

@@ -11,29 +11,15 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
 class SearchModuleViewHolder(
     view: View
 ) : ModuleViewHolder(view) {
-    private val rootView: View = view
-    private val searchView: SearchView? = getView().findViewById<View>(R.id.search_view) as? SearchView
-    private val titleView: TextView? = getView().findViewById<View>(R.id.search_title) as? TextView
-    private val emptyView: TextView? = getView().findViewById<View>(R.id.search_empty) as? TextView
-    private val resultsView: RecyclerView? = getView().findViewById<View>(R.id.search_results) as? RecyclerView
-    private val layoutView: ConstraintLayout? = getView().findViewById<View>(R.id.search_container) as? ConstraintLayout
-    private val filterView: MaterialButton? = getView().findViewById<View>(R.id.search_filter_button) as? MaterialButton
-    private val submitView: MaterialButton? = getView().findViewById<View>(R.id.search_button) as? MaterialButton
-    private val footerView: View? = getView().findViewById<View>(R.id.search_footer) as? View
-
-    override fun getView(): View {
-        return rootView
-    }
-
-    fun getSearchView(): SearchView? = searchView
-
-    fun getSearchButton(): MaterialButton? = submitView
-    fun getFilterButton(): MaterialButton? = filterView
-
-    fun getFooter(): View? = footerView
-    fun getTitleText(): TextView? = titleView
-    fun getEmptyText(): TextView? = emptyView
-
-    fun getContainer(): ConstraintLayout? = layoutView
-    fun getResultsList(): RecyclerView? = resultsView
+    val searchView: SearchView? = view.findViewById<View>(R.id.search_view) as? SearchView
+    val titleText: TextView? = view.findViewById<View>(R.id.search_title) as? TextView
+    val emptyText: TextView? = view.findViewById<View>(R.id.search_empty) as? TextView
+    val resultsList: RecyclerView? = view.findViewById<View>(R.id.search_results) as? RecyclerView
+    val container: ConstraintLayout? = view.findViewById<View>(R.id.search_container) as? ConstraintLayout
+    val filterButton: MaterialButton? = view.findViewById<View>(R.id.search_filter_button) as? MaterialButton
+    val searchButton: MaterialButton? = view.findViewById<View>(R.id.search_button) as? MaterialButton
+    val footer: View? = view.findViewById<View>(R.id.search_footer) as? View
+    val datesLayout: View? = view.findViewById<View>(R.id.search_dates)
+    val dateFromView: TextView? = view.findViewById<View>(R.id.search_date_from) as? TextView
+    val dateToView: TextView? = view.findViewById<View>(R.id.search_date_to) as? TextView
 }

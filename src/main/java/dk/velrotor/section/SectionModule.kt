@@ -101,14 +101,13 @@ class SectionModule(private val kioskRepository: KioskRepository, private val op
 
         provisionalItem = provisionalItems.first()
         if (moduleConfiguration.showFirstSection) {
-            if (provisionalItem.frontPages.size > 1) {
-                adapter?.submitList(provisionalItem.frontPages)
+            if (provisionalItem.frontPages.orEmpty().size > 1) {
+                adapter?.submitList(provisionalItem.frontPages.orEmpty())
                 contentReady()
             }
         } else {
             // Leave out the first section's front page
-            val list: MutableList<ProvisionalSectionFrontPage> = provisionalItem.frontPages.toMutableList()
-            list.removeAt(0)
+            val list: List<ProvisionalSectionFrontPage> = provisionalItem.frontPages.orEmpty().drop(1)
             if (list.size > 0) {
                 adapter?.submitList(list)
                 contentReady()
@@ -125,7 +124,7 @@ class SectionModule(private val kioskRepository: KioskRepository, private val op
         getSectionsFrontpageItems()
     }
 
-    override fun onItemSelected(item: ProvisionalSectionFrontPage) {
+    override fun onItemClick(item: ProvisionalSectionFrontPage) {
         trackingModuleAction(moduleConfiguration.moduleTitle)
         if (itemJob?.isActive != true) {
             itemJob = fragmentLifecycleScope.launch(Dispatchers.Main) {
@@ -145,8 +144,8 @@ class SectionModule(private val kioskRepository: KioskRepository, private val op
 
     override fun bindViewHolder(holder: SectionModuleViewHolder, position: Int) {
         holder.recyclerView.adapter = adapter
-        if (holder.constSectionsModule != null) {
-            imposeCustomTopMargin(holder.constSectionsModule)
+        if (holder.container != null) {
+            imposeCustomTopMargin(holder.container)
         }
         checkModuleTitle.check(moduleConfiguration.moduleTitle, holder.title)
         val context = holder.view.context
@@ -154,7 +153,7 @@ class SectionModule(private val kioskRepository: KioskRepository, private val op
         imposeCustomTitleColor(holder.title)
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
-                holder.constSectionsModule.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             } catch (e: NumberFormatException) {
                 Logging.debug(this, "Parsing color error section module")
             }

@@ -1,0 +1,5 @@
+package dk.velrotor.demo;
+
+public final class DemoLayouts {
+  public static final int fragmentDemo = R.layout.fragment_demo;
+}
