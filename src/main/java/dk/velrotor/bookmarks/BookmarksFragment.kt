@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class BookmarksFragment : Fragment(), BookmarksItemsAdapter.BookmarkListener {
+class BookmarksFragment : Hilt_BookmarksFragment(), BookmarksItemsAdapter.BookmarkListener {
     lateinit var recyclerView: RecyclerView
 
     lateinit var adapter: BookmarksItemsAdapter
@@ -87,7 +87,7 @@ class BookmarksFragment : Fragment(), BookmarksItemsAdapter.BookmarkListener {
      * @param position recycler view position
      */
     override fun onItemRestored(position: Int) {
-        recyclerView.s1(position)
+        recyclerView.scrollToPosition(position)
     }
 
     /**
@@ -138,7 +138,7 @@ class BookmarksFragment : Fragment(), BookmarksItemsAdapter.BookmarkListener {
 
                 withContext(Dispatchers.Main) {
 
-                    adapter.submitList(list)
+                    adapter.submitList(list.toMutableList())
                     progressBar?.visibility = View.GONE
 
                     if (list.isEmpty()) {
@@ -158,7 +158,7 @@ class BookmarksFragment : Fragment(), BookmarksItemsAdapter.BookmarkListener {
     }
 
     override fun onDetach() {
-        adapter.commitPendingDeletions()
+        adapter.executeDeletion()
         super.onDetach()
     }
 

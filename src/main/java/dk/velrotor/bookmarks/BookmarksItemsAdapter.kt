@@ -55,7 +55,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkListener) :
             CoroutineScope(Dispatchers.IO).launch {
                 synchronized(removedArticles) {
                     for (i in 0 until removedArticles.size) {
-                        toggleBookmark(removedArticles[i].second, true)
+                        BookmarkSync.toggleBookmark(removedArticles[i].second, true)
                     }
                     removedArticles.clear()
                 }
@@ -75,7 +75,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkListener) :
                 R.plurals.removed_bookmark, 1), Snackbar.LENGTH_LONG
         )
             // Callback when dismiss
-            .s(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 // This is a good place to actually remove the article
                 override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                     if (event == DISMISS_EVENT_TIMEOUT)
@@ -86,14 +86,14 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkListener) :
                     super.onShown(transientBottomBar)
                 }
             })
-            .v0(ContextHolder.instance.appResources.getColor(R.color.grey))
-            .r0(ContextHolder.instance.appResources.getColor(R.color.grey))
-            .s0(ContextHolder.instance.appResources.getColor(R.color.colorAccent))
+            .setTextColor(ContextHolder.instance.appResources.getColor(R.color.grey))
+            .setActionTextColor(ContextHolder.instance.appResources.getColor(R.color.grey))
+            .setBackgroundTint(ContextHolder.instance.appResources.getColor(R.color.colorAccent))
             .setAction(R.string.snack_bar_action) {
                 // Restore last deleted article (or, rather, the latest)
                 restoreLastRemoved()
             }
-            .Y()
+            .show()
 
         if (articles.size == 0) {
             bookmarkInterface.onEmptyStateChanged(true)

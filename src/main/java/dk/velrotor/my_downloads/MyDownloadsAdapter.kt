@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.network.DownloadManager
@@ -70,7 +71,7 @@ internal class MyDownloadsAdapter(
                 200 -> Unit
                 else -> {
                     // Progress is derived from the pages still missing; nothing is shown if they can't be read
-                    val undownloaded = runCatching { catalog.undownloadedPages.size }.getOrNull()
+                    val undownloaded = runCatching { DatabaseHelper.getDatabaseHelper().getUndownloadedPages(catalog).size }.getOrNull()
                     if (undownloaded != null && undownloaded > 0) {
                         showProgress(
                             holder,

@@ -96,7 +96,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), MyDownloadsInteraction, M
                             TrackingUtilities.trackDeletePublication(catalog, false)
                         }
                     }
-                    databaseHelper.getCatalogs(null, "published AAA", SELECT_FULL_CONTENT)
+                    databaseHelper.getCatalogs(null, sortOrder, SELECT_FULL_CONTENT)
                 }
             }
 
@@ -267,6 +267,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), MyDownloadsInteraction, M
         downloadProgressReceiver = getDownloadProgressReceiver()
         IntentFilter().apply {
             addAction("com.velrotor.reader.action.PAGE_DOWNLOADED")
+            addAction("com.velrotor.reader.action.DOWNLOAD_STATUS")
             localBroadcastManager!!.registerReceiver(downloadProgressReceiver!!, this)
         }
         deleteReceiver = createDeleteReceiver()
@@ -300,7 +301,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), MyDownloadsInteraction, M
                     val pagesDownloaded = intent.getIntExtra("pages_downloaded", -1)
                     val pagesTotal = intent.getIntExtra("pages_total", 0)
                     if (intent.getBooleanExtra("success", false)) {
-                        val viewHolder = recyclerView.d0(uuid)
+                        val viewHolder = recyclerView.findViewHolderForItemId(uuid.toLong())
                         if (viewHolder is MyDownloadsViewHolder) {
                             viewHolder.updateProgress(pagesDownloaded, pagesTotal)
                             if (pagesDownloaded == 1) {
@@ -313,10 +314,10 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), MyDownloadsInteraction, M
                 if (action == "com.velrotor.reader.action.DOWNLOAD_STATUS") {
                     val downloadRunning = intent.getBooleanExtra("download_running", false)
                     val downloadComplete = intent.getBooleanExtra("download_complete", false)
-                    val viewHolder = recyclerView.d0(uuid) as? MyDownloadsViewHolder
+                    val viewHolder = recyclerView.findViewHolderForItemId(uuid.toLong()) as? MyDownloadsViewHolder
                     viewHolder?.let {
                         L.d("LibraryFragment.TAG", "Download is running=$downloadRunning and complete=$downloadComplete")
-                        it.setSelectionMode(downloadRunning)
+                        it.updateSelectionMode(downloadRunning)
                         it.updateToggleIcon()
                         it.setProgressVisible(!downloadComplete)
                     }

@@ -14,14 +14,14 @@ internal class MyDownloadsFragmentDeleteCatalogSelectedClosure1x1x1(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Clear selected catalogs and remove notifications
-        fragment.selectedCatalogs.clear()
         NotificationHelper.removeNotification(fragment.selectedCatalogs)
+        fragment.selectedCatalogs.clear()
 
         fragment.adapter.submitList(response)
-        fragment.isActionMode = false
+        fragment.actionMode = false
         fragment.prefs.edit().putBoolean("actionMode", false).apply()
-        fragment.applyHelpVisibility(response.size)
-        fragment.applyMenuVisibility(response.size)
+        fragment.updateHelpView(response.size)
+        fragment.updateSelectionMenu(response.size)
         fragment.showLoadingDialog(false)
     }
 }

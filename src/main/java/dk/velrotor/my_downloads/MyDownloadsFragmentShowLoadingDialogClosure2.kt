@@ -12,6 +12,6 @@ internal class MyDownloadsFragmentShowLoadingDialogClosure2(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.mProgressBar.visibility = if (showProgressBar) View.VISIBLE else View.GONE
+        fragment.progressBar.visibility = if (showProgressBar) View.VISIBLE else View.GONE
     }
 }

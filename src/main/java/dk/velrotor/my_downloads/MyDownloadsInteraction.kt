@@ -6,7 +6,7 @@ import com.velrotor.reader.base.model.Catalog
 interface MyDownloadsInteraction {
     fun onSelectionChanged(
         position: Int,
-        catalog: Catalog,
+        catalog: Catalog?,
         view: View,
         catalogs: List<Catalog>,
         selectedItemsIndices: List<Int>,

@@ -23,7 +23,7 @@ internal class MyDownloadsPauseResumeHandlerCompanionToggleDownloadClosure(
         var downloadStarted = false
         var latestExceptionMessage: String? = null
 
-        if (holder.isSelectionMode) {
+        if (holder.selectionMode) {
             // Pause current download
             downloadManager.pauseDownload(catalog)
             downloadStarted = true

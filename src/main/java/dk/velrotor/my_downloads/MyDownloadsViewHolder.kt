@@ -126,7 +126,7 @@ open class MyDownloadsViewHolder(
                         .apply(
                             RequestOptions()
                                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                                .diskCacheStrategy(DiskCacheStrategy.c)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .error(R.drawable.cover_error)
                                 .priority(Priority.NORMAL)
                         )

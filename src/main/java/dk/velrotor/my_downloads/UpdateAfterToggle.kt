@@ -13,7 +13,7 @@ internal fun updateAfterToggle(
 ) {
     if (downloadStarted) {
         // Toggle state and icon
-        holder.updateSelectionMode(!holder.isSelectionMode)
+        holder.updateSelectionMode(!holder.selectionMode)
         holder.updateToggleIcon()
     } else {
         // Show error toast

@@ -70,6 +70,13 @@ public class Bookmark implements Serializable {
         return json;
     }
 
+    /** A bookmark as the sync response sends it (the form {@link #toJson()} writes). */
+    public static Bookmark json2bookmark(JSONObject json) throws JSONException {
+        return new Bookmark(json.getString("customer"), json.getInt("catalog"), json.getInt("page"),
+                json.optString("refid", null),
+                json.optBoolean("deleted", false) ? BookmarkStatus.DELETE : BookmarkStatus.SYNCED);
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Bookmark)) {
