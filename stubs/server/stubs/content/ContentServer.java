@@ -205,6 +205,28 @@ public final class ContentServer {
             images.add(img);
         }
         o.add("images", images);
+        // Section front pages: the first page of each article category, in page order.
+        java.util.TreeMap<Integer, String> sectionStarts = new java.util.TreeMap<>();
+        Map<String, Integer> firstPageOf = new HashMap<>();
+        for (JsonElement e : i.getAsJsonArray("articles")) {
+            JsonObject a = e.getAsJsonObject();
+            firstPageOf.merge(a.get("category").getAsString(), a.get("page").getAsInt(), Math::min);
+        }
+        firstPageOf.forEach((category, page) -> sectionStarts.putIfAbsent(page, category));
+        JsonArray frontPages = new JsonArray();
+        for (int page : sectionStarts.keySet()) {
+            JsonObject img = new JsonObject();
+            img.addProperty("url", url("/content/" + c + "/" + cat + "/pages/" + page + ".png"));
+            img.addProperty("width", 60);
+            img.addProperty("height", 80);
+            JsonArray pageImages = new JsonArray();
+            pageImages.add(img);
+            JsonObject front = new JsonObject();
+            front.addProperty("pageNumber", page);
+            front.add("images", pageImages);
+            frontPages.add(front);
+        }
+        o.add("frontPages", frontPages);
         o.add("replaceList", new JsonArray());
         return o;
     }

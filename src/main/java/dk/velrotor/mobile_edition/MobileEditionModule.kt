@@ -47,7 +47,7 @@ open class MobileEditionModule(
                 PublicationTrackingSource.MobileEdition,
                 provisional,
                 dialogHelper!!,
-                articleRefId = item.refID
+                articleRefID = item.refID
             )
             setLoadingState(false)
         }

@@ -4,11 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.modules.ModuleViewHolder
 
-class MobileEditionViewHolder(private val view: View) : ModuleViewHolder(view) {
+class MobileEditionViewHolder(view: View) : ModuleViewHolder(view) {
 
     val recyclerView: RecyclerView = view.findViewById(ViewIds.recyclerView)
-
-    override fun getView(): View {
-        return view
-    }
 }

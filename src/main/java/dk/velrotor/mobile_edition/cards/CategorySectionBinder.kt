@@ -15,7 +15,7 @@ import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.UIHelper
 import com.velrotor.reader.ui.kioskcontent.OnListCollapsedListener
-import com.velrotor.reader.view.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import dk.velrotor.mobile_edition.MobileEditionModule
 import dk.velrotor.mobile_edition.ResourceIds
 import org.json.JSONObject
@@ -77,7 +77,7 @@ class CategorySectionBinder(
 		layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 		holder.recyclerView.layoutManager = layoutManager
 		holder.recyclerView.setHasFixedSize(true)
-		holder.recyclerView.h(DividerItemDecoration(Application.getAppContext(), 1))
+		holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getAppContext(), 1))
 		holder.recyclerView.adapter = TeaserAdapter(module, categoryTeasers, alwaysExpanded, collapsedListener)
 	}
 }

@@ -66,8 +66,8 @@ class CoverImageCardHelper(
 				provisional.largestFrontPage?.height ?: 0)
 
 			val url = provisional.let { provisional ->
-				if (provisional.frontPages.size > 1) {
-					(provisional.frontPages[0] as ProvisionalSectionFrontPage).findImageWithHighestResolution()?.url
+				if (provisional.frontPages.orEmpty().size > 1) {
+					(provisional.frontPages!![0] as ProvisionalSectionFrontPage).findImageWithHighestResolution()?.url
 				} else {
 					null
 				}
@@ -76,7 +76,7 @@ class CoverImageCardHelper(
 			Glide
 				.with(holder.frontPageImage.context)
 				.load(url ?: provisional.coverImageUrl)
-				.diskCacheStrategy(DiskCacheStrategy.a)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.apply(RequestOptions()
 					.error(R.drawable.card_front_page_placeholder)
 					.override(Int.MIN_VALUE, Int.MIN_VALUE)
@@ -92,7 +92,7 @@ class CoverImageCardHelper(
 			Glide
 				.with(view.context)
 				.load(url)
-				.diskCacheStrategy(DiskCacheStrategy.a)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.apply(RequestOptions()
 					.error(R.drawable.card_front_page_placeholder)
 					.override(Int.MIN_VALUE, Int.MIN_VALUE)
@@ -112,7 +112,7 @@ class CoverImageCardHelper(
 		GlobalScope.launch(Dispatchers.Main) {
 			val loadedTheFullEdition = withContext(Dispatchers.IO) {
 				val catalog = DatabaseHelper.getDatabaseHelper().getCatalog(teaser.customer, teaser.catalog)
-				catalog != null && catalog.isCatalogReady(teaser.refID)
+				catalog != null && DatabaseHelper.getDatabaseHelper().isCatalogReady(catalog, teaser.refID)
 			}
 
 			if (loadedTheFullEdition) {

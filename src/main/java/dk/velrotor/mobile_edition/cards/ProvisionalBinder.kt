@@ -41,7 +41,7 @@ class ProvisionalBinder(private var module: MobileEditionModule, private var pro
             val imageView = holder.frontPageImage!!
             Glide.with(imageView.context)
                     .load(provisionalItem.coverImageUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(RequestOptions()
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .error(DrawableIds.cover_error_placeholder)

@@ -94,7 +94,7 @@ class TeaserCardBinder(private val module: MobileEditionModule) {
 				val width = teaser.getImageWidth()
 				val height = teaser.getImageHeight()
 				Glide.with(view.context).load(teaser.imageURL)
-					.diskCacheStrategy(DiskCacheStrategy.a)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.apply(
 						RequestOptions()
 							.override(width, height)

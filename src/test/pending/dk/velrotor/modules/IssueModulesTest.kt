@@ -1,0 +1,119 @@
+package dk.velrotor.modules
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.base.model.ArchiveTeaserJson
+import com.velrotor.reader.base.model.json.modules.ArchiveTeaserModuleConfiguration
+import dk.velrotor.archive.ArchiveModule
+import dk.velrotor.archive_teaser.ArchiveTeaserAdapter
+import dk.velrotor.archive_teaser.ArchiveTeaserLoader
+import dk.velrotor.archive_teaser.ArchiveTeaserModule
+import dk.velrotor.demo.DemoModule
+import dk.velrotor.newest_issue.NewestIssueModule
+import dk.velrotor.publication.PublicationModule
+import dk.velrotor.search.SearchModule
+import dk.velrotor.section.SectionModule
+import com.velrotor.reader.base.database.DatabaseHelper
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The issue modules, built from the shipped configuration, show what the content stand-in serves. */
+@RunWith(RobolectricTestRunner::class)
+class IssueModulesTest {
+    private lateinit var host: ModuleHost
+
+    @Before
+    fun setUp() {
+        host = ModuleHost()
+    }
+
+    private fun texts(list: RecyclerView?, id: Int): List<String> {
+        list!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+    }
+
+    @Test
+    fun newestIssueShowsTheNewestIssueOfItsTitle() {
+        val module = NewestIssueModule(host.kiosk, host.openCatalogHelper, DatabaseHelper.getInstance())
+        val holder = host.show(module, "VLModuleNewestIssue") { module.isVisible() }
+        assertEquals(1004, module.provisionalItem.catalog)
+        assertEquals(module.provisionalItem.formattedPublicationDate!!.replaceFirstChar { it.uppercase() }, holder.dateView!!.text.toString())
+    }
+
+    @Test
+    fun publicationGridListsTheIssuesRelatedToTheNewestNewestFirst() {
+        val module = PublicationModule(host.kiosk, host.openCatalogHelper).apply { appResources = host.holder.appResources }
+        val holder = host.show(module, "VLModulePublication") { module.isVisible() }
+        val related = runBlocking {
+            host.kiosk.getRelatedCoroutine(arrayOf("acme/daily", "acme/weekend"), arrayOf("acme:1004"), "", "all", "intersection", 14, "")
+        }.provisionalItems.map { it.catalog }
+        assertEquals(listOf(1003, 1002, 1001, 901, 801), related)
+        assertEquals(related.size, holder.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun archiveShowsTheIssuesOfTheLastDaysByDate() {
+        val module = ArchiveModule(host.kiosk, host.openCatalogHelper)
+        val holder = host.show(module, "VLModuleArchive") { it.recyclerView!!.adapter!!.itemCount > 0 }
+        assertEquals(listOf(1004, 1003, 1002, 1001, 1005), module.provisionalItems.map { it.catalog })
+        assertEquals(5, holder.recyclerView!!.adapter!!.itemCount)
+        assertTrue(holder.titleView!!.text.isNotEmpty())
+    }
+
+    @Test
+    fun archiveTeaserShowsTheIssueOfTheSameDayYearsAgo() {
+        val module = ArchiveTeaserModule(ArchiveTeaserLoader(host.contentApi), host.openCatalogHelper)
+        val holder = host.show(module, "VLModuleArchiveTeaser") { it.recyclerView.adapter!!.itemCount > 0 }
+        assertEquals(listOf("2 years ago"), texts(holder.recyclerView, dk.velrotor.archive_teaser.R.id.archiveTeaserTextView))
+    }
+
+    @Test
+    fun archiveTeaserSaysYearForOneYearAndYearsOtherwise() {
+        val adapter = ArchiveTeaserAdapter(object : ArchiveTeaserAdapter.ArchiveTeaserListener {
+            override fun onItemClick(position: Int, item: ArchiveTeaserJson.TeaserArchive) = Unit
+        }, host.configuration("VLModuleArchiveTeaser") as ArchiveTeaserModuleConfiguration)
+        val item = ArchiveTeaserJson.TeaserArchive("acme", 901, 11, 1, 2, "2025-12-17", null, null, "acme/daily", emptyList())
+        adapter.submitList(listOf(item, item), mutableListOf("1", "5"))
+        val parent = FrameLayout(host.activity)
+        val shown = (0..1).map { position ->
+            adapter.createViewHolder(parent, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+                .itemView.findViewById<TextView>(dk.velrotor.archive_teaser.R.id.archiveTeaserTextView).text.toString()
+        }
+        assertEquals(listOf("1 year ago", "5 years ago"), shown)
+    }
+
+    @Test
+    fun sectionModuleShowsTheSectionFrontPagesOfTheNewestIssue() {
+        host.server.today = LocalDate.parse("2026-12-15")
+        val module = SectionModule(host.kiosk, host.openCatalogHelper)
+        val holder = host.show(module, "VLModuleSection") { module.isVisible() }
+        assertEquals("News on page 1, Culture on page 3 of issue 1002", 2, holder.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun searchListsTheArticlesThatHoldTheQuery() {
+        val module = SearchModule(host.holder.appResources, host.contentApi, host.openCatalogHelper)
+        val holder = host.show(module, "VLModuleSearch")
+        holder.searchView!!.setQuery("bridge", true)
+        host.waitFor { (holder.resultsList!!.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("Harbour bridge reopens"), texts(holder.resultsList, dk.velrotor.search.R.id.search_result_title))
+        assertEquals("1 results", holder.emptyText!!.text.toString())
+    }
+
+    @Test
+    fun demoModuleShowsTheDemoIssueOfItsTitle() {
+        val module = DemoModule(host.openCatalogHelper, host.kiosk)
+        val holder = host.show(module, "VLModuleDemo") { module.provisionalItem != null }
+        assertEquals(801, module.provisionalItem!!.catalog)
+        assertEquals(View.VISIBLE, holder.clickContainer.visibility)
+    }
+}
