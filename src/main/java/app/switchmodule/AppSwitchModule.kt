@@ -14,11 +14,11 @@ import com.velrotor.reader.base.utils.Screen
 
 import dk.velrotor.news_modules.UniverseActivity
 
-import g2.i_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 open class AppSwitchModule :
     VLModule<AppSwitchViewHolder, AppSwitchModuleConfiguration>() {
-    private var viewType = 16
+    override var viewType = 16
     private var applicationId: String? = null
     private lateinit var phoneButtonImage: String
     private lateinit var tabletLandscapeImage: String
@@ -50,15 +50,6 @@ open class AppSwitchModule :
     }
 
 
-    override fun setViewType(viewType: Int) {
-        this.viewType = viewType
-    }
-
-    override fun getViewType(): Int {
-        return viewType
-    }
-
-
     override suspend fun initialize() {
 
         // Assign Application identifier
@@ -81,7 +72,7 @@ open class AppSwitchModule :
         urlTabletPortraitImage = moduleConfiguration.urlForButtonImage_tablet_portrait
 
         // Content ready
-        if (applicationId?.contains("") == false)
+        if (applicationId?.isEmpty() == false)
             contentReady()
     }
 
@@ -126,11 +117,11 @@ open class AppSwitchModule :
                         viewHolder.view.context.packageName
                     )
                 )
-                .transition(i_2().e(400)).into(viewHolder.imageView)
+                .transition(DrawableTransitionOptions().crossFade(400)).into(viewHolder.imageView)
         } else {
             Glide.with(context)
                 .load(imageSource)
-                .transition(i_2().e(400)).into(viewHolder.imageView)
+                .transition(DrawableTransitionOptions().crossFade(400)).into(viewHolder.imageView)
         }
     }
 

@@ -7,9 +7,10 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
+import com.velrotor.reader.base.modules.VLModuleContainer
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 
-class ModuleFragment : RecyclerBaseFragment() {
+class ModuleFragment : VLModuleContainer() {
     override fun getRecyclerView(): RecyclerView? {
         // Uses requireView, so this throws if called before onCreateView or after the view is
         // destroyed.

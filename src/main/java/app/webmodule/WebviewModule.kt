@@ -43,7 +43,7 @@ open class WebviewModule :
     lateinit var contextForAppSwitch: Context
     private var fillContainer = false
 
-    private var viewType = 9
+    override var viewType = 9
     private val transformationDisplay: TransformationUnitDisplay = TransformationUnitDisplay()
     private val checkModuleTitle: CheckModuleTitle = CheckModuleTitle()
 
@@ -182,17 +182,13 @@ open class WebviewModule :
         context.startActivity(intent)
     }
 
-    override fun getViewType(): Int {
-        return viewType
-    }
-
     protected fun imposeCustomTitle(context: Context, view: TextView?) {
         if (view != null) {
             try {
                 // Styling and margins apply only when the title already has text, so an empty
                 // title keeps its layout.
                 if (!view.text.isNullOrEmpty()) {
-                    view.setTextSize(moduleConfiguration.moduleTitleSize)
+                    view.setTextSize(moduleConfiguration.moduleTitleSize.toFloat())
 
                     if (moduleConfiguration.moduleTitleFont.isNotEmpty()) {
                         val localFonts = LocalFonts()
@@ -262,7 +258,7 @@ open class WebviewModule :
 
         configureWebView(holder.getWebview())
 
-        val regionConfiguration: RegionItemConfiguration? = getRegionConfiguration()
+        val regionConfiguration: RegionItemConfiguration? = regionConfiguration
         val urlFromService: String? = regionConfiguration?.webViewUrl
         // A region-specific URL takes precedence over the module URL.
         if (urlFromService != null) {
@@ -327,10 +323,6 @@ open class WebviewModule :
 
     private val tag: String = WebviewModule::class.java.simpleName
 
-    override fun setViewType(type: Int) {
-        this.viewType = type
-    }
-
     /**
      * Always returns true, so the WebView never loads an intercepted URL itself. When
      * vl_url_schemes is non-empty, any URL not containing it is dropped silently.
@@ -380,7 +372,7 @@ open class WebviewModule :
                 context.startActivity(intent)
             } else if (url.startsWith("mailto:")) {
                 val parseUri = Uri.parse(url)
-                context.startActivity(Intent(Intent.ACTION_SENDTO, parseUri))
+                context.startActivity(Intent(Intent.ACTION_SENDTO, parseUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             } else {
                 if (openInternally) {
                     openInWebActivity(url, context)

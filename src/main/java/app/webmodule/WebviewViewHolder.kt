@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.velrotor.reader.base.modules.ModuleViewHolder
 
-class WebviewViewHolder(private val view: View) : ModuleViewHolder(view) {
+class WebviewViewHolder(override val view: View) : ModuleViewHolder(view) {
 
 
     /**
@@ -30,9 +30,6 @@ class WebviewViewHolder(private val view: View) : ModuleViewHolder(view) {
         return webview
     }
 
-    override fun getView(): View {
-        return view
-    }
 
 
 }

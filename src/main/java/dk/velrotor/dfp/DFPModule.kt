@@ -38,8 +38,8 @@ import kotlinx.coroutines.launch
 
 open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolder, DFPModuleConfiguration>() {
     private val transformationUnitDisplay: TransformationUnitDisplay = TransformationUnitDisplay()
-    private val logTag = DFPModule::class.java.simpleName
-    private var viewType = 13
+    internal val logTag = DFPModule::class.java.simpleName
+    override var viewType = 13
     private var adLoaded: Boolean = false
     private var customTemplateAd: NativeCustomTemplateAd? = null
     private var templateId: String? = null
@@ -47,7 +47,7 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
     private val folderIdKey = "folderid"
     private lateinit var adUnitId: String
     private lateinit var adListener: AdListener
-    private val adView: AdManagerAdView = AdManagerAdView(application)
+    internal val adView: AdManagerAdView = AdManagerAdView(application)
 
     /**
      * titleKeys and titleValues are parallel lists; the value at a key's index belongs to that
@@ -113,10 +113,9 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
                 break
             }
         }
-        // A missing asset gives "null" here and not an empty string, since toString() is called on
-        // a nullable value. TextUtils.isEmpty below therefore sees "null" as not empty.
-        val adHtmlUrl = myNativeAd?.getText("html_url").toString()
-        val adHtmlCode = myNativeAd?.getText("html").toString()
+        // A missing asset gives null, which TextUtils.isEmpty below sees as empty.
+        val adHtmlUrl = myNativeAd?.getText("html_url")?.toString()
+        val adHtmlCode = myNativeAd?.getText("html")?.toString()
         // Images have first priority
         if (adImageUrl != null) {
             Logging.debug("DFPModule", "** ad displaying image ad")
@@ -157,6 +156,7 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
 
     private fun showAdViewWithoutTemplateId(holder: DfpAdViewHolder) {
         CoroutineScope(Dispatchers.Main).launch {
+            ShowAdViewWithoutTemplateIdAd(holder, this@DFPModule)
             adView.let {   holder.adView.visibility = View.VISIBLE }
         }
     }
@@ -185,8 +185,8 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
                     Logging.debug(this, "** NullPointerException for nativeCustomTemplateAd.getImage(assetName) - for unitId = " + adUnitId + " + assetName = " + assetName)
                 }
             }
-            val adHtmlUrl = loadedCustomTemplateAd.getText("html_url").toString()
-            val adHtmlCode = loadedCustomTemplateAd.getText("html").toString()
+            val adHtmlUrl = loadedCustomTemplateAd.getText("html_url")?.toString()
+            val adHtmlCode = loadedCustomTemplateAd.getText("html")?.toString()
             // A loaded ad with no image, no html_url, no html and no Headline is dropped.
             // customTemplateAd keeps its earlier value, so bindViewHolder shows nothing new.
             if (adImageUrl == null && TextUtils.isEmpty(adHtmlUrl) && TextUtils.isEmpty(adHtmlCode) && TextUtils.isEmpty(loadedCustomTemplateAd.getText("Headline"))) {
@@ -309,7 +309,7 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
             if (textView.text != null && !(textView.text.isEmpty())) {
                 // Title styling applies only when the title text is non-empty. Any exception while
                 // styling is logged and ignored, which leaves the default style.
-                textView.textSize = moduleConfiguration.moduleTitleSize
+                textView.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                 if (moduleConfiguration.moduleTitleFont.isNotEmpty()) {
                     val localFonts = LocalFonts()
                     localFonts.obtain(textView.context, moduleConfiguration.moduleTitleFont, textView)
@@ -378,14 +378,6 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
 
     }
 
-    override fun getViewType(): Int {
-        return viewType
-    }
-
-    override fun setViewType(viewType: Int) {
-        this.viewType = viewType
-    }
-
     override fun bindViewHolder(holder: DfpAdViewHolder, position: Int) {
         // File and content access are turned off for every WebView that shows ad HTML, whether it
         // comes from a URL or inline.
@@ -393,7 +385,7 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
         holder.webView.settings.allowContentAccess = false
         holder.adView.setOnClickListener {
             this@DFPModule.trackingModuleAction(moduleConfiguration.moduleTitle)
-            holder.adView.performAdClick(holder.adView.assetName.toString())
+            holder.adView.performAssetClick(holder.adView.assetName.toString())
             // A fresh listener is built only to call onAdClicked, which shows the loading
             // indicator. The listener given to AdLoader is a separate instance.
             createAdListener().onAdClicked()
@@ -407,12 +399,12 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
             // An invalid color string is logged, and the container keeps its default background.
             if (!backgroundColor.isNullOrEmpty()) {
                 try {
-                    holder.adContainer.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                    holder.adContainer?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
                 } catch (e: NumberFormatException) {
                     Logging.debug(this, "Parsing color error publication module")
                 }
             }
-            if (moduleConfiguration.moduleTitle != null) {
+            if (moduleConfiguration.moduleTitle != null && holder.titleView != null) {
                 holder.titleView.text = moduleConfiguration.moduleTitle
                 // An empty title still goes through styling, but it is only made visible when it
                 // has text.

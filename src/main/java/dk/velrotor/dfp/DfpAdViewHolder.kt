@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.velrotor.reader.base.modules.ModuleViewHolder
+import com.velrotor.reader.dfp.NativeCustomKioskAdView
 
 class DfpAdViewHolder(override val view: View) : ModuleViewHolder(view) {
 

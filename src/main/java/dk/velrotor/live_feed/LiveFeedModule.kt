@@ -51,7 +51,7 @@ open class LiveFeedModule(
     private var workRequest: PeriodicWorkRequest? = null
     lateinit var authenticateManager: AuthenticateManager
 
-    private var viewType = 3
+    override var viewType = 3
 
     private val feedItems = MutableLiveData<List<FullRSS>>()
 
@@ -113,7 +113,7 @@ open class LiveFeedModule(
     private fun cancelWorker() {
         try {
             if (workRequest != null) {
-                WorkManager.getInstance(ContextHolder.getInstance().context).a()
+                WorkManager.getInstance(ContextHolder.getInstance().context).cancelWorkById(workRequest!!.id)
             }
             Log.d("WORKER_RSS_FEED", "LiveFeedWorker successfully deDeAttach")
             FeedHolder.clearItems()
@@ -127,7 +127,7 @@ open class LiveFeedModule(
         try {
             if (!title?.text.isNullOrEmpty()) {
                 moduleConfiguration.moduleTitleSize
-                title?.textSize = moduleConfiguration.moduleTitleSize
+                title?.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                 val fontFamily = moduleConfiguration.moduleTitleFont
 
                 if (!fontFamily.isNullOrEmpty()) {
@@ -194,7 +194,7 @@ open class LiveFeedModule(
 
             workRequest = PeriodicWorkRequest.Builder(LiveFeedWorker::class.java, refreshInterval, TimeUnit.MINUTES, refreshInterval * 2, TimeUnit.MINUTES)
                     .setInputData(data.build())
-                    .k(1, TimeUnit.MINUTES)
+                    .setInitialDelay(1, TimeUnit.MINUTES)
                     .setConstraints(constraints)
                     .build()
             Log.d("WORKER_RSS_FEED", "Create the rssWorker LiveFeedWorker")
@@ -216,7 +216,7 @@ open class LiveFeedModule(
         stopRefreshing()
         Logging.debug(this, "called livefeed")
 
-        if (!isVisible) {
+        if (!isVisible()) {
             contentReady()
         }
     }
@@ -228,10 +228,6 @@ open class LiveFeedModule(
 
     override fun onDeAttach(holder: LiveFeedViewHolder) {
         cancelWorker()
-    }
-
-    override fun getViewType(): Int {
-        return viewType
     }
 
     override fun onItemClick(item: FullRSS, position: Int) {
@@ -281,10 +277,6 @@ open class LiveFeedModule(
         }
     }
 
-    override fun setViewType(viewType: Int) {
-        this.viewType = viewType
-    }
-
     override fun bindViewHolder(holder: LiveFeedViewHolder, position: Int) {
         adapter = LiveFeedAdapter(this, moduleConfiguration)
 
@@ -292,7 +284,7 @@ open class LiveFeedModule(
 
         checkModuleTitle.check(moduleConfiguration.moduleTitle, holder.tvTitleList)
         imposeCustomTitle(holder.view.context, holder.tvTitleList)
-        imposeCustomTopMargin(holder.constLiveFeedModule)
+        imposeCustomTopMargin(holder.container)
         imposeCustomTitleColor(holder.tvTitleList)
         if (moduleConfiguration.numberOfRows != 1) {
             holder.recyclerView.layoutManager = GridLayoutManager(holder.recyclerView.context, moduleConfiguration.numberOfRows, RecyclerView.HORIZONTAL, false)
@@ -302,7 +294,7 @@ open class LiveFeedModule(
 
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
-                holder.constLiveFeedModule.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             } catch (e: NumberFormatException) {
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
@@ -321,7 +313,7 @@ open class LiveFeedModule(
 
         val viewHolder = LiveFeedViewHolder(view)
         (viewHolder.recyclerView.layoutManager as LinearLayoutManager).initialPrefetchItemCount = 4
-        viewHolder.recyclerView.applyRecyclerViewMargin()
+        applyRecyclerViewMargin(viewHolder.recyclerView)
 
         val rightItemOffest = transformationUnitDisplay.dpToPx(moduleConfiguration.leftMargin)
         val snapHelper = VLModuleSnapHelper(rightItemOffest)

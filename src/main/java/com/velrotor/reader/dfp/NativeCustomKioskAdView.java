@@ -36,6 +36,22 @@ public class NativeCustomKioskAdView extends FrameLayout {
 
     }
 
+    /**
+     * Records an impression of the loaded ad, if any.
+     */
+    public void recordAdImpression() {
+        if (nativeAd != null) {
+            nativeAd.recordImpression();
+        }
+    }
+
+    /**
+     * A banner was added as a child: the view shows it.
+     */
+    public void onAdViewAdded() {
+        setVisibility(VISIBLE);
+    }
+
     public String getAssetName() {
         return assetName;
     }

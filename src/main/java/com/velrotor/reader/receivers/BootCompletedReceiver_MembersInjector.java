@@ -6,18 +6,18 @@ import com.velrotor.reader.base.network.repository.KioskRepository;
 import dagger.MembersInjector;
 
 public final class BootCompletedReceiver_MembersInjector implements MembersInjector<BootCompletedReceiver> {
-  private final oa.MembersInjector<KioskRepository> kioskRepositoryProvider;
+  private final javax.inject.Provider<KioskRepository> kioskRepositoryProvider;
 
-  private final oa.MembersInjector<AuthenticateManager> authenticateManagerProvider;
+  private final javax.inject.Provider<AuthenticateManager> authenticateManagerProvider;
 
-  public BootCompletedReceiver_MembersInjector(oa.MembersInjector<KioskRepository> kioskRepositoryProvider,
-      oa.MembersInjector<AuthenticateManager> authenticateManagerProvider) {
+  public BootCompletedReceiver_MembersInjector(javax.inject.Provider<KioskRepository> kioskRepositoryProvider,
+      javax.inject.Provider<AuthenticateManager> authenticateManagerProvider) {
     this.kioskRepositoryProvider = kioskRepositoryProvider;
     this.authenticateManagerProvider = authenticateManagerProvider;
   }
 
-  public static MembersInjector<BootCompletedReceiver> create(oa.MembersInjector<KioskRepository> kioskRepositoryProvider,
-      oa.MembersInjector<AuthenticateManager> authenticateManagerProvider) {
+  public static MembersInjector<BootCompletedReceiver> create(javax.inject.Provider<KioskRepository> kioskRepositoryProvider,
+      javax.inject.Provider<AuthenticateManager> authenticateManagerProvider) {
     return new BootCompletedReceiver_MembersInjector(kioskRepositoryProvider, authenticateManagerProvider);
   }
 

@@ -18,7 +18,7 @@ import dk.velrotor.live_feed.LayoutRes
 import dk.velrotor.live_feed.LiveFeedHelper
 import kotlinx.coroutines.launch
 
-class LiveFeedContentFragment : LiveFeedBaseFragment(), LiveFeedAdapter.OnItemSelectedListener {
+class LiveFeedContentFragment : LiveFeedBaseFragment(), LiveFeedAdapter.OnItemClickListener {
 
     lateinit var authenticateManager: AuthenticateManager
 
@@ -70,7 +70,7 @@ class LiveFeedContentFragment : LiveFeedBaseFragment(), LiveFeedAdapter.OnItemSe
     companion object {
         fun newInstance(rssItems: ArrayList<FullRSS>) = LiveFeedContentFragment().apply {
             arguments = Bundle().apply {
-                putParcelableArrayList("items", rssItems)
+                putSerializable("items", rssItems)
             }
         }
     }

@@ -13,7 +13,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.core.os.bundleOf
-import charsets.Encoding
 import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.FullRSS
@@ -21,7 +20,7 @@ import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.NetworksUtility
 import com.velrotor.reader.base.utils.storage.Storage
 import dk.velrotor.live_feed.R
-import dk.velrotor.my_downloads.PreferenceLiveData
+import dk.velrotor.my_downloads.IntPreferenceLiveData
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -105,7 +104,7 @@ class LiveFeedDetailFragment : BaseFragment() {
             requireContext().getSharedPreferences("live.feed.actvitiy", 0)
         // Text zoom follows the stored "zoomText" preference live; with the default of 0 it sets
         // textZoom to 0.
-        PreferenceLiveData.getInt(sharedPrefs, "zoomText", 0).observe(viewLifecycleOwner) {
+        IntPreferenceLiveData(sharedPrefs, "zoomText", 0).observe(viewLifecycleOwner) {
             applyZoom(webView.settings, it)
         }
 
@@ -133,7 +132,7 @@ class LiveFeedDetailFragment : BaseFragment() {
 
     @Synchronized
     fun loadContent(webView: WebView) {
-        val localName = rssItem!!.localName
+        val localName = rssItem!!.localFileName
         if (Storage.getInstance().doesFileExists(localName)) {
             val file = Storage.getInstance().getFile(localName)
             if (!NetworksUtility.isNetworkAvailable()) {
@@ -177,7 +176,7 @@ class LiveFeedDetailFragment : BaseFragment() {
                 "",
                 htmlText,
                 resource.getString(R.string.live_feed_mime_type),
-                Encoding.UTF_8.name,
+                Charsets.UTF_8.name(),
                 null
             )
         } catch (e: IOException) {

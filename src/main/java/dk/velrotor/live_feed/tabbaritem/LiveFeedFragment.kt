@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
+import com.velrotor.reader.base.BaseFragment
 import dk.velrotor.live_feed.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -21,8 +21,8 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import videos.YoutubeContentAdapter
-import videos.YoutubeContentLoader
+import com.velrotor.reader.ui.YoutubeContentLoader
+import dk.velrotor.youtube.content.YoutubeContentAdapter
 import youtube.R
 
 open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguration>(), YoutubeContentAdapter.VideoOpener {
@@ -31,7 +31,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
     private val checkModuleTitle: CheckModuleTitle = CheckModuleTitle()
     val appResources: AppResources = ContextHolder.getInstance().appResources
     lateinit var prefs: SharedPreferences
-    private var viewType = 4
+    override var viewType = 4
 
     private fun leftMarginPx(): Int =
         transformationDisplay.dpToPx(moduleConfiguration.leftMargin)
@@ -40,7 +40,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
         title?.run {
             try {
                 if (text?.isNotEmpty() == true) {
-                    textSize = moduleConfiguration.moduleTitleSize
+                    textSize = moduleConfiguration.moduleTitleSize.toFloat()
                     if (moduleConfiguration.moduleTitleFont.isNotEmpty()) {
                         LocalFonts().obtain(context, moduleConfiguration.moduleTitleFont, this)
                     }
@@ -142,19 +142,11 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
     override fun onDeAttach(holder: YoutubeViewHolder) {
     }
 
-    override fun getViewType(): Int {
-        return viewType
-    }
-
-    override fun setViewType(viewType: Int) {
-        this.viewType = viewType
-    }
-
     override fun bindViewHolder(holder: YoutubeViewHolder, position: Int) {
         fragmentLifecycleScope.launch(Dispatchers.Default) {
-            val videoCode = appResources.getString(R.string.appTitleStringId)
+            val videoCode = appResources.getString(R.string.youtube_playlist_id)
             val contentItems =
-                YoutubeContentLoader().load(videoCode)
+                YoutubeContentLoader().loadPlaylist(videoCode)
 
             if (videoCode.isNotEmpty()) {
                 withContext(Dispatchers.Main) {

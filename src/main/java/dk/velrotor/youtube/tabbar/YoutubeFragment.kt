@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.Screen
-import content.YoutubeContentAdapter
-import content.YoutubeContentLoader
+import com.velrotor.reader.ui.YoutubeContentLoader
+import dk.velrotor.youtube.content.YoutubeContentAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +65,7 @@ class YoutubeFragment : Fragment(), YoutubeContentAdapter.VideoOpener {
 
         // Load the playlist off the main thread, then populate the list on the main thread
         lifecycleScope.launch(Dispatchers.IO) {
-            val youTubeItems = mYouTubeContentLoader.load(playlistId)
+            val youTubeItems = mYouTubeContentLoader.loadPlaylist(playlistId)
             withContext(Dispatchers.Main) {
                 gridLayoutManager = GridLayoutManager(activity, if (Screen.isBigScreen() || Screen.isInLandscape()) 2 else 1 )
                 recyclerView?.layoutManager = gridLayoutManager

@@ -34,11 +34,10 @@ class YoutubeTabFragment : BaseTabFragment() {
         val toolbar = rootView.findViewById<Toolbar>(R.id.youtube_toolbar_menu)
         toolbar.title = appResources.getString(R.string.youtube_tab_title)
         val layout = rootView.findViewById<FrameLayout>(R.id.youtube_fragment)
-        activity?.supportFragmentManager
-            ?.beginTransaction()
-            ?.replace(layout.id, YoutubeFragment())
-            ?.addToBackStack(null)
-            ?.commit()
+        childFragmentManager
+            .beginTransaction()
+            .replace(layout.id, YoutubeFragment())
+            .commit()
         return rootView
     }
 }

@@ -24,8 +24,6 @@ import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
 import com.velrotor.reader.base.utils.L;
 import com.velrotor.reader.base.utils.NetworksUtility;
 
-import d.j.b.a;
-
 import io.reactivex.Completable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -42,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * Broadcast receiver that wakes the device in the early morning to fetch the newest provisional
  * issue over WiFi. On mobile networks it only runs when the user allows it.
  */
-public class AutoDownloadReceiver extends a {
+public class AutoDownloadReceiver extends Hilt_AutoDownloadReceiver {
 
     private static final String TAG = AutoDownloadReceiver.class.getSimpleName();
 
@@ -93,6 +91,7 @@ public class AutoDownloadReceiver extends a {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
         final Context appContext = context.getApplicationContext();
 
         final PowerManager.WakeLock wl = AutoDownloadReceiver.newWakeLock2(context);
@@ -101,7 +100,7 @@ public class AutoDownloadReceiver extends a {
         Application application = (Application) appContext.getApplicationContext();
         // Injection must finish before the chain below reads kioskRepository and
         // authenticateManager.
-        CoreComponentWrapper.companion.initComponent(application).inject(this);
+        CoreComponentWrapper.Companion.getComponent(application).inject(this);
 
 
         Completable.create(emitter -> {
@@ -136,10 +135,10 @@ public class AutoDownloadReceiver extends a {
                     }
                     emitter.onError(new NetworkErrorException());
                 })
-                .a(kioskRepository.getProvisional())
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(() -> {
+                .andThen(kioskRepository.getProvisional())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doFinally(() -> {
                     // Runs on both success and error, so both locks are freed whichever way the
                     // chain ends.
                     if (wl != null && wl.isHeld()) {
@@ -149,7 +148,7 @@ public class AutoDownloadReceiver extends a {
                         wifiLock.release();
                     }
                 })
-                .a((Consumer<ProvisionalKt>) provisional -> {
+                .subscribe((Consumer<ProvisionalKt>) provisional -> {
                             List<ProvisionalKt.ProvisionalItem> items = provisional.getProvisionalItems();
                             if (!items.isEmpty()) {
                                 // Only the first provisional item is considered. An empty list
@@ -160,7 +159,7 @@ public class AutoDownloadReceiver extends a {
                                     // Skips the download when the catalog is already stored and
                                     // downloaded.
                                     if (catalogData == null || !catalogData.isDownloaded()) {
-                                        AutoDownloadReceiverKtKt.companion.startDownload(authenticateManager, item, appContext);
+                                        AutoDownloadReceiverKtKt.Companion.startDownload(authenticateManager, item, appContext);
                                     }
                                 }
                             }

@@ -20,6 +20,7 @@ import com.velrotor.reader.base.utils.NetworkMonitor
 import com.velrotor.reader.base.utils.NetworksUtility
 
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import retrofit2.adapter.rxjava2.HttpException
 
@@ -44,8 +45,8 @@ class AutoDownloadScheduleWorker(appContext: Context, workerParams: WorkerParame
 
                 Logging.debug(this, "Auto download schedule with kiosk repo")
                 checkProvisionalTask = kioskRepository?.getProvisionals(limit = 1)
-                    ?.subscribeOn(na.a_2.c())
-                    ?.observeOn(na.a_2.c())
+                    ?.subscribeOn(Schedulers.trampoline())
+                    ?.observeOn(Schedulers.trampoline())
                     ?.filter {
                         val provisional = it.provisionalItems.firstOrNull()
                         Logging.debug(this, "2 Auto download found this first provisional $provisional")

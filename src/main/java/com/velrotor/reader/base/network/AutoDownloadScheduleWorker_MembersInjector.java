@@ -6,18 +6,18 @@ import com.velrotor.reader.base.network.repository.KioskRepository;
 import dagger.MembersInjector;
 
 public final class AutoDownloadScheduleWorker_MembersInjector implements MembersInjector<AutoDownloadScheduleWorker> {
-  private final oa.MembersInjector<KioskRepository> kioskRepositoryProvider;
+  private final javax.inject.Provider<KioskRepository> kioskRepositoryProvider;
 
-  private final oa.MembersInjector<AuthenticateManager> authenticateManagerProvider;
+  private final javax.inject.Provider<AuthenticateManager> authenticateManagerProvider;
 
-  public AutoDownloadScheduleWorker_MembersInjector(oa.MembersInjector<KioskRepository> kioskRepositoryProvider,
-      oa.MembersInjector<AuthenticateManager> authenticateManagerProvider) {
+  public AutoDownloadScheduleWorker_MembersInjector(javax.inject.Provider<KioskRepository> kioskRepositoryProvider,
+      javax.inject.Provider<AuthenticateManager> authenticateManagerProvider) {
     this.kioskRepositoryProvider = kioskRepositoryProvider;
     this.authenticateManagerProvider = authenticateManagerProvider;
   }
 
-  public static MembersInjector<AutoDownloadScheduleWorker> create(oa.MembersInjector<KioskRepository> kioskRepositoryProvider,
-      oa.MembersInjector<AuthenticateManager> authenticateManagerProvider) {
+  public static MembersInjector<AutoDownloadScheduleWorker> create(javax.inject.Provider<KioskRepository> kioskRepositoryProvider,
+      javax.inject.Provider<AuthenticateManager> authenticateManagerProvider) {
     return new AutoDownloadScheduleWorker_MembersInjector(kioskRepositoryProvider, authenticateManagerProvider);
   }
 

@@ -1,0 +1,3 @@
+package app.moduleapi
+
+interface Resource

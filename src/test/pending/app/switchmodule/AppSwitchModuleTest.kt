@@ -1,0 +1,43 @@
+package app.switchmodule
+
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.model.json.modules.AppSwitchModuleConfiguration
+import dk.velrotor.news_modules.UniverseActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 18: the app switch button opens the configured app through the main screen; with no app it stays hidden. */
+@RunWith(RobolectricTestRunner::class)
+class AppSwitchModuleTest {
+    private val app = RuntimeEnvironment.getApplication().also { ContextHolder(it) }
+
+    private fun module(applicationId: String?) = AppSwitchModule().apply {
+        moduleConfiguration = AppSwitchModuleConfiguration(applicationId, null, null, null, null, null, null)
+        runBlocking { initialize() }
+    }
+
+    @Test
+    fun buttonOpensTheConfiguredAppAndIsHiddenWithoutOne() {
+        assertFalse(module(null).isVisible())
+
+        val module = module("com.velrotor.reader.other")
+        assertTrue(module.isVisible())
+        val holder = module.createViewHolder(LayoutInflater.from(app), FrameLayout(app))
+        module.bindViewHolder(holder, 0)
+        holder.imageView.performClick()
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(UniverseActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("openExternalApplication", false))
+        assertEquals("com.velrotor.reader.other", intent.getStringExtra("externalApplicationId"))
+    }
+}
