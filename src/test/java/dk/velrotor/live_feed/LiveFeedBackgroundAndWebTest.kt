@@ -1,6 +1,7 @@
 package dk.velrotor.live_feed
 
 import android.content.Intent
+import android.os.Looper
 import android.webkit.WebView
 import androidx.work.Configuration
 import androidx.work.Data
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.content.ContentServer
-import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 /** Job 13: the live feed's background worker keeps the stand-in's feed; an item opens in the in-app web screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,20 +36,27 @@ class LiveFeedBackgroundAndWebTest {
             .build()
         val work = WorkManager.getInstance(app)
         work.enqueue(request).result.get()
-        return work.getWorkInfoById(request.id).get().state
+        var state = work.getWorkInfoById(request.id).get().state
+        for (i in 0 until 200) {
+            if (state.isFinished) break
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            state = work.getWorkInfoById(request.id).get().state
+        }
+        return state
     }
 
     @Test
     fun workerKeepsTheFeedAndAFailedFetchKeepsTheLastOne() {
         val server = ContentServer.start(holder.appResources.getString(R.string.url_content_server))
-        val now = Executor { it.run() }
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(now).setTaskExecutor(now).build())
+        val background = Executors.newSingleThreadExecutor()
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build())
 
         assertEquals(WorkInfo.State.SUCCEEDED, run(server.baseUrl() + "/feeds/rss.xml"))
-        assertEquals(listOf("news-1", "news-2"), FeedHolder.getItems().map { it.guid })
+        assertEquals(listOf("news-1", "news-2"), FeedHolder.getItems().map { it.getGuid() })
 
         assertEquals(WorkInfo.State.FAILED, run(server.baseUrl() + "/feeds/missing.xml"))
-        assertEquals(listOf("news-1", "news-2"), FeedHolder.getItems().map { it.guid })
+        assertEquals(listOf("news-1", "news-2"), FeedHolder.getItems().map { it.getGuid() })
     }
 
     @Test

@@ -93,7 +93,6 @@ class LiveFeedModuleTest {
         assertEquals(1, intent.getIntExtra("position_livefeed_clicked", -1))
         assertEquals("news-2", intent.getStringExtra("extra_rss_guid"))
         assertEquals("RSS Frontpage", intent.getStringExtra("tracking_source"))
-        @Suppress("UNCHECKED_CAST")
-        assertEquals(2, (intent.getSerializableExtra("extra_rss_list") as List<FullRSS>).size)
+        assertEquals(2, (intent.getSerializableExtra("extra_rss_list") as List<*>).size)
     }
 }

@@ -3,6 +3,7 @@ package com.velrotor.reader.receivers
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -17,7 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.Executor
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /** Job 28: the auto download of the newest issue is scheduled after a boot when the user has it on, and by its worker. */
@@ -44,12 +46,19 @@ class AutoDownloadTest {
 
     @Test
     fun scheduleWorkerWithoutARepositoryHandsOverToTheDownloadJob() {
-        val now = Executor { it.run() }
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(now).setTaskExecutor(now).build())
+        val background = Executors.newSingleThreadExecutor()
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build())
         app.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE).edit().putBoolean("auto_download_frenzy", true).commit()
         val request = OneTimeWorkRequest.Builder(AutoDownloadScheduleWorker::class.java).build()
         WorkManager.getInstance(app).enqueue(request).result.get()
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(request.id).get().state)
+        var state = WorkManager.getInstance(app).getWorkInfoById(request.id).get().state
+        for (i in 0 until 200) {
+            if (state.isFinished) break
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            state = WorkManager.getInstance(app).getWorkInfoById(request.id).get().state
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, state)
         assertEquals(1, downloadJobs().size)
     }
 }
