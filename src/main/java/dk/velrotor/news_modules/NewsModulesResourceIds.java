@@ -7,4 +7,6 @@ public final class NewsModulesResourceIds {
 
   public static final int idFirst = 2131100749;
 
+  public static final int categoryTitleColor = R.color.category_title_color;
+
 }

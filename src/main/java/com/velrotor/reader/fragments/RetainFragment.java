@@ -3,17 +3,17 @@ package com.velrotor.reader.fragments;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 public class RetainFragment extends Fragment {
 
   private Object mObject;
 
-  public static RetainFragment findOrCreateRetainFragment(w_2 fm, String tag) {
-    RetainFragment fragment = (RetainFragment) fm.j0(tag);
+  public static RetainFragment findOrCreateRetainFragment(FragmentManager fm, String tag) {
+    RetainFragment fragment = (RetainFragment) fm.findFragmentByTag(tag);
     if (fragment == null) {
       fragment = new RetainFragment();
-      fm.p().e(fragment, tag).j();
+      fm.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
     }
     return fragment;
   }

@@ -26,7 +26,7 @@ import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
 import com.velrotor.reader.base.utils.L;
 import com.velrotor.reader.base.utils.NetworksUtility;
 import com.velrotor.reader.base.utils.storage.Storage;
-import com.velrotor.reader.ui.ShareDialog;
+import com.velrotor.reader.ui.share.ShareDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.io.a;
+import org.apache.commons.io.Charsets;
 
 /**
  * Shows one RSS item in a WebView, tap to close and pinch-free text zoom persisted across
@@ -76,7 +76,7 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
     }
 
     public void share() {
-        new ShareDialog().shareRss(getActivity(), rss);
+        new ShareDialog().showRssSharingDialog(getActivity(), rss);
     }
 
     public WebView getWebView() {
@@ -282,7 +282,7 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
 
             // Empty base URL, so relative links in the stored page do not resolve to the original
             // site.
-            getWebView().loadDataWithBaseURL("", sb.toString(), Application.getVolatileResources().getString(R.string.text_html), a.a.name(), null);
+            getWebView().loadDataWithBaseURL("", sb.toString(), Application.getVolatileResources().getString(R.string.text_html), Charsets.UTF_8.name(), null);
         } catch (IOException e) {
             L.error(logTag, e.getMessage(), e);
         }

@@ -69,7 +69,7 @@ class CoverImageCardHelper(private val activity:BaseActivity, private val provis
         teaser: Teaser,
         holder: CoverImageCardViewHolder
     ) {
-        val date = DateHelper.formatDate(teaser.published, Application.getVR().getString(R.string.kiosk_date))
+        val date = DateHelper.formatDate(teaser.published, Application.vR.getString(R.string.kiosk_date))
         holder.dateView.text = StringHelper.toDisplayText(date)
         // INVISIBLE rather than GONE keeps the title's space, so the card layout does not shift
         // between today's and older teasers.

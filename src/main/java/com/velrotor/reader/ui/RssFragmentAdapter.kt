@@ -55,7 +55,7 @@ open class RssFragmentAdapter(
     private fun hasCategoryTabs(): Boolean {
         // Category tabs need the resource flag on and at least two categories; with one category
         // there is a single page.
-        return Application.getVR().getBoolean(R.bool.show_rss_tab_with_categories)
+        return Application.vR.getBoolean(R.bool.show_rss_tab_with_categories)
                 && (categories != null && categories.size > 1)
     }
 
@@ -63,5 +63,5 @@ open class RssFragmentAdapter(
 
     override fun getCount() = rssData.size
 
-    override fun getPageTitle(position: Int): CharSequence = tabTitles[position].takeIf { hasCategoryTabs() } ?: Application.getVR().getString(R.string.rss)
+    override fun getPageTitle(position: Int): CharSequence = tabTitles[position].takeIf { hasCategoryTabs() } ?: Application.vR.getString(R.string.rss)
 }

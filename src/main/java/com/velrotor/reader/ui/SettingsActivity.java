@@ -1,21 +1,25 @@
 package com.velrotor.reader.ui;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.preference.PreferenceFragment;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velrotor.reader.BaseActivity;
 import com.velrotor.reader.R;
 import com.velrotor.reader.core.di.app.GenericComponentWrapper;
-import com.velrotor.reader.ui.fragment.SettingsFragment;
 import com.velrotor.reader.utilities.ActivityUtility;
 
+import java.util.Collections;
+
+import dk.velrotor.news_modules.ui.DeeplinkFragment;
+
 /**
- * Hosts SettingsFragment, a framework PreferenceFragment, below the app toolbar.
+ * Hosts the settings (DeeplinkFragment, as the settings tab shows them) below the app toolbar; the
+ * extra extra_open_auto_delete opens the auto delete choice.
  */
 public class SettingsActivity extends BaseActivity {
 
@@ -31,8 +35,8 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = setupToolbar();
-        getSupportActionBar().c(R.string.preferences);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(R.string.preferences);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,15 +48,11 @@ public class SettingsActivity extends BaseActivity {
         // On recreation the framework fragment manager restores the existing fragment, so adding
         // another here would stack a duplicate.
         if (savedInstanceState == null) {
-            PreferenceFragment fragment = new SettingsFragment();
-            Bundle args = new Bundle();
             // Savedstate is always null in this branch. The flag therefore comes from the intent,
             // and defaults to false.
-            args.putBoolean("extra_open_auto_delete", ActivityUtility.getBooleanExtra(getIntent(), savedInstanceState, "extra_open_auto_delete", false));
-            fragment.setArguments(args);
-            // The framework fragment manager is required here, because PreferenceFragment is not a
-            // support fragment.
-            FragmentManager fm = getFragmentManager();
+            boolean openAutoDelete = ActivityUtility.getBooleanExtra(getIntent(), savedInstanceState, "extra_open_auto_delete", false);
+            Fragment fragment = DeeplinkFragment.newInstance(Collections.singletonMap("open_auto_delete", String.valueOf(openAutoDelete)));
+            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.container, fragment);
             ft.commit();

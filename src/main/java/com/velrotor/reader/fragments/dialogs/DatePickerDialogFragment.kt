@@ -5,12 +5,12 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.DatePicker
 import android.widget.Toast
-import androidx.fragment.app.e_2
+import androidx.fragment.app.DialogFragment
 import com.velrotor.reader.R
 import java.util.Calendar
 import java.util.Date
 
-class DatePickerDialogFragment : e_2(), DatePickerDialog.OnDateSetListener {
+class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
     /** Calendars used internally */
     private val calendar = Calendar.getInstance()
 

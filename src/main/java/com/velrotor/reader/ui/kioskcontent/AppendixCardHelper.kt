@@ -19,7 +19,7 @@ import com.velrotor.reader.base.utils.android.SystemUtil
 import com.velrotor.reader.base.utils.extensions.inflate
 import com.velrotor.reader.base.utils.loadImage
 import com.velrotor.reader.base.view.AspectImageView
-import com.velrotor.reader.view.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -62,7 +62,7 @@ open class AppendixCardHelper(private val activity: BaseActivity, private val pr
                 holder.frontPageImage.loadImage(it.url, it.width, it.height)
                 holder.frontPageImage.setOnClickListener(createClickListener(item))
                 holder.titleView.text = item.titleWithNoDate
-                holder.dateView.text = DateHelper.formatDate(item.publicationDate, Application.getVR().getString(R.string.cover_card_date))
+                holder.dateView.text = DateHelper.formatDate(item.publicationDate, Application.vR.getString(R.string.cover_card_date))
             }
         }
 

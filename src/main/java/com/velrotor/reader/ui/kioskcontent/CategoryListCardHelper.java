@@ -15,7 +15,7 @@ import com.velrotor.reader.base.network.repository.TeaserRepositoryKt;
 import com.velrotor.reader.base.utils.AppConfig;
 import com.velrotor.reader.base.utils.L;
 import com.velrotor.reader.base.utils.UIHelper;
-import com.velrotor.reader.view.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem;
 import com.velrotor.reader.base.model.ProvisionalSectionFrontPage;
 import com.velrotor.reader.base.utils.android.SystemUtil;
 import com.velrotor.reader.base.view.AspectImageView;
-import com.velrotor.reader.view.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.List;
 

@@ -5,5 +5,7 @@ data class ConsentGroupItem(
     val groupIdentifier: String,
     val groupName: String,
     var checked: Boolean,
-    val enabled: Boolean
+    val enabled: Boolean,
+    val groupHelptitle: String = "",
+    val groupDescription: String = ""
 )

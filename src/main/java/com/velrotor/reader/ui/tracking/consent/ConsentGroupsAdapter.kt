@@ -36,7 +36,7 @@ class ConsentGroupsAdapter (context: Context, private val interaction: Interacti
                 consentGroupSwitch.isChecked = it.checked
                 consentGroupSwitch.isEnabled = it.enabled
                 // The on/off label follows the checked state just applied.
-                consentGroupSwitchOnOffTextView.text = if (consentGroupSwitch.isChecked) Application.getVR().getString(R.string.consent_on) else Application.getVR().getString(R.string.consent_off)
+                consentGroupSwitchOnOffTextView.text = if (consentGroupSwitch.isChecked) Application.vR.getString(R.string.consent_on) else Application.vR.getString(R.string.consent_off)
                 // The click listener is set again on each bind so that it always points at the
                 // item currently shown.
                 bind(it)

@@ -76,6 +76,10 @@ open class GDPR3ConsentDialog :
                 }
             }
         }
+        // The view model names the first page once the dialog listens; a restored dialog keeps its page.
+        if (childFragmentManager.findFragmentById(R.id.fragment_consent_holder) == null) {
+            sharedViewModel.onAttach()
+        }
     }
 
     protected fun showFragment(fragmentTag: String) {

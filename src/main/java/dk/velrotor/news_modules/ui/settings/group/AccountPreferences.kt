@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.preference.Preference
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
@@ -36,15 +36,15 @@ class AccountPreferences(
     private val context: Context?,
     private val childFragmentManager: FragmentManager,
     private val containerId: Int,
-    pref: h_2
+    pref: PreferenceFragmentCompat
 
 ) {
-    private val appCategory = pref.e("com.velrotor.reader.app") as CustomPreferenceCategory?
-    private val signOutPreference = pref.e("sign_out") as CustomPreference?
-    private val subscriptionPreference = pref.e("google_subscription_center") as CustomPreference?
-    private val licensesPreference = pref.e("open_source_licenses") as CustomPreference?
-    private val privacyPreference = pref.e("privacy_policy") as CustomPreference?
-    private val versionPreference = pref.e("app_summary") as CustomPreference?
+    private val appCategory = pref.findPreference<Preference>("com.velrotor.reader.app") as CustomPreferenceCategory?
+    private val signOutPreference = pref.findPreference<Preference>("sign_out") as CustomPreference?
+    private val subscriptionPreference = pref.findPreference<Preference>("google_subscription_center") as CustomPreference?
+    private val licensesPreference = pref.findPreference<Preference>("open_source_licenses") as CustomPreference?
+    private val privacyPreference = pref.findPreference<Preference>("privacy_policy") as CustomPreference?
+    private val versionPreference = pref.findPreference<Preference>("app_summary") as CustomPreference?
 
     private val hostActivity = fragmentActivity as Activity
 
@@ -61,24 +61,24 @@ class AccountPreferences(
     }
 
     private fun setTexts() {
-        appCategory?.A0(resources.getString(SettingsStrings.appCategoryTitle))
-        signOutPreference?.A0(resources.getString(SettingsStrings.signOut))
-        subscriptionPreference?.A0(resources.getString(SettingsStrings.subscriptionCenterTitle))
-        subscriptionPreference?.x0(resources.getString(SettingsStrings.subscriptionCenterSummary))
-        licensesPreference?.A0(resources.getString(SettingsStrings.openSourceLicensesTitle))
-        licensesPreference?.x0(resources.getString(SettingsStrings.openSourceLicensesSummary))
-        privacyPreference?.A0(resources.getString(SettingsStrings.privacyPolicyTitle))
-        privacyPreference?.x0(resources.getString(SettingsStrings.privacyPolicySummary))
-        versionPreference?.A0(resources.getString(SettingsStrings.appSummaryTitle))
-        versionPreference?.x0(resources.getString(SettingsStrings.appSummarySummary))
+        appCategory?.setTitle(resources.getString(SettingsStrings.appCategoryTitle))
+        signOutPreference?.setTitle(resources.getString(SettingsStrings.signOut))
+        subscriptionPreference?.setTitle(resources.getString(SettingsStrings.subscriptionCenterTitle))
+        subscriptionPreference?.setSummary(resources.getString(SettingsStrings.subscriptionCenterSummary))
+        licensesPreference?.setTitle(resources.getString(SettingsStrings.openSourceLicensesTitle))
+        licensesPreference?.setSummary(resources.getString(SettingsStrings.openSourceLicensesSummary))
+        privacyPreference?.setTitle(resources.getString(SettingsStrings.privacyPolicyTitle))
+        privacyPreference?.setSummary(resources.getString(SettingsStrings.privacyPolicySummary))
+        versionPreference?.setTitle(resources.getString(SettingsStrings.appSummaryTitle))
+        versionPreference?.setSummary(resources.getString(SettingsStrings.appSummarySummary))
     }
 
     private fun setupVersionClick() {
-        versionPreference?.v0 {
-            val fragmentTransaction: FragmentTransaction? = fragmentActivity?.supportFragmentManager?.p()
-            fragmentTransaction?.b(containerId, VersionPreferenceFragment())
-            fragmentTransaction?.g("VersionPreferenceFragment")
-            fragmentTransaction?.i()
+        versionPreference?.setOnPreferenceClickListener {
+            val fragmentTransaction: FragmentTransaction? = fragmentActivity?.supportFragmentManager?.beginTransaction()
+            fragmentTransaction?.add(containerId, VersionPreferenceFragment())
+            fragmentTransaction?.addToBackStack("VersionPreferenceFragment")
+            fragmentTransaction?.commit()
             // Opening the version screen switches on verbose logging
             L.isVerboseLogging = true
             false
@@ -86,11 +86,11 @@ class AccountPreferences(
     }
 
     private fun setupSubscriptionLink() {
-        val url = URLHelper.enrichUrl(Application.getVR().getString(R.string.google_subscription_center_url))
+        val url = URLHelper.enrichUrl(Application.vR.getString(R.string.google_subscription_center_url))
         if (TextUtils.isEmpty(url) || !resources.getBoolean(R.bool.enable_settings_link_to_google_subscription_center)) {
-            subscriptionPreference?.let { appCategory?.P0(subscriptionPreference) }
+            subscriptionPreference?.let { appCategory?.removePreference(subscriptionPreference) }
         }
-        subscriptionPreference?.v0 {
+        subscriptionPreference?.setOnPreferenceClickListener {
             val googleSubscriptionCenter = Intent("android.intent.action.VIEW")
             googleSubscriptionCenter.data = Uri.parse(url)
             googleSubscriptionCenter.setPackage("com.android.vending")
@@ -100,7 +100,7 @@ class AccountPreferences(
     }
 
     private fun setupLicensesLink() {
-        licensesPreference?.v0 {
+        licensesPreference?.setOnPreferenceClickListener {
             val dialog = OpenSourceLicensesDialog()
             dialog.show(childFragmentManager, "dialog_licenses")
             false
@@ -108,15 +108,15 @@ class AccountPreferences(
     }
 
     private fun setupPrivacyLink() {
-        if (TextUtils.isEmpty(Application.getVR().getString(R.string.privacy_policy_url))) {
-            privacyPreference?.let { appCategory?.P0(privacyPreference) }
+        if (TextUtils.isEmpty(Application.vR.getString(R.string.privacy_policy_url))) {
+            privacyPreference?.let { appCategory?.removePreference(privacyPreference) }
         }
-        privacyPreference?.v0 {
+        privacyPreference?.setOnPreferenceClickListener {
             WebActivity.openWebActivity(
                 true,
                 fragmentActivity,
-                Application.getVR().getString(R.string.privacy_policy_url),
-                Application.getVR().getString(R.string.privacy_policy_title)
+                Application.vR.getString(R.string.privacy_policy_url),
+                Application.vR.getString(R.string.privacy_policy_title)
             )
             false
         }
@@ -124,18 +124,18 @@ class AccountPreferences(
 
     private fun setupSignOut() {
         if (!UserPreferences.instance().hasCredentials) {
-            appCategory?.P0(signOutPreference as Preference)
+            appCategory?.removePreference(signOutPreference as Preference)
             return
         }
-        signOutPreference?.v0 {
+        signOutPreference?.setOnPreferenceClickListener {
             context?.let {
                 val builder = MaterialAlertDialogBuilder(it, DialogThemes.alertDialog)
-                    .R(SettingsStrings.signOut)
-                    .D(SettingsStrings.signOutMessage)
-                    .b(true)
+                    .setTitle(SettingsStrings.signOut)
+                    .setMessage(SettingsStrings.signOutMessage)
+                    .setCancelable(true)
                     .setPositiveButton(SettingsStrings.signOut) { dialog, _ ->
                         authenticateManager.logout(hostActivity)
-                        appCategory?.P0(signOutPreference as Preference)
+                        appCategory?.removePreference(signOutPreference as Preference)
                         dialog.cancel()
                     }
                     .setNegativeButton(SettingsStrings.cancel) { dialog, _ ->

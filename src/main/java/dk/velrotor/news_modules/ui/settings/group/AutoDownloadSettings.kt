@@ -6,7 +6,8 @@ import android.content.SharedPreferences
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -21,20 +22,20 @@ class AutoDownloadSettings(
     private val context: Context?,
     private val mSharedPreferences: SharedPreferences,
     private val settingPage: PreferenceScreen,
-    pref: h_2,
+    pref: PreferenceFragmentCompat,
     private val authenticateManager: AuthenticateManager,
     private val kioskRepository: KioskRepository
 ) {
-    private val autoDownloadCategory = pref.e("use_auto_download_category") as CustomPreferenceCategory?
-    private val autoDownloadCheckBox = pref.e("com.velrotor.reader.use_auto_download") as CheckBoxPreference?
+    private val autoDownloadCategory = pref.findPreference<Preference>("use_auto_download_category") as CustomPreferenceCategory?
+    private val autoDownloadCheckBox = pref.findPreference<Preference>("com.velrotor.reader.use_auto_download") as CheckBoxPreference?
     init {
         setTexts()
         setupAutoDownload()
     }
     private fun setTexts() {
-        autoDownloadCategory?.A0(resources.getString(R.string.auto_download_preferences))
-        autoDownloadCheckBox?.A0(resources.getString(R.string.use_auto_download))
-        autoDownloadCheckBox?.x0(
+        autoDownloadCategory?.setTitle(resources.getString(R.string.auto_download_preferences))
+        autoDownloadCheckBox?.setTitle(resources.getString(R.string.use_auto_download))
+        autoDownloadCheckBox?.setSummary(
             resources.getString(
                 R.string.use_auto_download_summary,
                 resources.getString(R.string.papers)
@@ -47,7 +48,7 @@ class AutoDownloadSettings(
         autoDownloadCategory ?: return
 
         if(!Application.vR.getBoolean(R.bool.auto_download_enable)) {
-            settingPage.P0(autoDownloadCategory)
+            settingPage.removePreference(autoDownloadCategory)
         } else {
             val autoDownloadDefaultValue = resources.getBoolean(R.bool.auto_download_default_value)
 
@@ -55,11 +56,11 @@ class AutoDownloadSettings(
                 "com.velrotor.reader.use_auto_download",
                 autoDownloadDefaultValue
             )
-            autoDownloadCheckBox?.H0(autoDownload)
+            autoDownloadCheckBox?.setChecked(autoDownload)
 
-            autoDownloadCheckBox?.v0 { preference: Preference ->
+            autoDownloadCheckBox?.setOnPreferenceClickListener { preference: Preference ->
                 if (context != null) {
-                    if (autoDownloadCheckBox?.G0() == true) {
+                    if (autoDownloadCheckBox?.isChecked == true) {
                         val downloadOnMobileNetworkDefaultValue = !resources.getBoolean(BoolRes.downloadOnWifiOnlyDefault)
                         val downloadOnMobileNetwork = mSharedPreferences.getBoolean(
                             "download_on_mobile_network",
@@ -68,15 +69,15 @@ class AutoDownloadSettings(
                         if (downloadOnMobileNetwork) {
                             DownloadJobService.scheduleAutoDownloadJob(context)
                         } else {
-                            autoDownloadCheckBox?.H0(false)
+                            autoDownloadCheckBox?.setChecked(false)
                             val allowMobileNetDownload = resources.getString(R.string.use_mobile_network)
                             val autoDownload = resources.getString(R.string.use_auto_download)
                             val text =
                                 resources.getString(R.string.auto_download_requires_mobile_net_download_allowed,
                                     allowMobileNetDownload, autoDownload)
-                            m5.b_2( context, com.velrotor.reader.base.R.style.AlertDialogTheme)
-                                .R(R.string.error)
-                                .h(text)
+                            MaterialAlertDialogBuilder(context, com.velrotor.reader.base.R.style.AlertDialogTheme)
+                                .setTitle(R.string.error)
+                                .setMessage(text)
                                 .setPositiveButton(R.string.ok, null)
                                 .create().show()
                         }
@@ -84,7 +85,7 @@ class AutoDownloadSettings(
                         DownloadJobService.cancelAutoDownloadJob(context)
                     }
                 }
-                mSharedPreferences.edit().putBoolean("com.velrotor.reader.use_auto_download", autoDownloadCheckBox?.G0() as Boolean).apply()
+                mSharedPreferences.edit().putBoolean("com.velrotor.reader.use_auto_download", autoDownloadCheckBox?.isChecked as Boolean).apply()
                 false
             }
         }

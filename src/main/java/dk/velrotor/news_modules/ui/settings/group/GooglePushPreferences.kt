@@ -9,10 +9,10 @@ import android.os.Build
 import android.provider.Settings
 import android.widget.Toast
 
-import androidx.activity.result.d_2
+import androidx.activity.result.ActivityResultLauncher
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
@@ -26,16 +26,16 @@ import dk.velrotor.news_modules.ui.settings.stylePreference.CustomCheckBoxPrefer
 import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCategory
 
 class GooglePushPreferences(
-    private val permissionResult: d_2<String>,
+    private val permissionResult: ActivityResultLauncher<String>,
     private val context: Context?,
     private val resources: AppResources,
     private val mSharedPreferences: SharedPreferences,
     private val settingPage: PreferenceScreen,
-    pref: h_2
+    pref: PreferenceFragmentCompat
 ) {
 
-    private val pushCategory = pref.e("com.velrotor.reader.google_push_messaging") as CustomPreferenceCategory?
-    private val cloudMessagingPreference = pref.e("com.velrotor.reader.google_cloud_messaging_enabled") as CustomCheckBoxPreference?
+    private val pushCategory = pref.findPreference<Preference>("com.velrotor.reader.google_push_messaging") as CustomPreferenceCategory?
+    private val cloudMessagingPreference = pref.findPreference<Preference>("com.velrotor.reader.google_cloud_messaging_enabled") as CustomCheckBoxPreference?
 
     init {
         updateTitles()
@@ -43,15 +43,15 @@ class GooglePushPreferences(
     }
 
     private fun updateTitles() {
-        pushCategory?.A0(resources.getString(R.string.google_push_messaging))
-        cloudMessagingPreference?.A0(resources.getString(R.string.google_push_messaging_allow))
+        pushCategory?.setTitle(resources.getString(R.string.google_push_messaging))
+        cloudMessagingPreference?.setTitle(resources.getString(R.string.google_push_messaging_allow))
     }
 
     private fun setupCloudMessaging() {
-        val hideGoogleMessaging = Application.getVR().getBoolean(R.bool.hide_google_cloud_messaging_option)
-        val cloudMessagingDisabled = !Application.getVR().getBoolean(R.bool.use_cloud_messaging)
+        val hideGoogleMessaging = Application.vR.getBoolean(R.bool.hide_google_cloud_messaging_option)
+        val cloudMessagingDisabled = !Application.vR.getBoolean(R.bool.use_cloud_messaging)
         if (hideGoogleMessaging || cloudMessagingDisabled) {
-            settingPage.P0(pushCategory as Preference)
+            settingPage.removePreference(pushCategory as Preference)
         } else {
             val checkDefault = resources.getBoolean(R.bool.google_cloud_messaging_default_value)
             var checked = mSharedPreferences.getBoolean("com.velrotor.reader.google_push_messaging", checkDefault)
@@ -60,9 +60,9 @@ class GooglePushPreferences(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && manager != null) {
                 checked = manager.areNotificationsEnabled()
             }
-            cloudMessagingPreference?.x0(ResourcesUtilities.getStringWithDefaultPublicationTerm(R.string.google_push_messaging_summary))
+            cloudMessagingPreference?.setSummary(ResourcesUtilities.getStringWithDefaultPublicationTerm(R.string.google_push_messaging_summary))
             setPushEnabled(checked)
-            cloudMessagingPreference?.u0 { _, newValue ->
+            cloudMessagingPreference?.setOnPreferenceChangeListener { _, newValue ->
                 val checkDefault = resources.getBoolean(R.bool.google_cloud_messaging_default_value)
                 mSharedPreferences.getBoolean("com.velrotor.reader.google_push_messaging", checkDefault)
                 val manager = ContextHolder.getInstance().appResources.notificationManager
@@ -78,7 +78,7 @@ class GooglePushPreferences(
                     val message = resources.getString(R.string.allow_notifications_device_setting)
                     if (Build.VERSION.SDK_INT >= 33 && manager != null) {
                         // Android 13+ asks for the notification permission at runtime
-                        permissionResult.a(Manifest.permission.POST_NOTIFICATIONS)
+                        permissionResult.launch(Manifest.permission.POST_NOTIFICATIONS)
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                         false
                     } else {
@@ -100,8 +100,8 @@ class GooglePushPreferences(
                                 }
                             }
                             val dialogueBuilder = MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                                .R(R.string.error)
-                                .h(message)
+                                .setTitle(R.string.error)
+                                .setMessage(message)
                                 .setNegativeButton(R.string.cancel, clickListener)
                                 .setPositiveButton(R.string.ok, clickListener)
                             dialogueBuilder.create().show()
@@ -114,7 +114,7 @@ class GooglePushPreferences(
     }
 
     fun setPushEnabled(newValue: Boolean) {
-        cloudMessagingPreference?.H0(newValue)
+        cloudMessagingPreference?.setChecked(newValue)
         val editor = mSharedPreferences.edit()
         editor.putBoolean("com.velrotor.reader.google_push_messaging", newValue)
         editor.apply()

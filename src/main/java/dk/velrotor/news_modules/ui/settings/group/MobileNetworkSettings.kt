@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -21,31 +22,31 @@ class MobileNetworkSettings(
     private val context: Context?,
     private val mSharedPreferences: SharedPreferences,
     private val settingPage: PreferenceScreen,
-    pref: h_2
+    pref: PreferenceFragmentCompat
 ) {
 
-    private val networkCategory = pref.e("network_category") as CustomPreferenceCategory?
-    private val downloadOnMobileCheckBox = pref.e("download_on_mobile_network") as CustomCheckBoxPreference?
-    private val seeMobileDialogCheckBox = pref.e("see_mobile_network_dialog") as CustomCheckBoxPreference?
+    private val networkCategory = pref.findPreference<Preference>("network_category") as CustomPreferenceCategory?
+    private val downloadOnMobileCheckBox = pref.findPreference<Preference>("download_on_mobile_network") as CustomCheckBoxPreference?
+    private val seeMobileDialogCheckBox = pref.findPreference<Preference>("see_mobile_network_dialog") as CustomCheckBoxPreference?
     init {
         setTexts()
         setupNetworkSettings()
     }
     private fun setTexts() {
-        networkCategory?.A0(resources.getString(SettingsStrings.networkCategoryTitle))
-        downloadOnMobileCheckBox?.A0(resources.getString(SettingsStrings.downloadOnMobileNetworkTitle))
+        networkCategory?.setTitle(resources.getString(SettingsStrings.networkCategoryTitle))
+        downloadOnMobileCheckBox?.setTitle(resources.getString(SettingsStrings.downloadOnMobileNetworkTitle))
 
-        downloadOnMobileCheckBox?.x0(resources.getString(SettingsStrings.downloadOnMobileNetworkSummary))
+        downloadOnMobileCheckBox?.setSummary(resources.getString(SettingsStrings.downloadOnMobileNetworkSummary))
 
-        seeMobileDialogCheckBox?.A0(resources.getString(SettingsStrings.seeMobileNetworkDialogTitle))
-        seeMobileDialogCheckBox?.x0(resources.getString(SettingsStrings.seeMobileNetworkDialogSummary))
+        seeMobileDialogCheckBox?.setTitle(resources.getString(SettingsStrings.seeMobileNetworkDialogTitle))
+        seeMobileDialogCheckBox?.setSummary(resources.getString(SettingsStrings.seeMobileNetworkDialogSummary))
     }
 
     private fun setupNetworkSettings() {
         val typeInternetConnection = NetworksUtility.getConnectionTypeAvailableTerminal()
         when (typeInternetConnection) {
             TypeInternetConnection.TYPE_INTERNET_UNKNOWN -> {
-                settingPage.P0(networkCategory as Preference)
+                settingPage.removePreference(networkCategory as Preference)
             }
             TypeInternetConnection.TYPE_MOBILE_DATA,
             TypeInternetConnection.TYPE_WIFI -> {
@@ -55,14 +56,14 @@ class MobileNetworkSettings(
                     "download_on_mobile_network",
                     downloadOnMobileNetworkDefaultValue
                 )
-                downloadOnMobileCheckBox?.H0(downloadOnMobile)
+                downloadOnMobileCheckBox?.setChecked(downloadOnMobile)
                 applyNetworkState(downloadOnMobile)
-                seeMobileDialogCheckBox?.u0 { _: Preference, newValue: Any? ->
+                seeMobileDialogCheckBox?.setOnPreferenceChangeListener { _: Preference, newValue: Any? ->
                     applyNetworkState(!(newValue as Boolean))
                     false
                 }
 
-                downloadOnMobileCheckBox?.u0 { preference: Preference, newValue: Any? ->
+                downloadOnMobileCheckBox?.setOnPreferenceChangeListener { preference: Preference, newValue: Any? ->
                     applyNetworkState(newValue as Boolean)
                     false
                 }
@@ -82,23 +83,23 @@ class MobileNetworkSettings(
                 resources.getBoolean(BoolRes.autoDownloadEnabled) &&
                 useAutoDownload
             ) {
-                seeMobileDialogCheckBox?.H0(downloadOnMobile)
-                downloadOnMobileCheckBox?.H0(!downloadOnMobile)
+                seeMobileDialogCheckBox?.setChecked(downloadOnMobile)
+                downloadOnMobileCheckBox?.setChecked(!downloadOnMobile)
                 val allowMobileNetDownload =  resources.getString(R.string.mobile_net_download_allowed_cannot_be_disabled_while_auto_download_is_enabled,
                     resources.getString(R.string.use_auto_download),
                     resources.getString(R.string.use_mobile_network))
-                m5.b_2( context, com.velrotor.reader.base.R.style.AlertDialogTheme)
-                    .R(R.string.error)
-                    .h(allowMobileNetDownload)
+                MaterialAlertDialogBuilder(context, com.velrotor.reader.base.R.style.AlertDialogTheme)
+                    .setTitle(R.string.error)
+                    .setMessage(allowMobileNetDownload)
                     .setPositiveButton(R.string.ok, null)
                     .create().show()
             } else {
-                seeMobileDialogCheckBox?.H0(!downloadOnMobile)
-                downloadOnMobileCheckBox?.H0(downloadOnMobile)
+                seeMobileDialogCheckBox?.setChecked(!downloadOnMobile)
+                downloadOnMobileCheckBox?.setChecked(downloadOnMobile)
             }
             mSharedPreferences.edit()
-                .putBoolean("see_mobile_network_dialog", seeMobileDialogCheckBox?.G0()!!)
-                .putBoolean("download_on_mobile_network", downloadOnMobileCheckBox?.G0()!!)
+                .putBoolean("see_mobile_network_dialog", seeMobileDialogCheckBox?.isChecked!!)
+                .putBoolean("download_on_mobile_network", downloadOnMobileCheckBox?.isChecked!!)
                 .apply()
         }
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -33,6 +33,7 @@ import dk.velrotor.news_modules.ui.settings.stylePreference.CustomListPreference
 import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCategory
 import java.io.File
 import java.text.DecimalFormat
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -46,7 +47,7 @@ public class StorageSettings(
     private val activity: FragmentActivity?,
     private val resources: AppResources,
     private val mSharedPreferences: SharedPreferences,
-    pref: h_2
+    pref: PreferenceFragmentCompat
 ) {
 
     public companion object {
@@ -54,11 +55,11 @@ public class StorageSettings(
     }
 
     private val storageCategory =
-        pref.e<CustomPreferenceCategory>("storage_category")
+        pref.findPreference<CustomPreferenceCategory>("storage_category")
     private val storageLocationPreference =
-        pref.e<CustomListPreference>("storage_location")
+        pref.findPreference<CustomListPreference>("storage_location")
     private val autoDeletePreference =
-        pref.e<CustomListPreference>("auto_delete")
+        pref.findPreference<CustomListPreference>("auto_delete")
 
     init {
         /** Setup of the preferences labels with the possibility to get them dynamic **/
@@ -287,7 +288,7 @@ $freeGigabytes""")
 
             // When the feature flag is off, the auto-delete preference is removed from the
             // category altogether.
-            if (Application.getVR().getBoolean(R.bool.auto_delete_enable)) {
+            if (Application.vR.getBoolean(R.bool.auto_delete_enable)) {
 
                 val name = resources.getString(R.string.papers)
                 val titlePreference = resources.getString(R.string.auto_delete_title, name)
@@ -303,10 +304,8 @@ $freeGigabytes""")
                 // configured default is one of the allowed values.
                 if (values.contains(defaultValueSet) && autoDeletePreference.value == null) {
                     try {
-                        // This relies on the options and values arrays being the same length and
-                        // order.
                         val index = values.indexOf(defaultValueSet)
-                        autoDeletePreference.value = options[index]
+                        autoDeletePreference.value = values[index]
                     } catch (exeption: Exception) {
                         Logging.debug(
                             tag,
@@ -323,7 +322,7 @@ $freeGigabytes""")
 
                 autoDeletePreference.onPreferenceChangeListener =
                     Preference.OnPreferenceChangeListener { _, newValue ->
-                        if (newValue == options.first()) {
+                        if (newValue == values.first()) {
                             activity?.lifecycleScope?.launch(Dispatchers.IO) {
                                 setupAutoDeleteSelected()
                             }
@@ -347,6 +346,12 @@ $freeGigabytes""")
             }
         }
     }
+
+    /** "Never" chosen: no publication needs protection from auto delete any more. */
+    private suspend fun CoroutineScope.setupAutoDeleteSelected() = StorageSettingsSetupAutoDeleteClosure1x1().invoke(this)
+
+    /** A period chosen: auto delete runs now. */
+    private suspend fun CoroutineScope.setupAutoDeleteDeselected() = StorageSettingsSetupAutoDeleteClosure1x2().invoke(this)
 
     private fun setupStorageLocation() {
         if (storageLocationPreference != null) {

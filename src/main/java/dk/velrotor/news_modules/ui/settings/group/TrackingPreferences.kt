@@ -2,7 +2,7 @@ package dk.velrotor.news_modules.ui.settings.group
 
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
 
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -16,11 +16,11 @@ import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCate
 class TrackingPreferences(
     private val resources: AppResources,
     private val settingPage: PreferenceScreen,
-    pref: h_2
+    pref: PreferenceFragmentCompat
 ) {
 
-    private val trackingCategory = pref.e("tracking_category") as CustomPreferenceCategory?
-    private val analyticsPreference = pref.e("com.velrotor.reader.google_analytics_enabled") as CustomCheckBoxPreference?
+    private val trackingCategory = pref.findPreference<Preference>("tracking_category") as CustomPreferenceCategory?
+    private val analyticsPreference = pref.findPreference<Preference>("com.velrotor.reader.google_analytics_enabled") as CustomCheckBoxPreference?
 
     init {
         updateTitles()
@@ -28,20 +28,20 @@ class TrackingPreferences(
     }
 
     private fun updateTitles() {
-        trackingCategory?.A0(resources.getString(SettingsStrings.trackingCategoryTitle))
-        analyticsPreference?.A0(resources.getString(SettingsStrings.analyticsTitle))
-        analyticsPreference?.x0(resources.getString(SettingsStrings.analyticsSummary))
+        trackingCategory?.setTitle(resources.getString(SettingsStrings.trackingCategoryTitle))
+        analyticsPreference?.setTitle(resources.getString(SettingsStrings.analyticsTitle))
+        analyticsPreference?.setSummary(resources.getString(SettingsStrings.analyticsSummary))
     }
 
     private fun setupTracking() {
         val trackingHidden = resources.getBoolean(R.bool.hide_tracking_option)
                 || resources.getBoolean(R.bool.show_gdpr3_consent_dialog)
         if (trackingHidden) {
-            settingPage.P0(trackingCategory as Preference)
+            settingPage.removePreference(trackingCategory as Preference)
         } else {
             val appPrefs = AppPrefs.instance()
-            analyticsPreference?.H0(appPrefs.trackingEnabled)
-            analyticsPreference?.u0 { _, newValue ->
+            analyticsPreference?.setChecked(appPrefs.trackingEnabled)
+            analyticsPreference?.setOnPreferenceChangeListener { _, newValue ->
                 val enabled = newValue as Boolean
                 appPrefs.trackingEnabled = enabled
                 if (!enabled) {
@@ -52,7 +52,7 @@ class TrackingPreferences(
                 } else {
                     val preference = analyticsPreference
                     if (preference != null) {
-                        TrackingUtilities.setupTrackers(preference.j())
+                        TrackingUtilities.setupTrackers(preference.context)
                     }
                 }
                 true

@@ -1,0 +1,80 @@
+package com.velrotor.reader.ui.tracking.consent
+
+import android.content.Intent
+import android.view.View
+import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.R
+import com.velrotor.reader.base.preferences.AppPrefs
+import com.velrotor.reader.base.preferences.ConsentPreferences
+import dk.velrotor.news_modules.UniverseActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** The consent dialog the tab bar's consent item opens on the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class ConsentDialogTest {
+
+    private fun openDialog(): Pair<UniverseActivity, GDPR3ConsentDialog> {
+        val controller = Robolectric.buildActivity(UniverseActivity::class.java).setup()
+        controller.newIntent(Intent().putExtra("showConsentDialog", true))
+        ShadowLooper.idleMainLooper()
+        val activity = controller.get()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("GDPR3ConsentDialog") as GDPR3ConsentDialog
+        return activity to dialog
+    }
+
+    private fun GDPR3ConsentDialog.page(): View = childFragmentManager.findFragmentById(R.id.fragment_consent_holder)!!.requireView()
+
+    private fun finish(dialog: GDPR3ConsentDialog, button: Int) {
+        dialog.page().findViewById<View>(button).performClick()
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+    }
+
+    @Test
+    fun allowAllStoresEveryGroupAndTurnsTrackingOn() {
+        val (_, dialog) = openDialog()
+        finish(dialog, R.id.all_button)
+        val consent = ConsentPreferences.instance()
+        assertTrue(consent.isConsentGroupChecked("required"))
+        assertTrue(consent.isConsentGroupChecked("tracking"))
+        assertTrue(AppPrefs.instance().haveSeenGDPRDialog)
+        assertTrue(AppPrefs.instance().trackingEnabled)
+        assertTrue(consent.consentGroupData!!.contains("tracking"))
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun allowSelectedStoresEachSwitchAndTheTrackingGroupDecides() {
+        val (_, dialog) = openDialog()
+        val groups = dialog.page().findViewById<RecyclerView>(R.id.consent_groups_recycler_view)
+        groups.measure(0, 0); groups.layout(0, 0, 1000, 1000)
+        val trackingSwitch = groups.getChildAt(1).findViewById<Switch>(R.id.consent_group_switch)
+        assertEquals("Statistics", trackingSwitch.text.toString())
+        trackingSwitch.performClick()
+        finish(dialog, R.id.selected_button)
+        val consent = ConsentPreferences.instance()
+        assertTrue(consent.isConsentGroupChecked("required"))
+        assertFalse(consent.isConsentGroupChecked("tracking"))
+        assertTrue(AppPrefs.instance().haveSeenGDPRDialog)
+    }
+
+    @Test
+    fun theInfoPageListsTheGroupsAndLeadsBack() {
+        val (_, dialog) = openDialog()
+        dialog.page().findViewById<View>(R.id.consent_info_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val info = dialog.page()
+        assertTrue(info.findViewById<android.widget.TextView>(R.id.consent_info_body_text).text.contains("Anonymous usage statistics"))
+        info.findViewById<View>(R.id.Consent_info_back_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(dialog.page().findViewById<View>(R.id.all_button) != null)
+    }
+}
