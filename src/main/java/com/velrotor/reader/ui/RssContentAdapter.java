@@ -38,7 +38,7 @@ public class RssContentAdapter extends RecyclerView.Adapter<RssCardViewHolder> {
     public void onBindViewHolder(RssCardViewHolder viewHolder, int position) {
         if (viewHolder.cardView != null) {
             // A position beyond the list binds null, which hides the card.
-            final FullRSS rss = viewHolder.f() < items.size() ? items.get(viewHolder.f()) : null;
+            final FullRSS rss = viewHolder.getAdapterPosition() < items.size() ? items.get(viewHolder.getAdapterPosition()) : null;
 
             cardHelper.bind(
                     rss, items, null, viewHolder, false
@@ -46,7 +46,7 @@ public class RssContentAdapter extends RecyclerView.Adapter<RssCardViewHolder> {
         }
 
         // Only animate items beyond the last animated position
-        int position2 = viewHolder.f();
+        int position2 = viewHolder.getAdapterPosition();
         if (position2 > lastAnimatedPosition) {
             final Animation animation = AnimationUtils.loadAnimation(
                     Application.getAppContext(), R.anim.up_from_bottom);
@@ -54,7 +54,7 @@ public class RssContentAdapter extends RecyclerView.Adapter<RssCardViewHolder> {
             // This runs even when cardView is null, unlike the bind above.
             viewHolder.cardView.startAnimation(animation);
 
-            lastAnimatedPosition = viewHolder.f();
+            lastAnimatedPosition = viewHolder.getAdapterPosition();
         }
     }
 

@@ -46,7 +46,7 @@ open class RssFragmentAdapter(
             // Categories with no items get no tab, so tabTitles and rssData stay the same length
             // and index-aligned.
             if (categoryRssItems.isNotEmpty()) {
-                tabTitles.add(category)
+                tabTitles.add(category ?: "")
                 (rssData as ArrayList<List<FullRSS?>?>).add(categoryRssItems)
             }
         }

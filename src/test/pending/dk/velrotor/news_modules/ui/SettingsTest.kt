@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import com.velrotor.reader.R
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.preferences.AppPrefs
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Assert.assertEquals
@@ -83,5 +85,26 @@ class SettingsTest {
         assertFalse(push.isChecked)
         assertFalse(prefs.getBoolean("com.velrotor.reader.google_push_messaging", true))
         assertEquals(app.getString(R.string.allow_notifications_device_setting), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun choosingNeverLiftsTheProtectionOfDownloadedIssues() {
+        val db = DatabaseHelper.getInstance()
+        val issue = Catalog("acme", 300, 7L, "Daily", "Acme Daily", "2026-12-01", 2, 1, 3, 800, 1200)
+        db.insertCatalog(issue, emptyList())
+        issue.setFullContent(true)
+        issue.autoDeletePrevention = true
+        db.updateCatalog(issue)
+        db.updateCatalogPreventAutoDeleteState(issue)
+        val autoDelete = openSettings().findPreference<ListPreference>("auto_delete")!!
+        // What the list dialog does with a picked entry.
+        if (autoDelete.callChangeListener("0")) autoDelete.value = "0"
+        val deadline = System.currentTimeMillis() + 5000
+        while (db.getCatalog("acme", 300).autoDeletePrevention && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertFalse(db.getCatalog("acme", 300).autoDeletePrevention)
+        assertEquals("0", prefs.getString("auto_delete", null))
     }
 }

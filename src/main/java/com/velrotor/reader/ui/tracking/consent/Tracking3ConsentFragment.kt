@@ -36,7 +36,8 @@ open class Tracking3ConsentFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val settings = AppConfig.getConfig().settings
-        val groups = consentGroups(settings.optJSONArray("consent_groups"))
+        // Back from the info page, the switches keep what the user set.
+        val groups = sharedViewModel.consentGroups?.takeIf { it.isNotEmpty() } ?: consentGroups(settings.optJSONArray("consent_groups"))
         view.findViewById<TextView>(R.id.consent_title_text).text = sharedViewModel.consentTitle
         view.findViewById<TextView>(R.id.consent_body_text).text = sharedViewModel.consentBody
 

@@ -3,6 +3,7 @@ package com.velrotor.reader.ui.tracking.consent
 import android.content.Intent
 import android.view.View
 import android.widget.Switch
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.R
 import com.velrotor.reader.base.preferences.AppPrefs
@@ -33,6 +34,13 @@ class ConsentDialogTest {
 
     private fun GDPR3ConsentDialog.page(): View = childFragmentManager.findFragmentById(R.id.fragment_consent_holder)!!.requireView()
 
+    private fun trackingSwitch(dialog: GDPR3ConsentDialog): Switch {
+        val groups = dialog.page().findViewById<RecyclerView>(R.id.consent_groups_recycler_view)
+        groups.measure(0, 0)
+        groups.layout(0, 0, 1000, 1000)
+        return groups.getChildAt(1).findViewById(R.id.consent_group_switch)
+    }
+
     private fun finish(dialog: GDPR3ConsentDialog, button: Int) {
         dialog.page().findViewById<View>(button).performClick()
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -41,6 +49,7 @@ class ConsentDialogTest {
     @Test
     fun allowAllStoresEveryGroupAndTurnsTrackingOn() {
         val (_, dialog) = openDialog()
+        AppPrefs.instance().trackingEnabled = false
         finish(dialog, R.id.all_button)
         val consent = ConsentPreferences.instance()
         assertTrue(consent.isConsentGroupChecked("required"))
@@ -54,9 +63,7 @@ class ConsentDialogTest {
     @Test
     fun allowSelectedStoresEachSwitchAndTheTrackingGroupDecides() {
         val (_, dialog) = openDialog()
-        val groups = dialog.page().findViewById<RecyclerView>(R.id.consent_groups_recycler_view)
-        groups.measure(0, 0); groups.layout(0, 0, 1000, 1000)
-        val trackingSwitch = groups.getChildAt(1).findViewById<Switch>(R.id.consent_group_switch)
+        val trackingSwitch = trackingSwitch(dialog)
         assertEquals("Statistics", trackingSwitch.text.toString())
         trackingSwitch.performClick()
         finish(dialog, R.id.selected_button)
@@ -67,14 +74,15 @@ class ConsentDialogTest {
     }
 
     @Test
-    fun theInfoPageListsTheGroupsAndLeadsBack() {
+    fun theInfoPageListsTheGroupsAndLeadsBackToTheSwitchesAsSet() {
         val (_, dialog) = openDialog()
+        trackingSwitch(dialog).performClick()
         dialog.page().findViewById<View>(R.id.consent_info_button).performClick()
         ShadowLooper.idleMainLooper()
         val info = dialog.page()
-        assertTrue(info.findViewById<android.widget.TextView>(R.id.consent_info_body_text).text.contains("Anonymous usage statistics"))
+        assertTrue(info.findViewById<TextView>(R.id.consent_info_body_text).text.contains("Anonymous usage statistics"))
         info.findViewById<View>(R.id.Consent_info_back_button).performClick()
         ShadowLooper.idleMainLooper()
-        assertTrue(dialog.page().findViewById<View>(R.id.all_button) != null)
+        assertFalse(trackingSwitch(dialog).isChecked)
     }
 }
