@@ -114,7 +114,7 @@ class AccountPreferences(
         privacyPreference?.setOnPreferenceClickListener {
             WebActivity.openWebActivity(
                 true,
-                fragmentActivity,
+                hostActivity,
                 Application.vR.getString(R.string.privacy_policy_url),
                 Application.vR.getString(R.string.privacy_policy_title)
             )
