@@ -36,7 +36,9 @@ public abstract class ActivityComponent implements
         SpreadActivity_GeneratedInjector,
         DebugSettingsActivity_GeneratedInjector,
         AudioQueueActivity_GeneratedInjector,
-        PodcastOverviewActivity_GeneratedInjector {
+        PodcastOverviewActivity_GeneratedInjector,
+        com.velrotor.reader.ui.LoginBuyActivity_GeneratedInjector,
+        com.velrotor.reader.ui.WebActivity_GeneratedInjector {
 
     @Override
     public abstract FragmentComponentBuilder fragmentComponentBuilder();

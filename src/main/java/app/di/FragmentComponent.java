@@ -48,7 +48,12 @@ public abstract class FragmentComponent implements
         AudioUniverseFragment_GeneratedInjector,
         PodcastOverviewFragment_GeneratedInjector,
         AudioQueueFragment_GeneratedInjector,
-        StandardLoginFragment_GeneratedInjector {
+        StandardLoginFragment_GeneratedInjector,
+        com.velrotor.reader.base.audio.player.AudioPlayerUIBottomSheet_GeneratedInjector,
+        dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment_GeneratedInjector,
+        com.velrotor.reader.ui.BuyFragment_GeneratedInjector,
+        com.velrotor.reader.ui.SubscriptionFragment_GeneratedInjector,
+        com.velrotor.reader.ui.VoucherFragment_GeneratedInjector {
 
     public abstract void injectDemoFragment(DemoFragment demoFragment);
 
