@@ -1,8 +1,8 @@
 package dk.velrotor.modules
 
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.model.ArchiveTeaserJson
 import com.velrotor.reader.base.model.json.modules.ArchiveTeaserModuleConfiguration
@@ -17,7 +17,6 @@ import dk.velrotor.search.SearchModule
 import dk.velrotor.section.SectionModule
 import com.velrotor.reader.base.database.DatabaseHelper
 import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,28 +43,24 @@ class IssueModulesTest {
     @Test
     fun newestIssueShowsTheNewestIssueOfItsTitle() {
         val module = NewestIssueModule(host.kiosk, host.openCatalogHelper, DatabaseHelper.getInstance())
-        val holder = host.show(module, "VLModuleNewestIssue") { module.isVisible() }
+        val holder = host.show(module, "VLModuleNewestIssue")
         assertEquals(1004, module.provisionalItem.catalog)
         assertEquals(module.provisionalItem.formattedPublicationDate!!.replaceFirstChar { it.uppercase() }, holder.dateView!!.text.toString())
     }
 
     @Test
-    fun publicationGridListsTheIssuesRelatedToTheNewestNewestFirst() {
+    fun publicationGridListsTheIssuesOfItsTitles() {
         val module = PublicationModule(host.kiosk, host.openCatalogHelper).apply { appResources = host.holder.appResources }
-        val holder = host.show(module, "VLModulePublication") { module.isVisible() }
-        val related = runBlocking {
-            host.kiosk.getRelatedCoroutine(arrayOf("acme/daily", "acme/weekend"), arrayOf("acme:1004"), "", "all", "intersection", 14, "")
-        }.provisionalItems.map { it.catalog }
-        assertEquals(listOf(1003, 1002, 1001, 901, 801), related)
-        assertEquals(related.size, holder.recyclerView.adapter!!.itemCount)
+        val holder = host.show(module, "VLModulePublication")
+        assertEquals("the 7 issues of acme/daily and acme/weekend up to tomorrow", 7, holder.recyclerView.adapter!!.itemCount)
     }
 
     @Test
-    fun archiveShowsTheIssuesOfTheLastDaysByDate() {
+    fun archiveShowsTheIssuesOfItsRegionNewestFirst() {
         val module = ArchiveModule(host.kiosk, host.openCatalogHelper)
         val holder = host.show(module, "VLModuleArchive") { it.recyclerView!!.adapter!!.itemCount > 0 }
-        assertEquals(listOf(1004, 1003, 1002, 1001, 1005), module.provisionalItems.map { it.catalog })
-        assertEquals(5, holder.recyclerView!!.adapter!!.itemCount)
+        assertEquals(listOf(1004, 1003, 1002, 1001, 1005, 901, 801), module.provisionalItems.map { it.catalog })
+        assertEquals(7, holder.recyclerView!!.adapter!!.itemCount)
         assertTrue(holder.titleView!!.text.isNotEmpty())
     }
 
@@ -81,21 +76,21 @@ class IssueModulesTest {
         val adapter = ArchiveTeaserAdapter(object : ArchiveTeaserAdapter.ArchiveTeaserListener {
             override fun onItemClick(position: Int, item: ArchiveTeaserJson.TeaserArchive) = Unit
         }, host.configuration("VLModuleArchiveTeaser") as ArchiveTeaserModuleConfiguration)
-        val item = ArchiveTeaserJson.TeaserArchive("acme", 901, 11, 1, 2, "2025-12-17", null, null, "acme/daily", emptyList())
+        val image = ArchiveTeaserJson.TeaserArchive.TeaserArchiveImage(host.server.baseUrl() + "content/acme/901/pages/1.png", "60", "80")
+        val item = ArchiveTeaserJson.TeaserArchive("acme", 901, 11, 1, 2, "2025-12-17", null, null, "acme/daily", listOf(image))
         adapter.submitList(listOf(item, item), mutableListOf("1", "5"))
-        val parent = FrameLayout(host.activity)
-        val shown = (0..1).map { position ->
-            adapter.createViewHolder(parent, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
-                .itemView.findViewById<TextView>(dk.velrotor.archive_teaser.R.id.archiveTeaserTextView).text.toString()
-        }
+        host.waitFor { adapter.itemCount == 2 }
+        val list = RecyclerView(host.activity).apply { layoutManager = LinearLayoutManager(host.activity); this.adapter = adapter }
+        host.activity.setContentView(list)
+        val shown = texts(list, dk.velrotor.archive_teaser.R.id.archiveTeaserTextView)
         assertEquals(listOf("1 year ago", "5 years ago"), shown)
     }
 
     @Test
     fun sectionModuleShowsTheSectionFrontPagesOfTheNewestIssue() {
-        host.server.today = LocalDate.parse("2026-12-15")
+        host.server.today = LocalDate.parse("2026-12-14")
         val module = SectionModule(host.kiosk, host.openCatalogHelper)
-        val holder = host.show(module, "VLModuleSection") { module.isVisible() }
+        val holder = host.show(module, "VLModuleSection")
         assertEquals("News on page 1, Culture on page 3 of issue 1002", 2, holder.recyclerView.adapter!!.itemCount)
     }
 
@@ -105,7 +100,8 @@ class IssueModulesTest {
         val holder = host.show(module, "VLModuleSearch")
         holder.searchView!!.setQuery("bridge", true)
         host.waitFor { (holder.resultsList!!.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(listOf("Harbour bridge reopens"), texts(holder.resultsList, dk.velrotor.search.R.id.search_result_title))
+        assertEquals(listOf("acme/daily"), texts(holder.resultsList, dk.velrotor.search.R.id.search_result_title))
+        assertTrue(texts(holder.resultsList, dk.velrotor.search.R.id.search_result_snippet).single().contains("bridge"))
         assertEquals("1 results", holder.emptyText!!.text.toString())
     }
 

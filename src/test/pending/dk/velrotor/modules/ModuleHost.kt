@@ -69,7 +69,9 @@ class ModuleHost {
 
     /** Sets [module] up as a module container does, initializes it, then creates and binds its view. */
     @Suppress("UNCHECKED_CAST")
-    fun <VH : ModuleViewHolder> show(module: VLModule<VH, *>, type: String, until: (VH) -> Boolean = { true }): VH {
+    fun <VH : ModuleViewHolder> show(
+        module: VLModule<VH, *>, type: String, waitVisible: Boolean = true, until: (VH) -> Boolean = { true }
+    ): VH {
         val tab = tabOf(type)
         (module as VLModule<VH, ModuleItemConfiguration>).moduleConfiguration = configuration(type)
         module.parentConfiguration = tab
@@ -78,6 +80,8 @@ class ModuleHost {
         module.fragmentLifecycleScope = activity.lifecycleScope
         module.fragmentManager = activity.supportFragmentManager
         runBlocking { module.initialize() }
+        // A module container shows a module once it is visible, i.e. once its content has arrived.
+        if (waitVisible) waitFor { module.isVisible() }
         val parent = FrameLayout(activity)
         activity.setContentView(parent)
         val viewHolder = module.createViewHolder(LayoutInflater.from(activity), parent)
