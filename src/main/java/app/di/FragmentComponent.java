@@ -53,7 +53,8 @@ public abstract class FragmentComponent implements
         dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment_GeneratedInjector,
         com.velrotor.reader.ui.BuyFragment_GeneratedInjector,
         com.velrotor.reader.ui.SubscriptionFragment_GeneratedInjector,
-        com.velrotor.reader.ui.VoucherFragment_GeneratedInjector {
+        com.velrotor.reader.ui.VoucherFragment_GeneratedInjector,
+        dk.velrotor.demo.DemoFragmentInjector {
 
     public abstract void injectDemoFragment(DemoFragment demoFragment);
 
