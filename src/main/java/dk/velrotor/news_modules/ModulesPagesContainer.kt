@@ -69,7 +69,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return if (ContextHolder.getInstance().appResources.getBoolean(BoolRes.modules_pages_alternate_layout)) {
+        return if (ContextHolder.getInstance().getAppResources().getBoolean(BoolRes.modules_pages_alternate_layout)) {
             inflater.inflate(LayoutRes.fragment_modules_pages_alternate, container, false)
         }
         else {
@@ -179,7 +179,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
                     regionPicker?.dismiss()
                     Toast.makeText(
                         activity,
-                        ContextHolder.getInstance().appResources.getString(SettingsStrings.no_network_connection),
+                        ContextHolder.getInstance().getAppResources().getString(SettingsStrings.no_network_connection),
                         Toast.LENGTH_SHORT
                     ).show()
                     return@onEach
