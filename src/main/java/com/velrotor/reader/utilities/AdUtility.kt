@@ -1,0 +1,39 @@
+package com.velrotor.reader.utilities
+
+import com.velrotor.reader.Application
+import com.velrotor.reader.base.R
+import java.io.File
+import java.io.IOException
+import java.net.URL
+
+/** Fetches the ads file that the ads url (a setting on the content server) publishes into the app's ads folder. */
+object AdUtility {
+
+    private const val ADS_FILE = "ads.json"
+
+    val adsUrl: String
+        @JvmName("adsUrl") get() = getAdsUrl()
+
+    @JvmStatic
+    fun getAdsUrl(): String {
+        val resources = Application.getAppResources()
+        return resources.getString(R.string.url_ads, resources.getString(R.string.url_content_server))
+    }
+
+    @JvmStatic
+    fun getAdsFolder(): File = File(Application.getAppContext().filesDir, "ads")
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun downloadAds(folder: File) = download(getAdsUrl(), folder)
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun fetchAds(url: String) = download(url, getAdsFolder())
+
+    private fun download(url: String, folder: File) {
+        folder.mkdirs()
+        val bytes = URL(url).openStream().use { it.readBytes() }
+        File(folder, ADS_FILE).writeBytes(bytes)
+    }
+}
