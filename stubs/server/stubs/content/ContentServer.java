@@ -102,7 +102,7 @@ public final class ContentServer {
     }
 
     private static String contentType(String name) {
-        return name.endsWith(".json") ? "application/json" : "application/xml";
+        return name.endsWith(".json") ? "application/json" : name.endsWith(".html") ? "text/html" : "application/xml";
     }
 
     private static Map<String, String> query(String raw) {

@@ -186,6 +186,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import work.AppWorkerFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
@@ -322,7 +323,7 @@ public final class AppComponents {
 
         private Provider<AudioFileCleanupWorker_AssistedFactory> workerFactoryProvider;
 
-        private Provider<i3.a_2> audioCacheKeyProvider;
+        private Provider<com.google.android.exoplayer2.database.DatabaseProvider> audioCacheKeyProvider;
 
         private Provider<VelrotorDatabase> velrotorDatabaseProvider;
 
@@ -350,7 +351,7 @@ public final class AppComponents {
 
         private Provider<OkHttpClient> audioHttpClientProvider;
 
-        private Provider<com.google.android.exoplayer2.upstream.b_2.a_2> defaultDataSourceFactoryProvider;
+        private Provider<com.google.android.exoplayer2.upstream.DataSource.Factory> defaultDataSourceFactoryProvider;
 
         private Provider<DownloadManager> audioDownloadManagerProvider;
 
@@ -483,7 +484,7 @@ public final class AppComponents {
                 final ModuleFactoryModule moduleFactoryModule, final TabBarItemModule tabBarItemModule) {
             this.volatileResourcesProvider = DoubleCheck.provider(new SwitchingProvider<VolatileResources>(appComponentImpl, 0));
             this.appResourcesProvider = DoubleCheck.provider(new SwitchingProvider<AppResources>(appComponentImpl, 2));
-            this.audioCacheKeyProvider = DoubleCheck.provider(new SwitchingProvider<i3.a_2>(appComponentImpl, 3));
+            this.audioCacheKeyProvider = DoubleCheck.provider(new SwitchingProvider<com.google.android.exoplayer2.database.DatabaseProvider>(appComponentImpl, 3));
             this.cacheProvider = DoubleCheck.provider(new SwitchingProvider<com.google.android.exoplayer2.upstream.cache.Cache>(appComponentImpl, 1));
             this.appPrefsProvider = DoubleCheck.provider(new SwitchingProvider<AppPrefs>(appComponentImpl, 4));
             this.okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 7));
@@ -497,7 +498,7 @@ public final class AppComponents {
             this.authenticateManagerProvider = DoubleCheck.provider(new SwitchingProvider<AuthenticateManager>(appComponentImpl, 10));
             this.contextHolderProvider = DoubleCheck.provider(new SwitchingProvider<ContextHolder>(appComponentImpl, 14));
             this.audioHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 19));
-            this.defaultDataSourceFactoryProvider = DoubleCheck.provider(new SwitchingProvider<com.google.android.exoplayer2.upstream.b_2.a_2>(appComponentImpl, 18));
+            this.defaultDataSourceFactoryProvider = DoubleCheck.provider(new SwitchingProvider<com.google.android.exoplayer2.upstream.DataSource.Factory>(appComponentImpl, 18));
             this.audioDownloadManagerProvider = DoubleCheck.provider(new SwitchingProvider<DownloadManager>(appComponentImpl, 17));
             this.audioDownloadTrackerProvider = DoubleCheck.provider(new SwitchingProvider<AudioDownloadTracker>(appComponentImpl, 16));
             this.velrotorDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<VelrotorDatabase>(appComponentImpl, 21));
@@ -551,7 +552,7 @@ public final class AppComponents {
             Application_MembersInjector.injectDaggerForegroundBackground(wrapper,
                     new ForegroundBackgroundListener());
             Application_MembersInjector.injectAppResources(wrapper, appResourcesProvider.get());
-            Application_MembersInjector.injectWorkerFactory(wrapper, getWorkerFactory());
+            Application_MembersInjector.injectWorkerFactory(wrapper, new AppWorkerFactory(getWorkerFactory()));
             Application_MembersInjector.injectAuthenticateManager(wrapper, authenticateManagerProvider.get());
             ApplicationWrapperMembersInjector.injectTabBarItemFactory(wrapper, tabBarItemFactoryProvider.get());
             ApplicationWrapperMembersInjector.injectVlModuleFactory(wrapper, moduleFactoryProvider.get());
@@ -660,7 +661,7 @@ public final class AppComponents {
                     case 2: // com.velrotor.reader.base.AppResources
                     return (T) CoreModule_ProvideAppResourcesFactory.provideAppResources(appComponent.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.volatileResourcesProvider.get());
 
-                    case 3: // i3.a_2
+                    case 3: // com.google.android.exoplayer2.database.DatabaseProvider
                     return (T) CoreAudioModule_ProvideAudioDatabaseProviderFactory.provideAudioDatabaseProvider(appComponent.coreAudioModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
 
                     case 4: // com.velrotor.reader.base.preferences.AppPrefs
@@ -694,7 +695,7 @@ public final class AppComponents {
                     return (T) CoreModule_ProvideUserPreferencesFactory.provideUserPreferences(appComponent.coreModule);
 
                     case 14: // com.velrotor.reader.base.ContextHolder
-                    return (T) CoreModule_ProvideContextHolderFactory.provideContextHolder(appComponent.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
+                    return (T) CoreModule_ProvideContextHolderFactory.provideContextHolder(appComponent.coreModule, ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.contextModule));
 
                     case 15: // com.velrotor.reader.base.audio.AudioFileCleanupWorker_AssistedFactory
                     return (T) new AudioFileCleanupWorker_AssistedFactory() {
@@ -709,7 +710,7 @@ public final class AppComponents {
                     case 17: // com.google.android.exoplayer2.offline.DownloadManager
                     return (T) CoreAudioModule_ProvideAudioDownloadManagerFactory.provideAudioDownloadManager(appComponent.coreAudioModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.audioCacheKeyProvider.get(), appComponent.cacheProvider.get(), appComponent.defaultDataSourceFactoryProvider.get());
 
-                    case 18: // com.google.android.exoplayer2.upstream.b_2.a_2
+                    case 18: // com.google.android.exoplayer2.upstream.DataSource.Factory
                     return (T) CoreAudioModule_ProvideDefaultDataSourceFactoryFactory.provideDefaultDataSourceFactory(appComponent.coreAudioModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.audioHttpClientProvider.get());
 
                     case 19: // okhttp3.OkHttpClient
@@ -809,7 +810,7 @@ public final class AppComponents {
                     return (T) new AudioPlayerManager(appComponent.authenticateManagerProvider.get(), appComponent.audioPlayerHelperProvider.get(), appComponent.getKioskRepository(), appComponent.velrotorDatabaseProvider.get(), appComponent.podcastDaoHelperProvider.get(), appComponent.audioPreferencesProvider.get(), appComponent.audioDownloadTrackerProvider.get());
 
                     case 51: // com.velrotor.reader.base.audio.AudioPlayerHelper
-                    return (T) new AudioPlayerHelper(appComponent.cacheProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule), appComponent.audioPreferencesProvider.get(), appComponent.getAudioRepository(), appComponent.audioDownloadTrackerProvider.get(), appComponent.velrotorDatabaseProvider.get());
+                    return (T) new AudioPlayerHelper(appComponent.cacheProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.contextModule), appComponent.audioPreferencesProvider.get(), appComponent.getAudioRepository(), appComponent.audioDownloadTrackerProvider.get(), appComponent.velrotorDatabaseProvider.get());
 
                     case 52: // dk.velrotor.search.SearchModule
                     return (T) new SearchModule(appComponent.appResourcesProvider.get(), appComponent.contentApiProvider.get(), appComponent.getOpenCatalogHelper());
@@ -1667,8 +1668,8 @@ public final class AppComponents {
         }
 
         private ModuleBaseFragment injectModuleBaseFragment2(ModuleBaseFragment moduleBaseFragment) {
-            ModuleFragmentMembersInjector.injectNavigator(moduleBaseFragment, appComponent.navigatorProvider.get());
-            ModuleFragmentMembersInjector.injectAppResources(moduleBaseFragment, appComponent.appResourcesProvider.get());
+            ModuleFragmentMembersInjector.injectNavigator((dk.velrotor.news_modules.ui.ModuleFragment) moduleBaseFragment, appComponent.navigatorProvider.get());
+            ModuleFragmentMembersInjector.injectAppResources((dk.velrotor.news_modules.ui.ModuleFragment) moduleBaseFragment, appComponent.appResourcesProvider.get());
             return moduleBaseFragment;
         }
 

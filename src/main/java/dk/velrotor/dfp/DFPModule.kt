@@ -95,7 +95,7 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
 
     private fun bindNativeAd(holder: DfpAdViewHolder) {
         val myNativeAd = customTemplateAd
-        holder.adView.nativeAd = myNativeAd
+        holder.adView.setNativeAd(myNativeAd)
         val isTablet = Screen.isBigScreen()
         val isLandscape = Screen.isInLandscape()
         val imageAssetNameList = ArrayList<String>(3)

@@ -80,7 +80,7 @@ open class InfoTabBarFragment : InfoTabBarBaseFragment() {
         var inputStream: InputStream? = null
         try {
             response = URLHelper.getHttpResponse(url)
-            inputStream = response.body()!!.byteStream()
+            inputStream = response.body!!.byteStream()
             storage.writeFile(inputStream, fileName)
         } catch (e: HttpException) {
             if (e.code == 404) {

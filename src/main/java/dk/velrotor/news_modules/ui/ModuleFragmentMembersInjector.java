@@ -3,9 +3,14 @@ package dk.velrotor.news_modules.ui;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.navigator.Navigator;
 
-import injection.FieldInjector;
+import dagger.MembersInjector;
 
-public final class ModuleFragmentMembersInjector implements FieldInjector<ModuleFragment> {
+public final class ModuleFragmentMembersInjector implements MembersInjector<ModuleFragment> {
+    @Override
+    public void injectMembers(ModuleFragment instance) {
+        throw new UnsupportedOperationException();
+    }
+
 
     public static void injectAppResources(ModuleFragment instance, AppResources appResources) {
         instance.appResources = appResources;

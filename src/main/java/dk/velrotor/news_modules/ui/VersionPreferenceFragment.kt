@@ -257,7 +257,7 @@ class VersionPreferenceFragment : VersionPreferenceBaseFragment() {
 		WebView.setWebContentsDebuggingEnabled(true)
 		webView.webViewClient = object : WebViewClient() {
 			override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-				WebActivity.startExternalBrowser(context, url)
+				WebActivity.startExternalBrowser(requireContext(), url.orEmpty())
 				return true
 			}
 		}

@@ -6,18 +6,18 @@ import com.velrotor.reader.base.navigator.Navigator;
 import dagger.MembersInjector;
 
 public final class OnboardingActivity_MembersInjector implements MembersInjector<OnboardingActivity> {
-  private final oa.MembersInjector<Navigator> navigatorProvider;
+  private final javax.inject.Provider<Navigator> navigatorProvider;
 
-  private final oa.MembersInjector<AppResources> appResourcesProvider;
+  private final javax.inject.Provider<AppResources> appResourcesProvider;
 
-  public OnboardingActivity_MembersInjector(oa.MembersInjector<Navigator> navigatorProvider,
-      oa.MembersInjector<AppResources> appResourcesProvider) {
+  public OnboardingActivity_MembersInjector(javax.inject.Provider<Navigator> navigatorProvider,
+      javax.inject.Provider<AppResources> appResourcesProvider) {
     this.navigatorProvider = navigatorProvider;
     this.appResourcesProvider = appResourcesProvider;
   }
 
-  public static MembersInjector<OnboardingActivity> create(oa.MembersInjector<Navigator> navigatorProvider,
-      oa.MembersInjector<AppResources> appResourcesProvider) {
+  public static MembersInjector<OnboardingActivity> create(javax.inject.Provider<Navigator> navigatorProvider,
+      javax.inject.Provider<AppResources> appResourcesProvider) {
     return new OnboardingActivity_MembersInjector(navigatorProvider, appResourcesProvider);
   }
 

@@ -57,7 +57,7 @@ class PodcastModule(
     private val transformation = TransformationUnitDisplay()
 
     internal fun generateListOfAdapterItems(listOfPodcastsWithEpisodes: List<PodcastWithEpisodes>): List<AudioUniverseItem> {
-        val listToBeReturned = mutableListOf<AudioUniverseItem>()
+        val listToBeReturned = mutableListOf<AudioUniverseItem.PodcastModuleItem>()
         val filteredList = mutableListOf<PodcastWithEpisodes>()
         // if the title of the podcastname from the template equals the podcastName from the API
         if (moduleConfiguration.title != null) {
@@ -90,7 +90,7 @@ class PodcastModule(
                 }
         }
         if (listToBeReturned.size > 1) {
-            listToBeReturned.sortWith(PodcastModuleGenerateListOfAdapterItemsInlinedSortByDescendingClosure())
+            listToBeReturned.sortWith(PodcastModuleGenerateListOfAdapterItemsInlinedSortByDescendingClosure<AudioUniverseItem>())
         }
         return listToBeReturned
     }
@@ -120,7 +120,7 @@ class PodcastModule(
             try {
                 if (it.text != null && it.text.isNotEmpty()) {
                     val textFontSize = moduleConfiguration.moduleTitleSize
-                    it.setTextSize(textFontSize)
+                    it.setTextSize(textFontSize.toFloat())
                     if (moduleConfiguration.moduleTitleFont.isNotEmpty()) {
                         LocalFonts().obtain(context, moduleConfiguration.moduleTitleFont, it)
                     }
