@@ -1,11 +1,11 @@
 package app.rxlifecycle
 
-import io.reactivex.p_2
-import z8.b_2
+import com.trello.rxlifecycle3.LifecycleProvider
+import io.reactivex.Observable
 
-fun <T, E> p_2<T>.bindToLifecycle(
-    provider: b_2<E>
-): p_2<T> {
+fun <T, E> Observable<T>.bindToLifecycle(
+    provider: LifecycleProvider<E>
+): Observable<T> {
     // Composes this stream with the transformer that provider builds for element type T.
     return this.compose(provider.bindToLifecycle<T>())
 }

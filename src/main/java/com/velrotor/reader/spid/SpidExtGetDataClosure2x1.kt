@@ -2,7 +2,7 @@ package com.velrotor.reader.spid
 
 import com.oblera.account.engine.integration.ResultCallback
 import com.oblera.account.model.error.ClientError
-import com.oblera.account.network.response.ProfileData
+import com.oblera.account.webflows.user.UserProfileResponse as ProfileData
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -2,7 +2,7 @@ package com.velrotor.reader.spid
 
 import com.oblera.account.engine.integration.ResultCallback
 import com.oblera.account.model.error.ClientError
-import com.oblera.account.session.User
+import com.oblera.account.webflows.user.User
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -33,7 +33,7 @@ class TeaserAdapter(
         toggleExpanded()
 
         if (!expanded && teasers.isNotEmpty()) {
-            collapsedListener.listCollapsed(teasers[0].category)
+            collapsedListener.onListCollapsed(teasers[0].category)
         }
     }
 

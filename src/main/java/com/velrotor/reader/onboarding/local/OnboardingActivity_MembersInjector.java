@@ -4,20 +4,21 @@ import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.navigator.Navigator;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class OnboardingActivity_MembersInjector implements MembersInjector<OnboardingActivity> {
-  private final oa.MembersInjector<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
-  private final oa.MembersInjector<AppResources> appResourcesProvider;
+  private final Provider<AppResources> appResourcesProvider;
 
-  public OnboardingActivity_MembersInjector(oa.MembersInjector<Navigator> navigatorProvider,
-      oa.MembersInjector<AppResources> appResourcesProvider) {
+  public OnboardingActivity_MembersInjector(Provider<Navigator> navigatorProvider,
+      Provider<AppResources> appResourcesProvider) {
     this.navigatorProvider = navigatorProvider;
     this.appResourcesProvider = appResourcesProvider;
   }
 
-  public static MembersInjector<OnboardingActivity> create(oa.MembersInjector<Navigator> navigatorProvider,
-      oa.MembersInjector<AppResources> appResourcesProvider) {
+  public static MembersInjector<OnboardingActivity> create(Provider<Navigator> navigatorProvider,
+      Provider<AppResources> appResourcesProvider) {
     return new OnboardingActivity_MembersInjector(navigatorProvider, appResourcesProvider);
   }
 

@@ -151,7 +151,7 @@ public final class DaggerSpidComponent implements SpidComponent {
 
         @Override
         public DatabaseHelper get() {
-            DatabaseHelper provided = coreComponent.databaseHelper();
+            DatabaseHelper provided = coreComponent.getDatabaseHelper();
             if (provided == null) {
                 throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -168,7 +168,7 @@ public final class DaggerSpidComponent implements SpidComponent {
 
         @Override
         public PodcastDaoHelper get() {
-            PodcastDaoHelper provided = coreComponent.podcastDaoHelper();
+            PodcastDaoHelper provided = coreComponent.getPodcastDaoHelper();
             if (provided == null) {
                 throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -185,7 +185,7 @@ public final class DaggerSpidComponent implements SpidComponent {
 
         @Override
         public AppResources get() {
-            AppResources provided = coreComponent.appResources();
+            AppResources provided = coreComponent.getAppResources();
             if (provided == null) {
                 throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -202,7 +202,7 @@ public final class DaggerSpidComponent implements SpidComponent {
 
         @Override
         public ContentApi get() {
-            ContentApi provided = coreComponent.contentApi();
+            ContentApi provided = coreComponent.getContentApi();
             if (provided == null) {
                 throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -219,7 +219,7 @@ public final class DaggerSpidComponent implements SpidComponent {
 
         @Override
         public CacheApi get() {
-            CacheApi provided = coreComponent.cacheApi();
+            CacheApi provided = coreComponent.getCacheApi();
             if (provided == null) {
                 throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -237,7 +237,7 @@ public final class DaggerSpidComponent implements SpidComponent {
         @Override
         public AudioPreferences get() {
             // The core accessor is named audioPrefs(), not audioPreferences().
-            AudioPreferences provided = coreComponent.audioPrefs();
+            AudioPreferences provided = coreComponent.getAudioPreferences();
             if (provided == null) {
                 throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -254,7 +254,7 @@ public final class DaggerSpidComponent implements SpidComponent {
 
         @Override
         public AudioPlayerHelper get() {
-            AudioPlayerHelper provided = coreComponent.audioPlayerHelper();
+            AudioPlayerHelper provided = coreComponent.getAudioPlayerHelper();
             if (provided == null) {
                 throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -271,7 +271,7 @@ public final class DaggerSpidComponent implements SpidComponent {
 
         @Override
         public Navigator get() {
-            Navigator provided = coreComponent.navigator();
+            Navigator provided = coreComponent.getNavigator();
             if (provided == null) {
                 throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -287,7 +287,7 @@ public final class DaggerSpidComponent implements SpidComponent {
     private SPiDLoginFragment injectSpidLoginFragment(SPiDLoginFragment instance) {
         // get() on the DoubleCheck provider, so repeated injections share one factory.
         BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
-        BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNull(coreComponent.appResources(), "Cannot return null from a non-@Nullable component method"));
+        BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNull(coreComponent.getAppResources(), "Cannot return null from a non-@Nullable component method"));
         // Spid preferences are taken from the module on each injection, so this component holds no
         // cached instance.
         SPiDLoginFragment_MembersInjector.injectSpidPreferences(instance, SpidModule_ProvideSpidPreferencesFactory.provideSpidPreferences(spidModule));

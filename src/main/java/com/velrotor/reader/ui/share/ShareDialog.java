@@ -79,7 +79,7 @@ public class ShareDialog {
                     return "";
                 }
 
-                AppResources resources = Application.getVR();
+                AppResources resources = Application.getAppResources();
                 final String tokenUrl = URLHelper.enrichUrl(Replace.in(resources.getString(R.string.url_social_sharing_generate_token)))
                         .replaceOptional("CUSTOMER", article.getCustomer())
                         .replaceOptional("ARTICLE_REF", article.getRefID())
@@ -262,7 +262,7 @@ public class ShareDialog {
     }
 
     private static void styleArticleHTML(Activity activity, ShareProvider shareProvider, Intent intent) {
-        AppResources appr = Application.getVR();
+        AppResources appr = Application.getAppResources();
 
         final AppResources resources = appr;
         String token = "";
@@ -371,7 +371,7 @@ public class ShareDialog {
     }
 
     private static void styleArticleHTMLSharing2(Activity activity, ShareProvider shareProvider, Intent intent) {
-        AppResources appr = Application.getVR();
+        AppResources appr = Application.getAppResources();
 
         final AppResources resources = appr;
 
