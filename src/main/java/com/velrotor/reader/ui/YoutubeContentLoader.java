@@ -76,23 +76,23 @@ public class YoutubeContentLoader {
         OkHttpClient client = OkHttpFactory.Companion.getClient();
 
         Request.Builder request = new Request.Builder();
-        request.b(url);
+        request.url(url);
         // Set cache-control on the request
         CacheControl.Builder cacheBuilder = new CacheControl.Builder();
         // The redownload period is stored in milliseconds and divided down to seconds, e.g.
         // 3600000 becomes 3600.
-        cacheBuilder.a(redownloadPeriod/1000, TimeUnit.SECONDS);
-        cacheBuilder.b(7200, TimeUnit.SECONDS);
-        request.cacheControl(cacheBuilder.a());
-        Request httpRequest = request.a();
+        cacheBuilder.maxAge(redownloadPeriod/1000, TimeUnit.SECONDS);
+        cacheBuilder.maxStale(7200, TimeUnit.SECONDS);
+        request.cacheControl(cacheBuilder.build());
+        Request httpRequest = request.build();
 
         Response response = null;
         try {
             response = client.newCall(httpRequest).execute();
             // Non-success responses are turned into an IOException so they share the logging path
             // below.
-            if (!response.m()) throw new IOException("Unexpected code " + response);
-            JSONObject root = new JSONObject(response.a().m());
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            JSONObject root = new JSONObject(response.body().string());
             JSONArray jsonArray = root.getJSONArray("items");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = (JSONObject) jsonArray.get(i);

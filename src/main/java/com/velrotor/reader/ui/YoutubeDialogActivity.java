@@ -39,8 +39,8 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity implements YouTub
     private void finishWithResult() {
         Intent returnIntent = new Intent();
         if (player != null) {
-            returnIntent.putExtra("YOUTUBE_TIMESTAMP_DIALOG", player.a());
-            returnIntent.putExtra("YOUTUBE_VIDEO_PLAYING_STATE", player.c());
+            returnIntent.putExtra("YOUTUBE_TIMESTAMP_DIALOG", player.getCurrentTimeMillis());
+            returnIntent.putExtra("YOUTUBE_VIDEO_PLAYING_STATE", player.isPlaying());
             player.release();
         }
         setResult(RESULT_OK, returnIntent);
@@ -94,14 +94,14 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity implements YouTub
         this.player = player;
 
         /** Configure the player and add the fullscreen listener **/
-        player.a(true);
+        player.setFullscreen(true);
         player.setOnFullscreenListener(this);
-        player.a(2);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
 
         /** Start buffering **/
         if (TextUtils.isEmpty(videoId) == false) {
             // Nothing is loaded for an empty id, so the player stays idle.
-            player.a(videoId, timestamp);
+            player.loadVideo(videoId, timestamp);
         }
     }
 
@@ -112,18 +112,18 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity implements YouTub
     @Override
     protected void onPause() {
         super.onPause();
-        ApplicationTrackerHelper.getInstance().onActivityPaused();
+        ApplicationTrackerHelper.getInstance().onStop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ApplicationTrackerHelper.getInstance().onActivityResumed(AbstractTracker.StartingMethods.User);
+        ApplicationTrackerHelper.getInstance().startTracking(AbstractTracker.StartingMethods.User);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApplicationTrackerHelper.getInstance().onActivityDestroyed();
+        ApplicationTrackerHelper.getInstance().stopTrackingNow();
     }
 }

@@ -169,7 +169,7 @@ class KioskNarratedArticleFragment : BaseFragment(),
         // Bound to the fragment lifecycle and delivered on the main thread, because the handler
         // updates views.
         audioPlayerHelper.observePlayerState()
-            .compose(lifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<AudioPlayerState> {
