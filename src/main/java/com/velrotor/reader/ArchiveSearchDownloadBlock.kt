@@ -27,8 +27,8 @@ internal class ArchiveSearchDownloadBlock(
             val result: Int
             val db = DatabaseHelper.getDatabaseHelper()
             val data = db.getCatalog(
-                    provisional.getCustomer(),
-                    provisional.getCatalog())
+                    provisional.customer,
+                    provisional.catalog)
             // No stored catalog means nothing is downloaded yet, so a fresh download is started.
             if (data == null) {
                 result = OpenOrStartDownloadArchiveSearchTask.startDownload(provisional,
@@ -36,7 +36,7 @@ internal class ArchiveSearchDownloadBlock(
             } else {
                 // The catalog is stored but lacks the referenced article, so the download is
                 // resumed rather than restarted; 0 opens it as it is.
-                if (data.containsArticle(articleRef)) {
+                if (db.containsArticle(data, articleRef)) {
                     result = 0
                 } else {
                     result = OpenOrStartDownloadArchiveSearchTask.resumeDownload(
@@ -77,5 +77,11 @@ internal class ArchiveSearchDownloadBlock(
                 }
             }
         }
+    }
+
+    /** Login/buy now covers the search; its result reopens the item, so the progress goes. */
+    private fun loginBuyFollowUp(provisional: ProvisionalItem, activity: ArchiveSearchActivity, articleRef: String,
+                                 startingPage: Int, searchResultSet: SearchResultSet) {
+        activity.setProgressVisible(false)
     }
 }

@@ -59,7 +59,7 @@ class OpenOrStartDownloadArchiveSearchTask {
         }
 
         // Authenticate and start download
-        private suspend fun startDownload(item: ProvisionalItem, authenticateManager: AuthenticateManager): Int {
+        internal suspend fun startDownload(item: ProvisionalItem, authenticateManager: AuthenticateManager): Int {
             val downloadManager = DownloadManager()
             try {
                 // Any exception from authentication maps to -1 so the caller only has to check the
@@ -77,7 +77,7 @@ class OpenOrStartDownloadArchiveSearchTask {
         }
 
         // Resume download
-        private suspend fun resumeDownload(item: ProvisionalItem, authenticateManager: AuthenticateManager): Int {
+        internal suspend fun resumeDownload(item: ProvisionalItem, authenticateManager: AuthenticateManager): Int {
             val downloadManager = DownloadManager()
 
             return with(downloadManager) {
@@ -99,7 +99,7 @@ class OpenOrStartDownloadArchiveSearchTask {
          * If the catalog is still not in the database (a download only just started), neither
          * screen opens and only the progress indicator is hidden.
          */
-        private suspend fun openCatalog(databaseHelper: DatabaseHelper, item: ProvisionalItem, articleRef: String?, activity: BaseActivity, pageRef: Int, searchResultSet: SearchResultSet) {
+        internal suspend fun openCatalog(databaseHelper: DatabaseHelper, item: ProvisionalItem, articleRef: String?, activity: BaseActivity, pageRef: Int, searchResultSet: SearchResultSet) {
             databaseHelper.findCatalog(item.customer, item.catalog)?.let {
                 if (articleRef != null) {
                     // Article from archive, open new activity for that article
