@@ -134,7 +134,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     }
 
     private String getDateFormat() {
-        return resourceProvider.getString(R.string.archive_datepicker_date_format);
+        return getResourceProvider().getString(R.string.archive_datepicker_date_format);
     }
 
     // Difference between the device time zone and the Copenhagen time zone
@@ -302,7 +302,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
             public boolean onQueryTextSubmit(String query) {
                 // Queries shorter than 3 characters only show a hint and never reach the server.
                 if (query.length() < 3) {
-                    showMessage(resourceProvider.getString(R.string.empty_search_watermark_text));
+                    showMessage(getResourceProvider().getString(R.string.empty_search_watermark_text));
                 } else {
                     ArchiveSearchActivity.this.query = query;
                     search();
@@ -322,7 +322,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
 
         // With no end date chosen, the search runs up to today's date in Copenhagen.
         String urlDateTo = dateTo.length() > 0 ? DateHelper.convertDateFormat(dateTo, getDateFormat(), "yyyy-MM-dd") : getTodayDate();
-        Integer dateLimit = resourceProvider.getInteger(R.integer.archive_search_from_date_limit);
+        Integer dateLimit = getResourceProvider().getInteger(R.integer.archive_search_from_date_limit);
         String urlDateFrom;
         // A positive limit fixes the start date to that many days before today, and any date the
         // user picked is ignored. With a limit of 30, the search starts 30 days back.
@@ -333,7 +333,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
             // titles. That date is empty until loadDateLimits finishes.
             urlDateFrom = DateHelper.convertDateFormat(dateFrom.length() > 0 ? dateFrom : minDateForCustomer, getDateFormat(), "yyyy-MM-dd");
         }
-        String searchUrl = resourceProvider.getString(R.string.url_search);
+        String searchUrl = getResourceProvider().getString(R.string.url_search);
 
         Replace replace = Replace.of(searchUrl);
 
@@ -813,8 +813,8 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
             CacheControl.Builder cacheBuilder = new CacheControl.Builder();
             // Cache-control settings of one hour let a repeated request within that time be
             // answered from the HTTP cache.
-            cacheBuilder.a(1, TimeUnit.HOURS);
-            cacheBuilder.b(1, TimeUnit.HOURS);
+            cacheBuilder.maxAge(1, TimeUnit.HOURS);
+            cacheBuilder.maxStale(1, TimeUnit.HOURS);
             builder.cacheControl(cacheBuilder.build());
             builder.url(titlesUrl);
             Request request = builder.build();
