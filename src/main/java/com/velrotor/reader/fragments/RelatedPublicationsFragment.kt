@@ -58,7 +58,7 @@ class RelatedPublicationsFragment : AbstractSpreadFragment() {
             this.adapter = adapter
         }
 
-        gridLayoutManager.s(object : GridLayoutManager.c_2() {
+        gridLayoutManager.spanSizeLookup = (object : GridLayoutManager.SpanSizeLookup() {
             // Must match the adapter's view types: 0 is TYPE_HEADER and spans every column, items
             // take one, so two columns show items in pairs.
             override fun getSpanSize(position: Int): Int =

@@ -14,7 +14,7 @@ open class NavDrawerItemAppLink(context: Context, attrs: AttributeSet) :
     public override fun startItemActivity() {
         // With no applicationId set the click does nothing: no launch and no tracking event.
         applicationId?.let {
-            ApplicationUtility.launchApplication(mActivity, it)
+            ApplicationUtility.launchApplication(activity, it)
             trackOpen()
         }
     }
@@ -23,6 +23,7 @@ open class NavDrawerItemAppLink(context: Context, attrs: AttributeSet) :
     fun trackOpen() {
         // An explicit tracking name wins even when empty; the title is used only when tracking is
         // null and the title is non-empty.
+        val tracking = tracking
         if (tracking != null) {
             TrackingUtilities.instance.track(tracking)
         } else if (!title.isNullOrEmpty()) {

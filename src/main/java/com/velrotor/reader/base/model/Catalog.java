@@ -194,4 +194,22 @@ public class Catalog extends AbstractCatalogData {
         }
         return true;
     }
+
+    /** Whether the image of any page is missing on the device (a blank page). */
+    public boolean hasBlankPages() {
+        return !checkAllFilesExist();
+    }
+
+    /** Marks the pages whose image is missing as not downloaded, so the next download fetches them; true if any. */
+    public boolean replaceBlankPages() {
+        boolean replaced = false;
+        for (int page = 1; page <= getPages(); page++) {
+            if (!com.velrotor.reader.base.utils.storage.Storage.getInstance()
+                    .getFile(com.velrotor.reader.base.network.DownloadManager.pageFileName(customer, catalog, page)).exists()) {
+                com.velrotor.reader.base.database.DatabaseHelper.getInstance().setPageDownloaded(customer, catalog, page, false);
+                replaced = true;
+            }
+        }
+        return replaced;
+    }
 }
