@@ -122,6 +122,24 @@ public abstract class BaseActivity extends BaseKtActivity {
                 archive, requestId, autoStartIfNotDownloading);
     }
 
+    /** Opens the issue when it is stored, else starts its download (page: the request id passed on). */
+    public void openProvisional(ProvisionalKt.ProvisionalItem provisional, String articleRef, boolean archive, int page) {
+        openOrStartDownload(provisional, articleRef, archive, page, true);
+    }
+
+    /** Opens the issue at the article (or page) when it is stored, else starts its download. */
+    public void openCatalog(ProvisionalKt.ProvisionalItem provisional, String articleRef, boolean reorderToFront, int page) {
+        openOrStartDownload(provisional, articleRef, false, page, true);
+    }
+
+    public void setLoading(boolean loading) {
+        setProgressVisible(loading);
+    }
+
+    public void setSpinnerVisible(boolean visible) {
+        setProgressVisible(visible);
+    }
+
     /** Opens the login screen for the issue; the result comes back with {@link #REQUEST_LOGIN}. */
     public void onAuthenticationFailed(ProvisionalKt.ProvisionalItem provisional, int requestId,
             String articleRef, String message) {

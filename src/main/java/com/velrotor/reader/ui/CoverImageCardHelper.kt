@@ -102,11 +102,11 @@ class CoverImageCardHelper(private val activity:BaseActivity, private val provis
         }
 
         if(null != provisional) {
-            holder.frontPageImage.setAspectRatio(provisional.getLargestFrontPage()?.width ?: 0, provisional.getLargestFrontPage()?.height ?: 0)
+            holder.frontPageImage.setAspectRatio(provisional.largestFrontPage?.width ?: 0, provisional.largestFrontPage?.height ?: 0)
 
             val imageUrlV4 =
-                if (provisional.frontPages.size > 1) {
-                    provisional.frontPages[0]
+                if ((provisional.frontPages?.size ?: 0) > 1) {
+                    provisional.frontPages!![0]
                         .findImageWithHighestResolution()
                         ?.url
                 } else {
@@ -119,7 +119,7 @@ class CoverImageCardHelper(private val activity:BaseActivity, private val provis
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .priority(Priority.HIGH))
                 .transition(DrawableTransitionOptions().crossFade(400))
-                .b(GlideHelper.loadListener())
+                .listener(GlideHelper.getListener())
                 .into(holder.frontPageImage)
         }
     }

@@ -166,6 +166,11 @@ public class Catalog extends AbstractCatalogData {
                 && com.velrotor.reader.base.database.DatabaseHelper.getInstance().containsArticle(this, articleRef));
     }
 
+    /** Whether the stored articles include the article. */
+    public boolean containsArticle(String articleRef) {
+        return com.velrotor.reader.base.database.DatabaseHelper.getInstance().containsArticle(this, articleRef);
+    }
+
     public int getBookmark(Bookmark bookmark) {
         return bookmarkPage;
     }

@@ -110,7 +110,7 @@ public class CategoryListCardHelper {
         holder.recyclerView.setLayoutManager(layoutManager);
         // A new divider decoration is added on every bind, so a recycled holder can collect more
         // than one.
-        holder.recyclerView.a(new DividerItemDecoration(Application.getAppContext(), LinearLayoutManager.VERTICAL));
+        holder.recyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), LinearLayoutManager.VERTICAL));
         holder.recyclerView.setAdapter(new TeaserListAdapter(activity, provisionalItem, categoryTeasers, expanded, listener));
     }
 

@@ -3,8 +3,8 @@ package com.velrotor.reader.ui.kioskcontent;
 import android.os.Handler;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.BaseActivity;
 import com.velrotor.reader.R;
@@ -144,11 +144,11 @@ public class DemoCardHelper {
             applyColors(holder);
 
             holder.frontPageImage.setAspectRatio(provisionalItem.getLargestFrontPage().getWidth(), provisionalItem.getLargestFrontPage().getHeight());
-            e_2.a(activity)
-                .a(provisionalItem.getCoverImageUrl())
-                .a(new f_2()
-                    .a(R.drawable.card_front_page_placeholder))
-                .a(holder.frontPageImage);
+            Glide.with(activity)
+                .load(provisionalItem.getCoverImageUrl())
+                .apply(new RequestOptions()
+                    .placeholder(R.drawable.card_front_page_placeholder))
+                .into(holder.frontPageImage);
         }
     }
 }
