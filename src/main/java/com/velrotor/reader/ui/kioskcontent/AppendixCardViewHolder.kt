@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.velrotor.reader.R
 
-import e.b.a.a.b
+import com.velrotor.reader.base.modules.VLModuleSnapHelper
 
 class AppendixCardViewHolder(itemView: View) : ViewHolder(itemView) {
     val recyclerView: RecyclerView = mView.findViewById(R.id.appendix_recycler_view)
@@ -18,6 +18,6 @@ class AppendixCardViewHolder(itemView: View) : ViewHolder(itemView) {
     val titleView: TextView? = mView.findViewById(R.id.kiosk_appendix_card_title)
 
     init {
-        b(Gravity.START).a(recyclerView)
+        VLModuleSnapHelper(0).attachToRecyclerView(recyclerView)
     }
 }

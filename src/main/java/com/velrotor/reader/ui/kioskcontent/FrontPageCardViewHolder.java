@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.view.AspectImageView;
 
-import e.b.a.a.b;
+import com.velrotor.reader.base.modules.VLModuleSnapHelper;
 
 /**
  * Holds the cover card's views. Title, date, articles button, sections card and sections list may
@@ -45,7 +45,7 @@ public class FrontPageCardViewHolder extends ViewHolder {
         // When the sections list is present, the helper attached to it is built with
         // Gravity.START.
         if (sectionsRecyclerView != null) {
-            new b(Gravity.START).a(sectionsRecyclerView);
+            new VLModuleSnapHelper(0).attachToRecyclerView(sectionsRecyclerView);
         }
     }
 }
