@@ -160,6 +160,11 @@ public class Catalog extends AbstractCatalogData {
         return isDownloaded();
     }
 
+    /** Whether the whole issue is stored on the device, so it opens without the network. */
+    public boolean isCached() {
+        return isDownloaded();
+    }
+
     /** Whether the issue opens from the device: all of it is stored, or the article asked for is. */
     public boolean canOpen(String articleRef) {
         return isDownloaded() || (articleRef != null && !articleRef.isEmpty()
