@@ -4,10 +4,15 @@ import androidx.annotation.CallSuper;
 
 import com.velrotor.reader.Application;
 
+import app.di.AppComponent;
+import app.di.AppComponents;
+import dk.ixleto.reader.ApplicationWrapper;
+
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The Hilt application base: builds the application component ({@code app.di.AppComponents}), injects the
@@ -15,8 +20,6 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
  * parent component.
  */
 public abstract class BaseApplication extends Application implements GeneratedComponentManagerHolder {
-
-    private static final String COMPONENTS = "app.di.AppComponents";
 
     private boolean injected = false;
 
@@ -27,19 +30,8 @@ public abstract class BaseApplication extends Application implements GeneratedCo
         }
     });
 
-    /**
-     * {@code AppComponents.builder().contextModule(new ApplicationContextModule(this)).build()}; the component is
-     * reached by name because its base classes (area i8) are not in the build yet.
-     */
     private Object buildComponent() {
-        try {
-            Object builder = Class.forName(COMPONENTS).getMethod("builder").invoke(null);
-            builder = builder.getClass().getMethod("contextModule", ApplicationContextModule.class)
-                    .invoke(builder, new ApplicationContextModule(this));
-            return builder.getClass().getMethod("build").invoke(builder);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("The application component can't be built", e);
-        }
+        return AppComponents.builder().contextModule(new ApplicationContextModule(this)).build();
     }
 
     @Override
@@ -59,24 +51,11 @@ public abstract class BaseApplication extends Application implements GeneratedCo
         super.onCreate();
     }
 
-    /** {@code component.injectApplication(this)}: the application's fields, its module and tab bar factories. */
+    /** The application's fields, its module and tab bar factories. */
     protected void hiltInternalInject() {
         if (!injected) {
             injected = true;
-            Object component = generatedComponent();
-            try {
-                for (java.lang.reflect.Method method : component.getClass().getMethods()) {
-                    if (method.getName().equals("injectApplication") && method.getParameterCount() == 1
-                            && method.getParameterTypes()[0].isInstance(this)) {
-                        method.setAccessible(true);
-                        method.invoke(component, this);
-                        return;
-                    }
-                }
-                throw new IllegalStateException("The application component has no injectApplication for " + getClass());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("The application can't be injected", e);
-            }
+            ((AppComponent) generatedComponent()).injectApplication(UnsafeCasts.<ApplicationWrapper>unsafeCast(this));
         }
     }
 }

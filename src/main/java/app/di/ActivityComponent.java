@@ -22,7 +22,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dk.velrotor.news_modules.UniverseActivityInjector;
 
 /** One per activity: injects the activity and makes the components of its fragments. */
-public abstract class ActivityComponent implements
+public abstract class ActivityComponent implements dagger.hilt.internal.GeneratedComponent,
         dagger.hilt.android.components.ActivityComponent,
         DefaultViewModelFactories.ActivityEntryPoint,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,

@@ -17,7 +17,7 @@ import dk.ixleto.reader.ApplicationWrapper;
  * The application's component: the root of the Hilt graph that {@link AppComponents} implements.
  * Hilt's managers reach the activity-retained and service components through it.
  */
-public abstract class AppComponent implements SingletonComponent,
+public abstract class AppComponent implements SingletonComponent, dagger.hilt.internal.GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint,

@@ -34,7 +34,7 @@ import dk.velrotor.news_modules.ui.VersionPreferenceFragmentInjector;
 import dk.velrotor.youtube.tabbar.YoutubeTabFragment;
 
 /** One per fragment: injects the fragment. */
-public abstract class FragmentComponent implements
+public abstract class FragmentComponent implements dagger.hilt.internal.GeneratedComponent,
         dagger.hilt.android.components.FragmentComponent,
         DefaultViewModelFactories.FragmentEntryPoint,
         BaseFragment_GeneratedInjector,

@@ -7,7 +7,7 @@ import com.velrotor.reader.base.network.DownloadJobService_GeneratedInjector;
 import com.velrotor.reader.base.network.DownloadService_GeneratedInjector;
 
 /** One per service: injects the service. */
-public abstract class ServiceComponent implements
+public abstract class ServiceComponent implements dagger.hilt.internal.GeneratedComponent,
         dagger.hilt.android.components.ServiceComponent,
         AudioStreamingService_GeneratedInjector,
         AudioDownloadService_GeneratedInjector,
