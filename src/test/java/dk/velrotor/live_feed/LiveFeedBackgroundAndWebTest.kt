@@ -3,7 +3,6 @@ package dk.velrotor.live_feed
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
-import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.content.ContentServer
-import java.util.concurrent.Executors
 
 /** Job 13: the live feed's background worker keeps the stand-in's feed; an item opens in the in-app web screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +47,6 @@ class LiveFeedBackgroundAndWebTest {
     @Test
     fun workerKeepsTheFeedAndAFailedFetchKeepsTheLastOne() {
         val server = ContentServer.start(holder.appResources.getString(R.string.url_content_server))
-        val background = Executors.newSingleThreadExecutor()
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build())
 
         assertEquals(WorkInfo.State.SUCCEEDED, run(server.baseUrl() + "/feeds/rss.xml"))
         assertEquals(listOf("news-1", "news-2"), FeedHolder.getItems().map { it.getGuid() })

@@ -1,5 +1,6 @@
 package app.switchmodule
 
+import android.app.Activity
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.velrotor.reader.base.ContextHolder
@@ -11,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,11 +33,12 @@ class AppSwitchModuleTest {
 
         val module = module("com.velrotor.reader.other")
         assertTrue(module.isVisible())
-        val holder = module.createViewHolder(LayoutInflater.from(app), FrameLayout(app))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val holder = module.createViewHolder(LayoutInflater.from(activity), FrameLayout(activity))
         module.bindViewHolder(holder, 0)
         holder.imageView.performClick()
 
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = shadowOf(activity).nextStartedActivity
         assertEquals(UniverseActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("openExternalApplication", false))
         assertEquals("com.velrotor.reader.other", intent.getStringExtra("externalApplicationId"))
