@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.velrotor.reader.base.ContextHolder
@@ -16,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +28,11 @@ import org.robolectric.Shadows.shadowOf
 class DFPModuleTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHolder(it) }
 
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
     private fun loaded(adUnitId: String, templateId: String?) = DFPModule(app).apply {
+        fragmentLifecycleOwner = activity
+        fragmentLifecycleScope = activity.lifecycleScope
         moduleConfiguration = DFPModuleConfiguration(250, adUnitId, 300, null, templateId, null, null)
         runBlocking { initialize() }
         shadowOf(Looper.getMainLooper()).idle()

@@ -50,6 +50,7 @@ class SpreadActivityTest {
         assertEquals(PagesOverviewActivity::class.java.name, overview.intent.component!!.className)
         shadowOf(activity).receiveResult(overview.intent, Activity.RESULT_OK, Intent().putExtra(SpreadActivity.EXTRA_PAGE, 3))
         assertEquals(3, activity.currentPage)
+        shadowOf(activity).clearNextStartedActivities()
 
         activity.onPageTapped(2)
         val article = shadowOf(activity).nextStartedActivity
