@@ -110,7 +110,7 @@ class OpenOrStartDownloadTask {
                         intent.putExtra("extra_type", 1)
                         intent.putExtra("extra_article_ref", articleRef)
                         intent.putExtra("extra_reorder_article_to_front", reorderArticleToFront)
-                        intent.putExtra("tagging_source", "Frontpage")
+                        intent.putExtra("tracking_source", "Frontpage")
                         baseActivity.startActivityForResult(intent, 1002)
                     } else {
                         val intent = Intent(baseActivity, ArticlesActivity::class.java)

@@ -38,6 +38,7 @@ class ArticleContentActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ArticleContentActivity::class.java)
             .putExtra("extra_customer", "acme").putExtra("extra_folder", "11")
             .putExtra("extra_catalog_id", 1001).putExtra("extra_article_ref", "1001-2")
+            .putExtra("tracking_source", "Articles")
         val activity = Robolectric.buildActivity(ArticleContentActivity::class.java, intent).setup().get()
         val webView = activity.findViewById<WebView>(R.id.article_content_webview)
         val template = Storage.getInstance().getFile("templates_acme_11.html")

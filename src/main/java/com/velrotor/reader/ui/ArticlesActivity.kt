@@ -39,6 +39,7 @@ class ArticlesActivity : BaseActivity() {
                     .putExtra("extra_folder", catalog.folderId.toString())
                     .putExtra("extra_catalog_id", catalog.catalogId)
                     .putExtra("extra_article_ref", article.refID)
+                    .putExtra("tracking_source", "Articles")
             )
         }
     }

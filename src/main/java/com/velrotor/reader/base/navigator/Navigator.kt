@@ -61,6 +61,7 @@ class Navigator(private val context: Context) {
             .putExtra("extra_catalog_id", catalog.catalog)
             .putExtra("extra_from_teaser_or_library", true)
             .putExtra("publication_tracking_source", source.source)
+            .putExtra("tracking_source", source.source)
 
     /** Shows the main screen on the search module with [query] for the title [titleId]. */
     fun startSearchModule(query: String, titleId: String?) {
