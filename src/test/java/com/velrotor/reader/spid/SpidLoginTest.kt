@@ -5,6 +5,7 @@ import com.oblera.account.webflows.activities.AuthorizationManagementActivity
 import com.oblera.account.webflows.user.User
 import com.oblera.account.webflows.util.Either
 import com.velrotor.reader.Application
+import com.velrotor.reader.R
 import com.velrotor.reader.base.preferences.UserPreferences
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import stubs.content.ContentServer
 
 /** SPiD login and logout through the app's SPiD layer, against the sign-in stand-in's local account. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,7 @@ class SpidLoginTest {
     @Test
     fun signsInWithTheLocalAccountAndOut() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
+        ContentServer.start(app.getString(R.string.url_content_server))
         SpidClient.initSpidClient(app)
         assertFalse("nobody is signed in at first", UserTools.isLogin())
         val spid = SPiDAuthenticate()
