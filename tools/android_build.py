@@ -135,7 +135,8 @@ def excluded_sources(project):
             m = re.match(r'- `([^`]+)`', line)
             if m:
                 out.add(m.group(1))
-    return out
+    # A work tree may build listed files ahead of their landing: BUILD_ALSO names them, space-separated.
+    return out - set(os.environ.get('BUILD_ALSO', '').split())
 
 
 def copy_sources(project, target):
