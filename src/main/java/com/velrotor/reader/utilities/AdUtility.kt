@@ -2,9 +2,9 @@ package com.velrotor.reader.utilities
 
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.R
+import com.velrotor.reader.base.network.URLHelper
 import java.io.File
 import java.io.IOException
-import java.net.URL
 
 /** Fetches the ads file that the ads url (a setting on the content server) publishes into the app's ads folder. */
 object AdUtility {
@@ -33,7 +33,7 @@ object AdUtility {
 
     private fun download(url: String, folder: File) {
         folder.mkdirs()
-        val bytes = URL(url).openStream().use { it.readBytes() }
+        val bytes = URLHelper.getHttpResponse(url).use { it.body!!.bytes() }
         File(folder, ADS_FILE).writeBytes(bytes)
     }
 }
