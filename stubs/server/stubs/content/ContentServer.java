@@ -94,6 +94,7 @@ public final class ContentServer {
                 case "content": content(ex, p); break;
                 case "feeds": send(ex, 200, contentType(p[1]), read(p[1]).getBytes(StandardCharsets.UTF_8)); break;
                 case "share": share(ex, p); break;
+                case "web": web(ex, p); break;
                 default: send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException | IOException e) {
@@ -511,9 +512,10 @@ public final class ContentServer {
         for (JsonElement e : i.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
             String ref = a.get("ref_id").getAsString();
-            sb.append(String.format("  <article ref_id=\"%s\" page=\"%d\" category=\"%s\" title=\"%s\" subtitle=\"%s\">\n    <content>%s</content>\n    <image url=\"%s\" width=\"40\" height=\"30\"/>\n  </article>\n",
+            String caption = a.has("caption") ? " caption=\"" + attr(a.get("caption").getAsString()) + "\"" : "";
+            sb.append(String.format("  <article ref_id=\"%s\" page=\"%d\" category=\"%s\" title=\"%s\" subtitle=\"%s\">\n    <content>%s</content>\n    <image url=\"%s\" width=\"40\" height=\"30\"%s/>\n  </article>\n",
                     attr(ref), a.get("page").getAsInt(), attr(a.get("category").getAsString()), attr(a.get("title").getAsString()),
-                    attr(a.get("subtitle").getAsString()), attr(a.get("content").getAsString()), url("/content/" + c + "/" + cat + "/images/" + ref + ".png")));
+                    attr(a.get("subtitle").getAsString()), attr(a.get("content").getAsString()), url("/content/" + c + "/" + cat + "/images/" + ref + ".png"), caption));
         }
         return sb.append("</catalog>\n").toString();
     }
@@ -607,6 +609,13 @@ public final class ContentServer {
         String html = "<html><head><title>" + attr(a.get("title").getAsString()) + "</title></head><body><h1>"
                 + attr(a.get("title").getAsString()) + "</h1><p>" + attr(a.get("content").getAsString()) + "</p></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /web/{name}: the app's web pages and their images, from the web folder of the data set. */
+    private void web(HttpExchange ex, String[] p) throws IOException {
+        File f = p.length == 2 ? new File(dataDir, "web/" + p[1]) : null;
+        if (f == null || !f.isFile()) { send(ex, 404, "text/plain", new byte[0]); return; }
+        send(ex, 200, p[1].endsWith(".png") ? "image/png" : "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,8 +1,12 @@
 package dk.ixleto.reader
 
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import app.BaseApplication
 import com.velrotor.areader.linkpulse.LinkPulseTracker
 import com.velrotor.reader.Application
+import com.velrotor.reader.base.audio.AudioFileCleanupWorker
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory
 import com.velrotor.reader.base.modules.factory.VLModuleFactory
 import com.velrotor.reader.base.preferences.AppPrefs
@@ -10,6 +14,7 @@ import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.DebugPrefsUtil
 import com.velrotor.reader.spid.SPiDAuthenticate
 import com.velrotor.reader.spid.SpidClient
+import java.util.concurrent.TimeUnit
 
 class ApplicationWrapper : BaseApplication() {
     lateinit var moduleFactory: VLModuleFactory
@@ -22,6 +27,10 @@ class ApplicationWrapper : BaseApplication() {
             TrackingUtilities.addTracker(LinkPulseTracker.instance)
             TrackingUtilities.addTracker(PulseAnalyticsTracker.create())
         }
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(
+            AUDIO_CLEANUP_WORK, ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequest.Builder(AudioFileCleanupWorker::class.java, 1, TimeUnit.DAYS).build()
+        )
     }
 
     override fun registerAuthProvider() {
@@ -30,5 +39,9 @@ class ApplicationWrapper : BaseApplication() {
             "VELROTOR" -> authenticateManager.setAuthProvider(SPiDAuthenticate())
             else -> Unit
         }
+    }
+
+    companion object {
+        const val AUDIO_CLEANUP_WORK = "AudioFileCleanupWorker"
     }
 }

@@ -8,10 +8,13 @@ import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.network.AutoDownloadScheduleWorker
 import com.velrotor.reader.base.network.DownloadJobService
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,10 +47,14 @@ class AutoDownloadTest {
         assertTrue(job.isPersisted)
     }
 
+    @After
+    fun appWorkManager() = WorkManagerImpl.setDelegate(null)
+
     @Test
     fun scheduleWorkerWithoutARepositoryHandsOverToTheDownloadJob() {
+        // WorkManager keeps the instance of the run's first app; the worker here must reach this app's job scheduler.
         val background = Executors.newSingleThreadExecutor()
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(background).setTaskExecutor(background).build())
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setExecutor(background).build(), WorkManagerTaskExecutor(background)))
         app.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE).edit().putBoolean("auto_download_frenzy", true).commit()
         val request = OneTimeWorkRequest.Builder(AutoDownloadScheduleWorker::class.java).build()
         WorkManager.getInstance(app).enqueue(request).result.get()

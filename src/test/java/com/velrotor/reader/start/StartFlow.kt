@@ -12,17 +12,24 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
+import stubs.pulse.PulseServer
+import stubs.youtube.YoutubeServer
+import java.net.URI
 
 /**
- * The app's start as Android runs it: the content stand-in on loopback, the launcher the manifest
- * names, then each screen the app opens in turn (the onboarding skipped) until a screen opens no other.
+ * The app's start as Android runs it: the stand-ins that the app's urls name on loopback (content, tracker, YouTube
+ * data), the launcher the manifest names, then each screen the app opens in turn (the onboarding skipped) until a
+ * screen opens no other. Tests that start the app call [stop] after, as the tracker's stand-in holds its port.
  */
 object StartFlow {
+    private var pulse: PulseServer? = null
 
     /** The screens shown, the last one in front; empty when the launcher is not in the build yet. */
     fun start(): List<Activity> {
         val app = RuntimeEnvironment.getApplication()
         ContentServer.start(app.getString(R.string.url_content_server))
+        YoutubeServer.start(app.getString(R.string.url_youtube_playlist_items))
+        if (pulse == null) pulse = PulseServer(URI(app.getString(R.string.pulse_configuration_url)).port).start()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(launch, 0).firstOrNull()?.activityInfo?.name
             ?: return emptyList()
@@ -38,6 +45,11 @@ object StartFlow {
             next = shadowOf(activity).nextStartedActivity
         }
         return shown
+    }
+
+    fun stop() {
+        pulse?.stop()
+        pulse = null
     }
 
     fun tabTitles(activity: Activity): List<String> {

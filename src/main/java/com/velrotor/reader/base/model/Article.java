@@ -33,11 +33,11 @@ public class Article implements Serializable {
         }
 
         public String getAuthor() {
-            return author;
+            return author != null ? author : "";
         }
 
         public String getEmail() {
-            return email;
+            return email != null ? email : "";
         }
     }
 
@@ -175,7 +175,7 @@ public class Article implements Serializable {
     }
 
     public String getTitle() {
-        return title;
+        return title != null ? title : "";
     }
 
     public String getSubtitle() {
@@ -183,7 +183,7 @@ public class Article implements Serializable {
     }
 
     public String getBlurb() {
-        return blurb;
+        return blurb != null ? blurb : "";
     }
 
     public String getContent() {

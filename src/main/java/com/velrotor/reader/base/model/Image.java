@@ -28,7 +28,7 @@ public class Image implements Serializable {
     }
 
     public String getCaption() {
-        return caption;
+        return caption != null ? caption : "";
     }
 
     /** The image's address: the large rendition when asked for, else the medium one. */

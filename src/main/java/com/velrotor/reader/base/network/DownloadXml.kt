@@ -83,7 +83,7 @@ class DownloadXml(
                     Image(
                         parser.getAttributeValue(null, "url"), null,
                         parser.getAttributeValue(null, "width")?.toIntOrNull() ?: 0,
-                        parser.getAttributeValue(null, "height")?.toIntOrNull() ?: 0, null
+                        parser.getAttributeValue(null, "height")?.toIntOrNull() ?: 0, parser.getAttributeValue(null, "caption")
                     )
                 )
             }

@@ -4,7 +4,6 @@ import com.oblera.account.webflows.activities.AuthResultLiveData
 import com.oblera.account.webflows.activities.AuthorizationManagementActivity
 import com.oblera.account.webflows.user.User
 import com.oblera.account.webflows.util.Either
-import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.preferences.UserPreferences
 import kotlinx.coroutines.runBlocking
@@ -17,20 +16,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 
 /** SPiD login and logout through the app's SPiD layer, against the sign-in stand-in's local account. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SpidLoginTest {
 
     @Test
     fun signsInWithTheLocalAccountAndOut() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         ContentServer.start(app.getString(R.string.url_content_server))
-        SpidClient.initSpidClient(app)
+        // The sign-in state an earlier test's app left in the app's singletons: this app's preferences, nobody signed in.
+        UserTools.userPreferences = UserPreferences.instance()
+        UserTools.spidPreferences = SpidPreferences.instance()
+        UserTools.logout()
         assertFalse("nobody is signed in at first", UserTools.isLogin())
         val spid = SPiDAuthenticate()
         assertFalse(spid.validateUser(null, "", "", null, null, null).valid)

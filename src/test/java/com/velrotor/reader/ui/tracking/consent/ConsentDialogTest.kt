@@ -9,19 +9,31 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.ConsentPreferences
 import dk.velrotor.news_modules.UniverseActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The consent dialog the tab bar's consent item opens on the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class ConsentDialogTest {
+    /** The main screen hands the dialog's outcome on after an Rx delay on the computation scheduler: the test's clock. */
+    private val rxClock = TestScheduler()
+
+    @Before
+    fun clock() = RxJavaPlugins.setComputationSchedulerHandler { rxClock }
+
+    @After
+    fun reset() = RxJavaPlugins.reset()
 
     private fun openDialog(): Pair<UniverseActivity, GDPR3ConsentDialog> {
         val controller = Robolectric.buildActivity(UniverseActivity::class.java).setup()
@@ -43,7 +55,8 @@ class ConsentDialogTest {
 
     private fun finish(dialog: GDPR3ConsentDialog, button: Int) {
         dialog.page().findViewById<View>(button).performClick()
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper()
+        rxClock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
     }
 
     @Test
