@@ -29,6 +29,9 @@ class LinkPulseTrackerTest {
     @Test
     fun sendsPixelsWithSessionAndIssue() {
         ContextHolder(RuntimeEnvironment.getApplication())
+        // The tracker keeps the preferences of the first app of the run: end a session an earlier test began.
+        (LinkPulseTracker::class.java.getDeclaredField("linkPulsePreferences").apply { isAccessible = true }
+            .get(null) as LinkPulsePref).setSessionTimeStamp(null)
         val catalog = Catalog("fosna", 1, 0L, "Fosna-Folket", "Fosna-Folket 15.03", "2024-03-15", 24, 1, 1, 0, 0)
 
         LinkPulseTracker.trackPublicationOpening(catalog, "kiosk")
