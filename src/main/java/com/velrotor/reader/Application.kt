@@ -12,6 +12,7 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.authenticate.AuthenticationProvider
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.VolatileResources
+import com.squareup.leakcanary.RefWatcher
 import work.AppWorkerFactory
 
 /**
@@ -31,6 +32,10 @@ open class Application : android.app.Application(), WorkConfiguration.Provider {
     var workerFactory: AppWorkerFactory? = null
 
     lateinit var authenticateManager: AuthenticateManager
+
+    /** LeakCanary's watcher; the heap-dump analysis is not shipped, so it is the library's disabled watcher. */
+    @JvmField
+    var refWatcher: RefWatcher = RefWatcher.DISABLED
 
     init {
         application = this
@@ -85,6 +90,9 @@ open class Application : android.app.Application(), WorkConfiguration.Provider {
         @JvmStatic
         fun setAuthenticationProvider(provider: AuthenticationProvider) =
             getInstance().authenticateManager.setAuthProvider(provider)
+
+        @JvmStatic
+        fun getRefWatcher(context: Context?): RefWatcher = getInstance().refWatcher
 
         @JvmStatic
         fun getAppContext(): Context = ContextHolder.getInstance().context
