@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -21,6 +22,11 @@ public abstract class BaseActivity extends BaseKtActivity {
     static final int REQUEST_LOGIN = 9001;
 
     protected boolean autoHideHeaderBar = true;
+
+    /** Whether the screen animates in when it opens. */
+    protected boolean animateEntry = true;
+
+    private boolean toolbarShown = true;
 
     private View headerBar;
 
@@ -90,6 +96,51 @@ public abstract class BaseActivity extends BaseKtActivity {
                 }
             }
         });
+    }
+
+    /** The toolbar of the layout (toolbar_actionbar) as the action bar, with the screen's navigation icon. */
+    public Toolbar setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            if (getNavigationIconResource() != 0) {
+                toolbar.setNavigationIcon(getNavigationIconResource());
+            }
+        }
+        return toolbar;
+    }
+
+    /** The toolbar's navigation icon; 0 for none. */
+    protected int getNavigationIconResource() {
+        return 0;
+    }
+
+    /** Shows the toolbar while {@code recyclerView} scrolls up and hides it while it scrolls down. */
+    public void enableToolbarAutoHide(RecyclerView recyclerView) {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy != 0) {
+                    autoShowOrHideToolbar(dy < 0);
+                }
+            }
+        });
+    }
+
+    public void autoShowOrHideToolbar(boolean show) {
+        if (show != toolbarShown) {
+            toolbarShown = show;
+            onToolbarAutoShowOrHide(show);
+        }
+    }
+
+    /** Moves the toolbar in or out; screens with a header bar animate it. */
+    protected void onToolbarAutoShowOrHide(boolean show) {
+    }
+
+    /** After the login screen answered OK: the screen redraws what depends on the account. */
+    public void handleLoginSuccess() {
+        refreshAccount();
     }
 
     /** Screens that are not in front defer a download until they are. */

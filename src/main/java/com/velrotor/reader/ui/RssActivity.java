@@ -60,7 +60,7 @@ public class RssActivity extends BaseActivity {
 
     @Override
     public void injectDependencies() {
-        GenericComponentWrapper.Companion.buildComponent(getApplication()).inject(this);
+        GenericComponentWrapper.Companion.getComponent(getApplication()).inject(this);
     }
 
     @Override
@@ -110,13 +110,13 @@ public class RssActivity extends BaseActivity {
             setContentView(R.layout.activity_rss);
             overridePendingTransition(0, 0);
             setupToolbar();
-            getSupportActionBar().c(R.string.rss);
+            getSupportActionBar().setTitle(R.string.rss);
 
             // Set before the navigation drawer is built so this screen opens without an entry
             // animation.
             animateEntry = false;
 
-            setupNavigationDrawer();
+            initNavigationDrawer();
 
             // Load Progress Bar
             progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -159,13 +159,13 @@ public class RssActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // On a page change, auto hide moves to the new page's list and the toolbar is shown
             // again, so it never stays hidden on a page that has not scrolled.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateToolbarAutoHide();
                 autoShowOrHideToolbar(true);
                 tabLayout.announceForAccessibility("getString(TAB_ITEM_TITLE_RES_ID[position])");
@@ -280,7 +280,7 @@ public class RssActivity extends BaseActivity {
     }
 
     @Override
-    protected String getNavDrawerItemKey() {
+    protected String getNavigationDrawerItemId() {
         return "nav_drawer_item_rss";
     }
 

@@ -267,13 +267,23 @@ public class RssCardHelper<viewHolder extends RssCardViewHolder> {
                     // happens next, whether that is opening the item or showing the login dialog.
                     activity.setLoading(true);
 
-                    AuthenticateManager authenticateManager = GenericComponentWrapper.Companion.buildComponent(activity.getApplication()).getAuthenticateManager();
+                    AuthenticateManager authenticateManager = GenericComponentWrapper.Companion.getComponent(activity.getApplication()).getAuthenticateManager();
 
-                    OpenRssCardValidateUser.Companion.validateAndOpen(authenticateManager, this, activity);
+                    OpenRssCardValidateUser.Companion.validateUserRssCard(authenticateManager, this, activity);
                 } else {
                     openLinkOrDetail();
                 }
             }
+        }
+
+        /** The user may read: opens the item. */
+        public void onUserValidated() {
+            openLinkOrDetail();
+        }
+
+        /** The user may not read: offers the login. */
+        public void onAuthenticationFailed() {
+            showLoginDialog();
         }
 
         protected void showLoginDialog() {

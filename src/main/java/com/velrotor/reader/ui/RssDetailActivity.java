@@ -120,7 +120,7 @@ public class RssDetailActivity extends BaseActivity  {
 
         setContentView(R.layout.activity_detail_rss);
         Toolbar toolbar = setupToolbar();
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (toolbar != null) {
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

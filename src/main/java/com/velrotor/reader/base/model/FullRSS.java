@@ -1,7 +1,16 @@
 package com.velrotor.reader.base.model;
 
+import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.R;
+import com.velrotor.reader.base.network.URLHelper;
 import com.velrotor.reader.base.parser.FullRSSParser;
+import com.velrotor.reader.base.utils.L;
+import com.velrotor.reader.base.utils.NetworksUtility;
+import com.velrotor.reader.base.utils.storage.Storage;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -70,6 +79,87 @@ public class FullRSS extends RSSItem {
                 return parser;
             } finally {
                 in.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The feed of the rss_url setting: downloaded when online (else the stored copy), and stored. */
+    public static FullRSSParser loadParser() throws IOException {
+        FullRSSParser parser = getParser();
+        save(parser);
+        return parser;
+    }
+
+    /** The feed of the rss_url setting: downloaded when online, else (or when that fails) the stored copy. */
+    public static FullRSSParser getParser() throws IOException {
+        if (NetworksUtility.isOnline()) {
+            try {
+                return getFullRSSItems(URLHelper.enrichUrl(feedSetting()));
+            } catch (IOException e) {
+                L.e("FullRSS", "Feed download failed, reading the stored copy: " + e.getMessage());
+            }
+        }
+        File stored = Storage.getInstance().getFile(feedFile());
+        if (stored == null || !stored.exists()) {
+            throw new IOException("No stored RSS feed");
+        }
+        try (InputStream in = new FileInputStream(stored)) {
+            FullRSSParser parser = new FullRSSParser(in);
+            parser.parse();
+            return parser;
+        }
+    }
+
+    /** Stores the feed as it was read, for reading it offline. */
+    public static void save(FullRSSParser parser) throws IOException {
+        Storage.getInstance().saveFile(new ByteArrayInputStream(parser.getXml()), feedFile());
+    }
+
+    /** Stores each item's article page and image that is not stored yet; the first failure is thrown after the others. */
+    public static void prefetchArticles(FullRSSParser parser) throws IOException {
+        IOException failure = null;
+        for (FullRSS rss : parser.getItems()) {
+            try {
+                download(rss.getUrl(), rss.getLocalFileName());
+                download(rss.getImageUrl(), rss.getLocalPath(rss.getImageUrl()));
+            } catch (IOException e) {
+                if (failure == null) {
+                    failure = e;
+                }
+            }
+        }
+        if (failure != null) {
+            throw failure;
+        }
+    }
+
+    /** The same for every url the rss_url setting gives, whatever its placeholders are filled with. */
+    public static String getFeedId() {
+        return Integer.toHexString(feedSetting().hashCode());
+    }
+
+    private static String feedSetting() {
+        return ContextHolder.Companion.getInstance().getContext().getString(R.string.rss_url);
+    }
+
+    private static String feedFile() {
+        return "rss/feed_" + getFeedId() + ".xml";
+    }
+
+    private static void download(String url, String path) throws IOException {
+        if (url == null || url.isEmpty() || Storage.getInstance().fileExists(path)) {
+            return;
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            int code = connection.getResponseCode();
+            if (code < 200 || code >= 300) {
+                throw new IOException("HTTP " + code + " for " + url);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                Storage.getInstance().saveFile(in, path);
             }
         } finally {
             connection.disconnect();

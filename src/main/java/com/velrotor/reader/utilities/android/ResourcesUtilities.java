@@ -61,6 +61,11 @@ public final class ResourcesUtilities {
         return resources.getString(stringId, resources.getString(R.string.defaultPublicationsTerm));
     }
 
+    /** Height of a tab strip. */
+    public static int getTabHeight() {
+        return Application.getAppContext().getResources().getDimensionPixelSize(R.dimen.tab_height);
+    }
+
     public static int getActionBarHeight() {
         if (actionBarHeight == 0) {
             TypedArray styledAttributes = Application.getAppContext().getTheme().obtainStyledAttributes(new int[]{android.

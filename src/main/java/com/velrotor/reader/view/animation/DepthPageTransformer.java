@@ -1,0 +1,29 @@
+package com.velrotor.reader.view.animation;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/** The page moving out to the right fades and shrinks behind the next one; the page moving left slides as usual. */
+public class DepthPageTransformer implements ViewPager.PageTransformer {
+
+    private static final float MIN_SCALE = 0.75f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position < -1 || position > 1) {
+            page.setAlpha(0f);
+        } else if (position <= 0) {
+            page.setAlpha(1f);
+            page.setTranslationX(0f);
+            page.setScaleX(1f);
+            page.setScaleY(1f);
+        } else {
+            float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - position);
+            page.setAlpha(1 - position);
+            page.setTranslationX(page.getWidth() * -position);
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+        }
+    }
+}
