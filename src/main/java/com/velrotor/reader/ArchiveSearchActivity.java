@@ -762,6 +762,10 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
         this.popupVisible = false;
     }
 
+    private void showErrorMessage() {
+        showMessage(getResourceProvider().getString(R.string.network_error));
+    }
+
     public void setEmptyStateVisible(final boolean isVisible) {
         findViewById(R.id.search_empty_state_layout).setVisibility(isVisible ? View.VISIBLE : View.GONE);
         // The empty-state flag also drives loading, which controls whether the list can scroll.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -21,6 +22,9 @@ public abstract class BaseActivity extends BaseKtActivity {
     static final int REQUEST_LOGIN = 9001;
 
     protected boolean autoHideHeaderBar = true;
+
+    /** Whether the header bar is in view; the scrolling view hides and shows it. */
+    protected boolean headerShown = true;
 
     private View headerBar;
 
@@ -86,10 +90,28 @@ public abstract class BaseActivity extends BaseKtActivity {
                 }
                 float target = dy > 0 ? -headerBar.getHeight() : 0f;
                 if (headerBar.getTranslationY() != target) {
+                    headerShown = target == 0f;
                     headerBar.animate().translationY(target).start();
                 }
             }
         });
+    }
+
+    /** The toolbar of the layout (toolbar_actionbar) as the action bar, with the screen's navigation icon. */
+    public Toolbar setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            if (getNavigationIconResource() != 0) {
+                toolbar.setNavigationIcon(getNavigationIconResource());
+            }
+        }
+        return toolbar;
+    }
+
+    /** The toolbar's navigation icon; 0 for none. */
+    protected int getNavigationIconResource() {
+        return 0;
     }
 
     /** Screens that are not in front defer a download until they are. */

@@ -26,7 +26,7 @@ class ArchiveSearchAdapterAuthenticate {
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     activity.authenticateManager.authenticate(customer, catalogNumber)
-                    activity.openProvisional(provisional, null, page, searchResultSet)
+                    withContext(Dispatchers.Main) { activity.openProvisional(provisional, null, page, searchResultSet) }
 
                 } catch (ex: Exception) {
                     // Any other exception is swallowed apart from hiding the progress indicator;

@@ -3,23 +3,21 @@ package com.velrotor.reader.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.preference.PreferenceFragment;
+
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.velrotor.reader.BaseActivity;
 import com.velrotor.reader.R;
 import com.velrotor.reader.core.di.app.GenericComponentWrapper;
+import com.velrotor.reader.ui.fragment.SettingsFragment;
 import com.velrotor.reader.utilities.ActivityUtility;
 
-import java.util.Collections;
-
-import dk.velrotor.news_modules.ui.DeeplinkFragment;
-
 /**
- * Hosts the settings (DeeplinkFragment, as the settings tab shows them) below the app toolbar; the
- * extra extra_open_auto_delete opens the auto delete choice.
+ * Hosts SettingsFragment, a framework PreferenceFragment, below the app toolbar; the extra
+ * extra_open_auto_delete opens the auto delete choice.
  */
 public class SettingsActivity extends BaseActivity {
 
@@ -48,18 +46,27 @@ public class SettingsActivity extends BaseActivity {
         // On recreation the framework fragment manager restores the existing fragment, so adding
         // another here would stack a duplicate.
         if (savedInstanceState == null) {
+            PreferenceFragment fragment = new SettingsFragment();
+            Bundle args = new Bundle();
             // Savedstate is always null in this branch. The flag therefore comes from the intent,
             // and defaults to false.
-            boolean openAutoDelete = ActivityUtility.getBooleanExtra(getIntent(), savedInstanceState, "extra_open_auto_delete", false);
-            Fragment fragment = DeeplinkFragment.newInstance(Collections.singletonMap("open_auto_delete", String.valueOf(openAutoDelete)));
-            FragmentManager fm = getSupportFragmentManager();
+            args.putBoolean("extra_open_auto_delete", ActivityUtility.getBooleanExtra(getIntent(), savedInstanceState, "extra_open_auto_delete", false));
+            fragment.setArguments(args);
+            // The framework fragment manager is required here, because PreferenceFragment is not a
+            // support fragment.
+            FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.container, fragment);
             ft.commit();
         }
     }
 
-    @Override
+    /** The settings' sign out entry: forgets the account's credentials and closes the settings. */
+    public void signOut() {
+        getAuthenticateManager().logout(this);
+        finish();
+    }
+
     public boolean shouldCheckSubscription() {
         return false;
     }

@@ -31,7 +31,7 @@ public class YoutubeOverviewActivity extends BaseActivity {
     private GridLayoutManager layoutManager;
 
     @Override
-    protected String getNavigationItemId() {
+    protected String getNavigationDrawerItemId() {
         return "nav_drawer_item_youtube";
     }
 
@@ -71,7 +71,7 @@ public class YoutubeOverviewActivity extends BaseActivity {
 
         setupToolbar();
 
-        getSupportActionBar().c(R.string.webtv_title);
+        getSupportActionBar().setTitle(R.string.webtv_title);
 
         applyTopClearance(savedInstanceState);
 
@@ -79,8 +79,8 @@ public class YoutubeOverviewActivity extends BaseActivity {
 
         headerShown = false;
 
-        registerHideableHeader(findViewById(R.id.headerbar));
-        enableHeaderAutoHide(recyclerView);
+        setHeaderBar(findViewById(R.id.headerbar));
+        setScrollingView(recyclerView);
 
         // Launch loading and initializing async task
         setProgressVisible(true);
@@ -147,7 +147,7 @@ public class YoutubeOverviewActivity extends BaseActivity {
 
     @Override
     public void injectDependencies() {
-        GenericComponentWrapper.Companion.buildComponent(getApplication()).inject(this);
+        GenericComponentWrapper.Companion.getComponent(getApplication()).inject(this);
     }
 
     protected void applyTopClearance(Bundle savedInstanceState) {

@@ -2,9 +2,6 @@ package com.velrotor.reader.ui.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,6 +34,10 @@ import android.text.style.RelativeSizeSpan;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velrotor.reader.Application;
@@ -185,7 +186,7 @@ public class SettingsFragment extends PreferenceFragment implements OnSharedPref
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 final String LICENSES_TAG = "dialog_licenses";
-                FragmentManager fm = getFragmentManager();
+                FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = fm.findFragmentByTag(LICENSES_TAG);
                 // Any dialog already showing is removed first, so repeated taps do not stack
