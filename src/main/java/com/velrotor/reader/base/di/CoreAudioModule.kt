@@ -23,12 +23,13 @@ open class CoreAudioModule {
 
     fun provideAudioDatabaseProvider(context: Context): DatabaseProvider = StandaloneDatabaseProvider(context)
 
-    fun provideAudioCache(appResources: AppResources, databaseProvider: DatabaseProvider): Cache =
-        SimpleCache(
-            File(ContextHolder.getInstance().context.filesDir, AUDIO_CACHE_DIRECTORY),
-            NoOpCacheEvictor(),
-            databaseProvider
-        )
+    /** One cache per folder in the process: Hilt's graph and the older Dagger graphs both ask, and a folder takes one SimpleCache. */
+    fun provideAudioCache(appResources: AppResources, databaseProvider: DatabaseProvider): Cache {
+        val folder = File(ContextHolder.getInstance().context.filesDir, AUDIO_CACHE_DIRECTORY)
+        return synchronized(caches) {
+            caches.getOrPut(folder.absolutePath) { SimpleCache(folder, NoOpCacheEvictor(), databaseProvider) }
+        }
+    }
 
     /** The app's client, sending the user's credentials when the user has any. */
     fun getAudioHttpClient(okHttpClient: OkHttpClient, userPreferences: UserPreferences): OkHttpClient =
@@ -57,6 +58,7 @@ open class CoreAudioModule {
 
     companion object {
         const val AUDIO_CACHE_DIRECTORY = "audio"
+        private val caches = HashMap<String, Cache>()
         private const val DOWNLOAD_THREADS = 2
     }
 }
