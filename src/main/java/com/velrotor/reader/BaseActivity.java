@@ -28,6 +28,9 @@ public abstract class BaseActivity extends BaseKtActivity {
 
     private boolean toolbarShown = true;
 
+    /** Whether the header bar is in view; the scrolling view hides and shows it. */
+    protected boolean headerShown = true;
+
     private View headerBar;
 
     private PendingOpen pendingOpen;
@@ -92,6 +95,7 @@ public abstract class BaseActivity extends BaseKtActivity {
                 }
                 float target = dy > 0 ? -headerBar.getHeight() : 0f;
                 if (headerBar.getTranslationY() != target) {
+                    headerShown = target == 0f;
                     headerBar.animate().translationY(target).start();
                 }
             }

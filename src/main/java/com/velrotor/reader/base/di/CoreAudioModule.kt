@@ -23,10 +23,12 @@ open class CoreAudioModule {
 
     fun provideAudioDatabaseProvider(context: Context): DatabaseProvider = StandaloneDatabaseProvider(context)
 
-    /** One cache per folder (SimpleCache allows no second one), shared by the app's graph and the older screens' graph. */
+    /** One cache per folder in the process: Hilt's graph and the older Dagger graphs both ask, and a folder takes one SimpleCache. */
     fun provideAudioCache(appResources: AppResources, databaseProvider: DatabaseProvider): Cache {
         val folder = File(ContextHolder.getInstance().context.filesDir, AUDIO_CACHE_DIRECTORY)
-        return synchronized(caches) { caches.getOrPut(folder.path) { SimpleCache(folder, NoOpCacheEvictor(), databaseProvider) } }
+        return synchronized(caches) {
+            caches.getOrPut(folder.absolutePath) { SimpleCache(folder, NoOpCacheEvictor(), databaseProvider) }
+        }
     }
 
     /** The app's client, sending the user's credentials when the user has any. */
@@ -56,7 +58,7 @@ open class CoreAudioModule {
 
     companion object {
         const val AUDIO_CACHE_DIRECTORY = "audio"
-        private const val DOWNLOAD_THREADS = 2
         private val caches = HashMap<String, Cache>()
+        private const val DOWNLOAD_THREADS = 2
     }
 }
