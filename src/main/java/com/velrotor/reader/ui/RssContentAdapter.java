@@ -30,7 +30,7 @@ public class RssContentAdapter extends RecyclerView.Adapter<RssCardViewHolder> {
 
     public RssContentAdapter(BaseActivity activity, final List<FullRSS> items) {
         inflater = activity.getLayoutInflater();
-        cardHelper = CustomClassOverrider.Companion.getRssCardHelper(activity);
+        cardHelper = CustomClassOverrider.Companion.createRssCardHelper(activity);
         this.items = items;
     }
 
