@@ -37,6 +37,10 @@ public final class ResourcesUtilities {
         return Application.getAppContext().getResources().getString(id);
     }
 
+    public static CharSequence getText(int id) {
+        return Application.getAppContext().getResources().getText(id);
+    }
+
     public static int getStatusBarHeight() {
         if (statusBarHeight == 0) {
             int resourceId = Application.getAppResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -59,6 +63,11 @@ public final class ResourcesUtilities {
     public static String getPublicationsTerm(int stringId) {
         Resources resources = Application.getAppContext().getResources();
         return resources.getString(stringId, resources.getString(R.string.defaultPublicationsTerm));
+    }
+
+    /** Height of a tab strip. */
+    public static int getTabHeight() {
+        return Application.getAppContext().getResources().getDimensionPixelSize(R.dimen.tab_height);
     }
 
     public static int getActionBarHeight() {
