@@ -10,6 +10,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.BaseKtActivity;
 import com.velrotor.reader.base.model.ProvisionalKt;
+import com.velrotor.reader.base.parsers.DeepLinkParserKt;
 
 /**
  * Base of the screens that open and download issues themselves: progress, messages, the
@@ -138,6 +139,20 @@ public abstract class BaseActivity extends BaseKtActivity {
 
     public void setSpinnerVisible(boolean visible) {
         setProgressVisible(visible);
+    }
+
+    public void showDownloadError() {
+        showMessage(getString(R.string.error_downloading));
+    }
+
+    /** Follows a link of the app's own scheme as a deep link. */
+    public void handleSchemeIntent(Intent intent) {
+        DeepLinkParserKt.handleDeepLinking(intent, this, getAppResources(), getKioskRepository(), getNavigator(), getUserPrefs());
+    }
+
+    /** Shows the main screen on the tab bar item at [tab]. */
+    public void selectTab(int tab) {
+        getNavigator().startNavigateToTabbarItem(tab);
     }
 
     /** Opens the login screen for the issue; the result comes back with {@link #REQUEST_LOGIN}. */

@@ -23,7 +23,8 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
@@ -70,7 +71,8 @@ public class DfpKioskHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int errorCode) {
+            public void onAdFailedToLoad(LoadAdError error) {
+                int errorCode = error.getCode();
                 L.debug(TAG, "DFP interstitial couldn't load");
                 if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     L.warn(TAG, "The ad request was successful, but no ad was returned due to lack of ad inventory.");
@@ -99,7 +101,6 @@ public class DfpKioskHelper {
                 L.debug(TAG, "Dfp ad closed");
             }
 
-            @Override
             public void onAdLeftApplication() {
                 L.debug(TAG, "Dfp ad left app");
             }
@@ -127,13 +128,13 @@ public class DfpKioskHelper {
                     setFullSpan(holder);
                 }
 
-                View view = holder.contentView.findViewById(R.id.dfp_card);
+                View view = holder.mView.findViewById(R.id.dfp_card);
                 view.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAdFailedToLoad(int errorCode) {
-                View view = holder.contentView.findViewById(R.id.dfp_card);
+            public void onAdFailedToLoad(LoadAdError error) {
+                View view = holder.mView.findViewById(R.id.dfp_card);
                 view.setVisibility(View.GONE);
             }
         };
@@ -146,7 +147,7 @@ public class DfpKioskHelper {
             unitID = resources.getString(R.string.kiosk_dfp_unit_id_normal);
         }
 
-        loadNativeAd(activity, unitID, adListener, holder.contentView);
+        loadNativeAd(activity, unitID, adListener, holder.mView);
     }
 
     protected void setFullSpan(ViewHolder holder){
@@ -218,7 +219,7 @@ public class DfpKioskHelper {
                                     Glide.with(Application.getAppContext())
                                             .load(imageUri)
                                             .apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                                                    .a(R.drawable.ic_error_red))
+                                                    .error(R.drawable.ic_error_red))
                                             .into(thumbnail);
                                 // Web page asset
                                 } else if (!TextUtils.isEmpty(htmlUrl)) {
@@ -237,7 +238,7 @@ public class DfpKioskHelper {
                                     L.debug(TAG, "No image matching orientation and size");
                                     if (listener != null) {
                                         // Error code 0 is passed so that the card is hidden.
-                                        listener.onAdFailedToLoad(0);
+                                        listener.onAdFailedToLoad(new LoadAdError(0, "No image matching orientation and size"));
                                     }
                                     return;
                                 }
@@ -261,7 +262,7 @@ public class DfpKioskHelper {
                 .withNativeAdOptions(new NativeAdOptions.Builder().setReturnUrlsForImageAssets(true).build())
                 .build();
 
-        PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
+        AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
         if (resources.getBoolean(R.bool.use_regionalised_dfp_in_kiosk)) {
             // Only the first configured folder is used. It is split at the first slash into issue
             // and folderid; a folder without a slash adds no targeting.

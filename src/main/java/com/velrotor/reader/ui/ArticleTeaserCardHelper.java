@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.l.d.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.BaseActivity;
@@ -238,10 +238,10 @@ public class ArticleTeaserCardHelper {
     private void loadImage(String imageUrl, final ImageView imageView) {
         if (imageView != null && imageUrl != null && imageUrl.length() > 0) {
             Glide.with(Application.getAppContext()).load(imageUrl).apply(new RequestOptions()
-                    .a(R.drawable.missing_image_landscape)
+                    .placeholder(R.drawable.missing_image_landscape)
                     )
-                    .a(new c_2().a(400))
-                    .b(GlideHelper.getRequestListener())
+                    .transition(new DrawableTransitionOptions().crossFade(400))
+                    .listener(GlideHelper.getRequestListener())
                     .into(imageView);
         }
     }

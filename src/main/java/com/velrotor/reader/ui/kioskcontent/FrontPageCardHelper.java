@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.l.d.c_2;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.BaseActivity;
 import com.velrotor.reader.R;
@@ -30,8 +30,10 @@ import com.velrotor.reader.ui.ArticlesActivity;
 import com.velrotor.reader.ui.GridActivity;
 import com.velrotor.reader.view.images.GlideHelper;
 
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -73,15 +75,15 @@ public class FrontPageCardHelper {
         boolean isYesterday = provisionalItem.getPublicationDate().equals(DateHelper.getYesterday());
         boolean highPriority = isToday || isYesterday;
 
-        e_2.e(Application.getAppContext())
-                .a(provisionalItem.getCoverImageUrl())
-                .a(new f_2()
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .a(R.drawable.card_front_page_placeholder)
-                        .a(highPriority ? Priority.HIGH : Priority.NORMAL))
-                .a(new c_2().a(400))
-                .b(GlideHelper.getListener())
-                .a(holder.frontPageImage);
+        Glide.with(Application.getAppContext())
+                .load(provisionalItem.getCoverImageUrl())
+                .apply(new RequestOptions()
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .placeholder(R.drawable.card_front_page_placeholder)
+                        .priority(highPriority ? Priority.HIGH : Priority.NORMAL))
+                .transition(new DrawableTransitionOptions().crossFade(400))
+                .listener(GlideHelper.getListener())
+                .into(holder.frontPageImage);
 
         // The badge shows if the item may replace an existing catalog, or if it is flagged new and
         // the new-badge resource is enabled.
@@ -167,7 +169,7 @@ public class FrontPageCardHelper {
             DownloadManager downloadManager = new DownloadManager();
             // The download runs on a background scheduler; on success, the catalogs in the replace
             // list are deleted on that same thread before the result reaches the main thread.
-            x.a((y<Boolean> e2) -> e2.onSuccess(downloadManager.download(provisionalItem, false, true, true))).c(replace -> {
+            Single.create((SingleEmitter<Boolean> e2) -> e2.onSuccess(downloadManager.download(provisionalItem, false, true, true))).doOnSuccess(replace -> {
                 // Delete the issues we're about to replace.
                 if (replace) {
                     List<ProvisionalReplace> replaceList = provisionalItem.getReplaceList();
@@ -180,7 +182,7 @@ public class FrontPageCardHelper {
                         }
                     }
                 }
-            }).b(io.reactivex.j0.a.b()).a(io.reactivex.d0.b.a.a()).b(() -> activity.setProgressVisible(false)).a(startDownload -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> activity.setProgressVisible(false)).subscribe(startDownload -> {
                 // Clearing the replace flag first matters: otherwise the re-entrant onClick would
                 // see it set and show the new-version dialog again.
                 provisionalItem.setCanThisReplaceAnExistingCatalog(false);

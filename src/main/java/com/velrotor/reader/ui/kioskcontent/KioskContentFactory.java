@@ -41,7 +41,7 @@ public class KioskContentFactory {
             teaser = teasers.get(position);
         }
 
-        articleTeaserHelper.bindTeaser(teaser, holder);
+        articleTeaserHelper.bind(teaser, holder);
     }
 
     public void bindArticleTeaserSecondary(int position, TeaserCardViewHolder holder) {
@@ -50,7 +50,7 @@ public class KioskContentFactory {
             teaser = teasers.get(position);
         }
 
-        articleTeaserHelper.bindSecondaryTeaser(teaser, holder);
+        articleTeaserHelper.bind(teaser, holder);
     }
 
     /**
@@ -58,12 +58,12 @@ public class KioskContentFactory {
      */
     public void bindCoverImage(Teaser teaser, CoverImageCardViewHolder holder) {
         if (teaser != null) {
-            coverImageHelper.bindCover(teaser, holder);
+            coverImageHelper.bind(teaser, holder);
         }
     }
 
     public void bindSections(FrontPageCardViewHolder holder) {
-        sectionsHelper.bindSectionsCard(holder);
+        sectionsHelper.bind(holder);
     }
 
     public void bindFrontPage(FrontPageCardViewHolder holder) {

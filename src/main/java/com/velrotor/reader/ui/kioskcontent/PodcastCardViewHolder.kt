@@ -18,13 +18,13 @@ class PodcastCardViewHolder(view: View) : ViewHolder(view)  {
      * Each getter repeats findViewById on every call. A safe cast returns null when the id is
      * absent or the view has another type, so callers must handle null.
      */
-    fun getTitleView() = this.rootView.findViewById<View>(R.id.podcast_module_title) as? TextView?
+    val titleView get() = this.rootView.findViewById<View>(R.id.podcast_module_title) as? TextView?
 
-    fun getCardView()= this.rootView.findViewById<View>(R.id.kiosk_podcast_module_card) as? MaterialCardView?
+    val cardView get() = this.rootView.findViewById<View>(R.id.kiosk_podcast_module_card) as? MaterialCardView?
 
-    fun getContainer()= this.rootView.findViewById<View>(R.id.kiosk_podcast_module_container) as? ConstraintLayout?
+    val container get() = this.rootView.findViewById<View>(R.id.kiosk_podcast_module_container) as? ConstraintLayout?
 
-    fun getRecyclerView()= this.rootView.findViewById<View>(R.id.kiosk_podcast_card) as? RecyclerView?
+    val recyclerView get() = this.rootView.findViewById<View>(R.id.kiosk_podcast_card) as? RecyclerView?
 
-    fun getShowAllButton() = this.rootView.findViewById<View>(R.id.podcast_card_show_all) as? Button?
+    val showAllButton get() = this.rootView.findViewById<View>(R.id.podcast_card_show_all) as? Button?
 }

@@ -24,9 +24,19 @@ import com.velrotor.reader.base.utils.android.getRegions
 import com.velrotor.reader.base.utils.extensions.setMargin
 import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import androidx.lifecycle.viewModelScope
 import org.json.JSONObject
 
 class PodcastKioskCardItemViewModel(
@@ -42,7 +52,7 @@ class PodcastKioskCardItemViewModel(
     var feedSection: String? = null
         private set
 
-    private var feedDisposable: Disposable? = null
+    private var feedDisposable: Job? = null
     private var highlightDisposable: Disposable? = null
 
     private val showAllClickListener = View.OnClickListener { view ->
@@ -105,7 +115,7 @@ class PodcastKioskCardItemViewModel(
 
         // Disposes the previous feed subscription before rebinding, so a recycled holder does not
         // receive episodes from an earlier feed.
-        feedDisposable?.dispose()
+        feedDisposable?.cancel()
         // Both name and section are required to query the repository. In debug builds a missing
         // pair throws so the misconfiguration surfaces; in release the card is simply left
         // unbound.
@@ -121,10 +131,9 @@ class PodcastKioskCardItemViewModel(
         // The non-null assertions rely on the blank check just above having returned for null
         // values.
         feedDisposable = audioRepository.getPodcasts(this.feedName!!, this.feedSection!!)
-            .b(io.reactivex.j0.a.b())
-            .g { podcasts ->
+            .map { podcasts ->
                 val latestEpisodes = mutableListOf<PodcastEpisode>()
-                Logging.debug(this, "Setting podcasts feed for ${this.feedName}/${this.feedSection}. Found ${podcasts.map { it.title }}")
+                Logging.debug(this, "Setting podcasts feed for ${this.feedName}/${this.feedSection}. Found ${podcasts.map { it.podcast.title }}")
                 podcasts.forEach {
                     latestEpisodes.addAll(it.episodes)
                 }
@@ -134,40 +143,39 @@ class PodcastKioskCardItemViewModel(
                 latestEpisodes
                     .sortedByDescending { it.publishDate }
                     .take(resources.getInteger(R.integer.amount_of_podcast_episodes_in_kiosk_card))
+                    .map { episode -> Pair(episode, audioRepository.getPodcast(episode.podcastId)) }
             }
-            .a(AndroidSchedulers.mainThread())
-            .a ({ episodes ->
+            .flowOn(Dispatchers.IO)
+            .onEach { episodes ->
                 if (episodes.isEmpty()) {
                     // An empty result hides the whole card and drops its margin, so no empty gap
                     // is left in the kiosk list.
-                    adapter.items = listOf()
+                    adapter.setItems(listOf())
                     holder.container?.visibility = View.GONE
                     holder.cardView?.setMargin(0)
                 } else {
                     holder.container?.visibility = View.VISIBLE
                     val cardMargin = resources.getDimensionPixelSize(R.dimen.card_margin)
                     holder.cardView?.setMargin(cardMargin)
-                    Logging.debug(this, "Found these episodes to show ${episodes.map { it.title }}")
-                    val podcastEpisodes = episodes.map { episode ->
-                        val podcast = audioRepository.getPodcast(episode.podcastId)
+                    Logging.debug(this, "Found these episodes to show ${episodes.map { it.first.title }}")
+                    val podcastEpisodes = episodes.map { (episode, podcast) ->
                         PodcastKioskItem(episode, podcast, resources, audioPlayerHelper, this)
                     }
-                    adapter.items = podcastEpisodes
+                    adapter.setItems(podcastEpisodes)
                     // Highlighting starts only once the adapter holds the new items, because the
                     // polling closes over this exact list.
                     highlightPlayingItem(podcastEpisodes, holder)
                 }
-            }, { error ->
-                Logging.error(this, "Failed to setup podcast card in kiosk with configuration ${this.feedName}/${this.feedSection}", error)
+            }
+            .catch { error ->
+                Logging.error(this@PodcastKioskCardItemViewModel, "Failed to setup podcast card in kiosk with configuration ${this@PodcastKioskCardItemViewModel.feedName}/${this@PodcastKioskCardItemViewModel.feedSection}", error)
                 // Errors are handled the same way as an empty feed: the card is hidden rather than
                 // showing a partial list.
                 holder.container?.visibility = View.GONE
                 holder.cardView?.setMargin(0)
-                adapter.items = listOf()
-            })
-            .also { disposable ->
-                disposable?.let { addDisposable(it) }
+                adapter.setItems(listOf())
             }
+            .launchIn(viewModelScope)
     }
 
     private fun highlightPlayingItem(items: List<PodcastKioskItem>, holder: PodcastCardViewHolder) {
@@ -175,20 +183,20 @@ class PodcastKioskCardItemViewModel(
         // list.
         highlightDisposable?.dispose()
         // Every second, look up the item that is playing and refresh its view holder
-        highlightDisposable = io.reactivex.g_2.a(1L, TimeUnit.SECONDS)
-            .b(io.reactivex.j0.a.b())
-            .a {
+        highlightDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .filter {
                 // Ticks where none of the shown episodes is playing are dropped, so the UI thread
                 // only receives work when there is something to refresh.
                 val playingItem = audioPlayerHelper.currentAudioItem
-                items.find { item -> item.episode.id == playingItem?.id } != null
+                items.find { item -> item.episode.mediaId == playingItem?.mediaId } != null
             }
-            .g {
+            .map {
                 val playingItem = audioPlayerHelper.currentAudioItem
-                items.find { item -> item.episode.id == playingItem?.id }
+                items.find { item -> item.episode.mediaId == playingItem?.mediaId }
             }
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 it?.let { item ->
                     val holderItem =
                         holder.recyclerView?.findViewHolderForItemId(item.episode.hashCode().toLong())
@@ -205,11 +213,11 @@ class PodcastKioskCardItemViewModel(
             }
     }
 
-    override fun onPlayClick(audioItem: AudioItem) {
+    override fun onPodcastClicked(audioItem: AudioItem) {
         // The dialog helper is passed so that playback can prompt for login. Dismissing that
         // prompt surfaces as a CancellationException and is only logged.
-        audioPlayerManager.play(audioItem, AudioTrackingSource.AudioUniverse, dialogHelper)
-            .a(
+        audioPlayerManager.play(audioItem, AudioTrackingSource.AudioUniverse, dialogHelper!!)
+            .subscribe(
                 { },
                 { error ->
                         if (error is CancellationException) {
@@ -217,7 +225,7 @@ class PodcastKioskCardItemViewModel(
                         } else if (error is NoInternetException) {
                             // Only a missing connection is reported to the user; any other
                             // playback error is ignored here.
-                            dialogHelper?.showDialog(R.string.network_error, R.string.no_network)?.b()
+                            dialogHelper?.showDialog(R.string.network_error, R.string.no_network)?.subscribe()
                         }
                     }
             )

@@ -6,6 +6,7 @@ import com.velrotor.reader.R
 import com.velrotor.reader.audio.universe.overview.episodeDateFormatter
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.audio.AudioPlayerHelper
+import com.velrotor.reader.base.model.room.AudioItem
 import com.velrotor.reader.base.model.room.Podcast
 import com.velrotor.reader.base.model.room.PodcastEpisode
 import com.velrotor.reader.base.utils.extensions.loadImage
@@ -64,7 +65,7 @@ class PodcastKioskItem(
         viewHolder.bufferProgress?.visibility = progressVisibility
     }
 
-    private fun updateBufferingState(
+    fun updateBufferingState(
         viewHolder: PodcastKioskListAdapter.KioskPodcastViewHolder,
         buffering: Boolean
     ) {
@@ -84,7 +85,7 @@ class PodcastKioskItem(
                 // Clicks are filtered by view id, so this listener only acts when attached to the
                 // container view.
                 R.id.cl_podcast_module_container -> {
-                    callback.onPodcastClicked(episode)
+                    callback.onPodcastClicked(AudioItem(episode.mediaId, episode.audioUrl.orEmpty(), episode.title))
                 }
             }
         }

@@ -12,6 +12,7 @@ import android.view.ViewParent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.velrotor.reader.Application;
@@ -86,7 +87,18 @@ public class WebViewCardHelper {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        holder.webView.setWebViewClient(new WebViewCardHelper$1(this, holder, openExternal));
+        holder.webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    holder.loadingView.setVisibility(View.GONE);
+                    holder.webView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    return handleUrl(url, openExternal);
+                }
+            });
         holder.webView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent mv) {
                     // With scrolling disabled, move events are consumed so the page never scrolls,
