@@ -23,12 +23,11 @@ open class CoreAudioModule {
 
     fun provideAudioDatabaseProvider(context: Context): DatabaseProvider = StandaloneDatabaseProvider(context)
 
-    fun provideAudioCache(appResources: AppResources, databaseProvider: DatabaseProvider): Cache =
-        SimpleCache(
-            File(ContextHolder.getInstance().context.filesDir, AUDIO_CACHE_DIRECTORY),
-            NoOpCacheEvictor(),
-            databaseProvider
-        )
+    /** One cache per folder, as SimpleCache allows: the Hilt graph and the older Dagger graphs share it. */
+    fun provideAudioCache(appResources: AppResources, databaseProvider: DatabaseProvider): Cache {
+        val folder = File(ContextHolder.getInstance().context.filesDir, AUDIO_CACHE_DIRECTORY)
+        return synchronized(caches) { caches.getOrPut(folder.path) { SimpleCache(folder, NoOpCacheEvictor(), databaseProvider) } }
+    }
 
     /** The app's client, sending the user's credentials when the user has any. */
     fun getAudioHttpClient(okHttpClient: OkHttpClient, userPreferences: UserPreferences): OkHttpClient =
@@ -58,5 +57,6 @@ open class CoreAudioModule {
     companion object {
         const val AUDIO_CACHE_DIRECTORY = "audio"
         private const val DOWNLOAD_THREADS = 2
+        private val caches = HashMap<String, Cache>()
     }
 }
