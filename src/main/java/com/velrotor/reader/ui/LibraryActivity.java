@@ -9,6 +9,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
 
     @Override
     public void injectDependencies() {
-        GenericComponentWrapper.Companion.buildComponent(getApplication()).inject(this);
+        GenericComponentWrapper.Companion.getComponent(getApplication()).inject(this);
     }
 
     /**
@@ -130,9 +131,9 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                     return;
                 }
                 libraryFragment = LibraryFragment.newInstance();
-                FragmentTransaction transaction = getSupportFragmentManager().b();
-                transaction.b(R.id.library_fragment_placeholder, libraryFragment, "com.velrotor.areader.LIBRARY_FRAGMENT_TAG");
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.library_fragment_placeholder, libraryFragment, "com.velrotor.areader.LIBRARY_FRAGMENT_TAG");
+                transaction.commit();
                 searchView.setVisibility(viewModel.hasContent() ? View.VISIBLE : View.GONE);
                 setProgressVisible(false);
             }
@@ -146,14 +147,14 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
             public void onClick(final View v) {
                 setToolbarTitle("");
                 searchView.setQueryHint(ResourcesUtilities.getString(R.string.search_in_library));
-                viewModel.setQuery("");
+                viewModel.setSearchQuery("");
                 if (searchFragment == null) {
                     searchFragment = LibrarySearchFragment.newInstance();
                 }
-                FragmentTransaction transaction = getSupportFragmentManager().b();
-                transaction.b(R.id.library_fragment_placeholder, searchFragment, "com.velrotor.areader.SEARCH_FRAGMENT_TAG");
-                transaction.a("com.velrotor.areader.SEARCH_FRAGMENT_TAG");
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.library_fragment_placeholder, searchFragment, "com.velrotor.areader.SEARCH_FRAGMENT_TAG");
+                transaction.addToBackStack("com.velrotor.areader.SEARCH_FRAGMENT_TAG");
+                transaction.commit();
                 onStateChanged(StateOfLibrary.SEARCHING);
             }
         });
@@ -161,7 +162,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                viewModel.setQuery("");
+                viewModel.setSearchQuery("");
                 return true;
             }
         });
@@ -170,7 +171,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
             @Override
             public boolean onQueryTextChange(final String query) {
                 if (searchFragment != null) {
-                    viewModel.setQuery(query);
+                    viewModel.setSearchQuery(query);
                 }
                 // Searching starts only at three characters. "ab" does not search; it only clears
                 // earlier results while in search mode. "abc" starts a new background search.
@@ -198,8 +199,8 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
 
                         @Override
                         protected void onPostExecute(ArrayList<Article> results) {
-                            viewModel.getSearchResults().clear();
-                            viewModel.getSearchResults().addAll(results);
+                            viewModel.getArticles().clear();
+                            viewModel.getArticles().addAll(results);
                             searchFragment.updateSearchResults();
                             // The query is remembered for tracking only after its results arrive.
                             // It is reported once the search field loses focus.
@@ -207,11 +208,11 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                             setProgressVisible(false);
                         }
                     };
-                    searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     return true;
                 } else {
                     if (viewModel.getState() == StateOfLibrary.SEARCHING) {
-                        viewModel.getSearchResults().clear();
+                        viewModel.getArticles().clear();
                         searchFragment.clearSearch();
                     }
                     return false;
@@ -232,7 +233,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                 // Clearing it afterwards stops repeated focus changes from reporting the same
                 // search twice.
                 if (b || lastTrackedQuery == null) return;
-                TrackingUtilities.INSTANCE.trackSearch(null, lastTrackedQuery, AbstractTracker.Action.Local, viewModel.getSearchResults().size());
+                TrackingUtilities.INSTANCE.trackSearch(null, lastTrackedQuery, AbstractTracker.Action.Local, viewModel.getArticles().size());
                 lastTrackedQuery = null;
             }
         });
@@ -243,14 +244,14 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
      * the view model. Otherwise the catalogs are loaded from scratch.
      */
     private void restoreState() {
-        libraryFragment = (LibraryFragment) getSupportFragmentManager().b("com.velrotor.areader.LIBRARY_FRAGMENT_TAG");
+        libraryFragment = (LibraryFragment) getSupportFragmentManager().findFragmentByTag("com.velrotor.areader.LIBRARY_FRAGMENT_TAG");
         if (libraryFragment != null) {
             // A non-null query means the search was open when the activity was recreated.
             // exitSearch sets it to null, while "" still means searching.
-            if (viewModel.getQuery() != null) {
-                searchFragment = (LibrarySearchFragment) getSupportFragmentManager().b("com.velrotor.areader.SEARCH_FRAGMENT_TAG");
-                searchView.a();
-                searchView.setQuery(viewModel.getQuery(), false);
+            if (viewModel.getSearchQuery() != null) {
+                searchFragment = (LibrarySearchFragment) getSupportFragmentManager().findFragmentByTag("com.velrotor.areader.SEARCH_FRAGMENT_TAG");
+                searchView.onActionViewExpanded();
+                searchView.setQuery(viewModel.getSearchQuery(), false);
                 onStateChanged(StateOfLibrary.SEARCHING);
                 setToolbarTitle("");
             }
@@ -300,7 +301,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
         final SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) findViewById(R.id.search_button_library);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        toolbar = getToolbar();
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         deleteToolbar = (Toolbar) findViewById(R.id.toolbar_library_delete);
         ImageButton done = (ImageButton) findViewById(R.id.library_done_with_edit);
         ImageButton imageButtonDelete = (ImageButton) findViewById(R.id.library_delete_icon);
@@ -330,7 +331,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
         // its query and state.
         viewModel = new ViewModelProvider(this).get(LibraryViewModel.class);
         restoreState();
-        getSupportFragmentManager().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         setupSearch();
 
         // The extra is removed after the dialog is shown. A recreated activity keeps the same
@@ -346,15 +347,15 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
 
     private void exitSearch(boolean backPressed) {
         if(backPressed) {
-            searchView.b();
+            searchView.onActionViewCollapsed();
         }
         setToolbarTitle(ResourcesUtilities.getString(R.string.library));
         onStateChanged(StateOfLibrary.NORMAL);
         searchView.setQuery("", false);
         // Null, unlike "", marks search as closed. restoreState relies on that difference.
-        viewModel.setQuery((String) null);
+        viewModel.setSearchQuery((String) null);
         searchFragment = null;
-        getSupportFragmentManager().z();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -396,7 +397,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
 
 
     @Override
-    protected String getNavigationItemId() {
+    protected String getNavigationDrawerItemId() {
         return "nav_drawer_item_library";
     }
 
@@ -437,7 +438,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.g(8388611);
+                    drawerLayout.openDrawer(8388611);
                 }
             });
         }
@@ -490,7 +491,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
 
     @Override
     public void onBackStackChanged() {
-        updateNavigationIcon(getSupportFragmentManager().o() > 0);
+        updateNavigationIcon(getSupportFragmentManager().getBackStackEntryCount() > 0);
     }
 
     private void setToolbarTitle(String title){
@@ -614,7 +615,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                     startActivityForResult(intent, 0);
 
                 } else {
-                    Toast.makeText(LibraryActivity.this, ResourcesUtilities.getText(R.string.unable_to_open), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LibraryActivity.this, ResourcesUtilities.getString(R.string.unable_to_open), Toast.LENGTH_SHORT).show();
                     loadCatalogs();
                 }
             }
@@ -641,13 +642,18 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                     Intent intent = LibraryCoverImageCardHelper.createIntent(LibraryActivity.this, fromDb.getCustomer(), fromDb.getCatalogId(), coverUrl);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(LibraryActivity.this, ResourcesUtilities.getText(R.string.unable_to_open), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LibraryActivity.this, ResourcesUtilities.getString(R.string.unable_to_open), Toast.LENGTH_SHORT).show();
                     loadCatalogs();
                 }
             }
         }.execute();
     }
 
+    private void lockOrientation() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+    }
 
-
+    private void unlockOrientation() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
 }

@@ -58,7 +58,7 @@ public class LibraryFragment extends BaseFragment {
 
     @Override
     public void injectDependencies() {
-        GenericComponentWrapper.Companion.buildComponent(getActivity().getApplication()).inject(this);
+        GenericComponentWrapper.Companion.getComponent(getActivity().getApplication()).inject(this);
     }
 
     public static LibraryFragment newInstance() {
@@ -133,7 +133,6 @@ public class LibraryFragment extends BaseFragment {
             }
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(Application.getAppContext(), nbrColumns);
-        gridLayoutManager.c();
         recyclerView.setLayoutManager(gridLayoutManager);
         emptyStateView = rootView.findViewById(R.id.library_empty_state_layout);
         setHasOptionsMenu(true);
@@ -158,14 +157,11 @@ public class LibraryFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        switch (item.getItemId()) {
-            case (R.id.library_selected_items):
-                adapter.enterDeleteMode(true);
-                break;
-            case (R.id.library_select_all):
-                adapter.enterDeleteMode(true);
-                selectAll();
-                break;
+        if (item.getItemId() == R.id.library_selected_items) {
+            adapter.enterDeleteMode(true);
+        } else if (item.getItemId() == R.id.library_select_all) {
+            adapter.enterDeleteMode(true);
+            selectAll();
         }
 
         return super.onOptionsItemSelected(item);
@@ -204,10 +200,10 @@ public class LibraryFragment extends BaseFragment {
                         // progress update.
                         LibraryViewHolder holder = (LibraryViewHolder) recyclerView.findViewHolderForItemId(catalogValue);
                         if (holder != null) {
-                            holder.updateDownloadProgress(pageNumber, nbrOfPages);
+                            holder.setDownloadProgress(pageNumber, nbrOfPages);
                             if (pageNumber == 1) {
                                 // Refresh the item once its first page has arrived
-                                recyclerView.getAdapter().notifyItemChanged(holder.f());
+                                recyclerView.getAdapter().notifyItemChanged(holder.getAdapterPosition());
                             }
                         }
                     }
@@ -222,9 +218,9 @@ public class LibraryFragment extends BaseFragment {
                         LibraryViewHolder holder = (LibraryViewHolder) recyclerView.findViewHolderForItemId(catalogValue);
                         if (holder != null) {
                             L.debug(LOG_TAG, "Download is running=" + isDownloading + " and complete=" + isDownloadCompleted);
-                            holder.setDownloadRunning(isDownloading);
-                            holder.refreshDownloadState();
-                            holder.showProgress(!isDownloadCompleted);
+                            holder.setDownloading(isDownloading);
+                            holder.updateToggleIcon();
+                            holder.setDownloadProgressVisible(!isDownloadCompleted);
                         }
                     }
                 }

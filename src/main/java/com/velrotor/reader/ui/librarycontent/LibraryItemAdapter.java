@@ -100,11 +100,11 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     public void onViewRecycled(LibraryViewHolder holder) {
         // Cancelling without interrupt lets running work finish, while onPostExecute is skipped
         // for a recycled holder.
-        AsyncTask<Void, Void, String> frontPageTask = holder.frontPageTask;
+        AsyncTask<Void, Void, String> frontPageTask = holder.stringTask;
         if (frontPageTask != null && frontPageTask.getStatus() != AsyncTask.Status.FINISHED && !frontPageTask.isCancelled()) {
             frontPageTask.cancel(false);
         }
-        AsyncTask<Void, Void, Integer> missingPagesTask = holder.missingPagesTask;
+        AsyncTask<Void, Void, Integer> missingPagesTask = holder.integerTask;
         if (missingPagesTask != null && missingPagesTask.getStatus() != AsyncTask.Status.FINISHED && !missingPagesTask.isCancelled()) {
             missingPagesTask.cancel(false);
         }
@@ -157,8 +157,8 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     public void onBindViewHolder(final LibraryViewHolder holder, int position) {
         final Catalog catalog = this.catalogs.get(position);
 
-        holder.customer = catalog.getCustomer();
-        holder.catalog = catalog.getCatalog();
+        holder.label = catalog.getCustomer();
+        holder.catalogIndex = catalog.getCatalog();
 
         // The download info is hidden first; the missing-pages task shows it again only when pages
         // are missing.
@@ -168,19 +168,19 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
         String autoDeleteValue = ReaderPreferenceUtilities.getString("auto_delete", Application.getVolatileResources().getString(R.string.auto_delete_default_value));
         // Auto-delete value "0" hides the lock button, since locking has no effect then.
         if ("0".equals(autoDeleteValue)) {
-            holder.lockButton.setVisibility(View.GONE);
+            holder.autoDeletePreventionButton.setVisibility(View.GONE);
         } else {
-            holder.lockButton.setVisibility(View.VISIBLE);
+            holder.autoDeletePreventionButton.setVisibility(View.VISIBLE);
             bindLockIcon(holder, catalog);
         }
 
-        if (holder.readingProgressBar != null) {
-            holder.readingProgressBar.setMax(catalog.getPageCount());
+        if (holder.progressBar != null) {
+            holder.progressBar.setMax(catalog.getPageCount());
             int bookmark = catalog.getBookmark(Catalog.Bookmark.Page);
             // A bookmark of 0 or less leaves the progress unchanged, so a recycled holder may keep
             // its earlier progress.
             if (bookmark > 0) {
-                holder.readingProgressBar.setProgress(bookmark);
+                holder.progressBar.setProgress(bookmark);
             }
         }
         holder.titleView.setText(catalog.getTitle());
@@ -192,7 +192,7 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
             final LibraryFrontPageViewHolder frontPageHolder = (LibraryFrontPageViewHolder) holder;
             loadFrontPage(frontPageHolder, catalog);
 
-            holder.cardView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (!LibraryItemAdapter.this.inSelectionMode) {
                         callback.onCoverClicked(catalog, frontPageHolder.frontPageImage);
@@ -212,7 +212,7 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
             final TopStoryCoverData data = this.topStoryCovers.get(Long.valueOf(catalog.getId()));
             coverHelper.bind(data, coverHolder);
 
-            holder.cardView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (!LibraryItemAdapter.this.inSelectionMode) {
                         TopStoryCoverData topStoryCoverData = data;
@@ -254,9 +254,9 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     }
 
     private void setupPauseResumeClick(final LibraryViewHolder holder, final Catalog catalog) {
-        holder.pauseResumeButton.setOnClickListener(new View.OnClickListener() {
+        holder.toggleDownloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LibraryItemPauseResumeHandler.INSTANCE.handlePauseResume(holder, catalog, LibraryItemAdapter.this.authenticateManager);
+                LibraryItemPauseResumeHandler.Companion.toggleDownload(holder, catalog, LibraryItemAdapter.this.authenticateManager);
             }
         });
     }
@@ -266,27 +266,27 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
         if (downloadInfo != null) {
             // Status 192 means downloading, and 200 marks a complete download, which skips the
             // missing-pages check.
-            boolean downloading = downloadInfo.status == 192;
+            boolean downloading = downloadInfo.getStatus() == 192;
             holder.downloading = downloading;
-            if (downloadInfo.status != 200) {
-                holder.missingPagesTask = new AsyncTask<Void, Void, Integer>() {
+            if (downloadInfo.getStatus() != 200) {
+                holder.integerTask = new AsyncTask<Void, Void, Integer>() {
                     protected Integer doInBackground(Void... editions) {
-                        return Integer.valueOf(catalog.getMissingPages().size());
+                        return Integer.valueOf(DatabaseHelper.getInstance().getUndownloadedPages(catalog).size());
                     }
 
                     protected void onPostExecute(Integer missingPages) {
                         // The holder may have been rebound to another catalog while the task ran,
                         // so its catalog number is checked again before showing progress.
-                        if (!isCancelled() && holder.catalog == catalog.getCatalog() && missingPages.intValue() > 0) {
+                        if (!isCancelled() && holder.catalogIndex == catalog.getCatalog() && missingPages.intValue() > 0) {
                             LibraryItemAdapter.this.setDownloadProgress(holder, catalog.getPageCount() - missingPages.intValue(), catalog.getPageCount());
                             LibraryItemAdapter.this.setInfoVisible(holder, true);
-                            holder.updatePauseResumeButton();
+                            holder.updateToggleIcon();
                         }
                     }
                 };
                 // A serial executor makes missing-page counts run one after another, not in
                 // parallel.
-                holder.missingPagesTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                holder.integerTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
         }
         setupPauseResumeClick(holder, catalog);
@@ -298,7 +298,7 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     }
 
     void setupLongClick(final LibraryViewHolder holder) {
-        holder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 // Cards without their own long-press handler only enter selection here; once in
                 // selection mode the long press is consumed and ignored.
@@ -338,10 +338,10 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     }
 
     void toggleSelection(LibraryViewHolder holder) {
-        if (!this.selectedPositions.contains(Integer.valueOf(holder.f()))) {
-            this.selectedPositions.add(Integer.valueOf(holder.f()));
+        if (!this.selectedPositions.contains(Integer.valueOf(holder.getAdapterPosition()))) {
+            this.selectedPositions.add(Integer.valueOf(holder.getAdapterPosition()));
         } else {
-            this.selectedPositions.remove(Integer.valueOf(holder.f()));
+            this.selectedPositions.remove(Integer.valueOf(holder.getAdapterPosition()));
         }
 
         updateSelectionOverlay(holder);
@@ -353,15 +353,15 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     }
 
     protected void updateSelectionOverlay(LibraryViewHolder holder) {
-        if (this.selectedPositions.contains(Integer.valueOf(holder.f()))) {
+        if (this.selectedPositions.contains(Integer.valueOf(holder.getAdapterPosition()))) {
             // A translucent grey overlay and the check icon mark selected cards.
-            holder.contentFrame.setForeground(new ColorDrawable(Application.getVolatileResources().getColor(R.color.light_grey_transparent)));
-            holder.selectedIcon.setVisibility(View.VISIBLE);
+            holder.deleteOverlay.setForeground(new ColorDrawable(Application.getVolatileResources().getColor(R.color.light_grey_transparent)));
+            holder.selectedDrawableStub.setVisibility(View.VISIBLE);
             return;
         }
 
-        holder.contentFrame.setForeground(null);
-        holder.selectedIcon.setVisibility(View.GONE);
+        holder.deleteOverlay.setForeground(null);
+        holder.selectedDrawableStub.setVisibility(View.GONE);
     }
 
     private void setDownloadProgress(LibraryViewHolder holder, int progress, int max) {
@@ -370,13 +370,13 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     }
 
     private void setInfoVisible(LibraryViewHolder holder, boolean visible) {
-        holder.downloadContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        holder.downloadProgressContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     void loadFrontPage(final LibraryFrontPageViewHolder holder, final Catalog catalog) {
         holder.frontPageImage.setAspectRatio(catalog.getFrontPageWidth(), catalog.getFrontPageHeight());
         holder.frontPageImage.setImageResource(R.drawable.card_front_page_placeholder);
-        holder.frontPageTask = new AsyncTask<Void, Void, String>() {
+        holder.stringTask = new AsyncTask<Void, Void, String>() {
             protected String doInBackground(Void... params) {
                 // A task cancelled before it starts skips the storage lookup.
                 if (isCancelled()) {
@@ -390,12 +390,12 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
             }
 
             protected void onPostExecute(String imageUri) {
-                if (!isCancelled() && holder.catalog == catalog.getCatalog()) {
+                if (!isCancelled() && holder.catalogIndex == catalog.getCatalog()) {
                     Glide.with(Application.getAppContext()).load(imageUri).transition(new DrawableTransitionOptions().crossFade(400)).into(holder.frontPageImage);
                 }
             }
         };
-        holder.frontPageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        holder.stringTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     public void deleteSelected() {
@@ -415,7 +415,7 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     }
 
     void setupLockToggle(final LibraryViewHolder holder, final Catalog catalog) {
-        holder.lockButton.setOnClickListener(new View.OnClickListener() {
+        holder.autoDeletePreventionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 // The lock state changes in memory at once; the icon updates only after the
                 // database write succeeds, and a failed write leaves the in-memory value flipped.
@@ -440,8 +440,8 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     }
 
     void bindLockIcon(LibraryViewHolder holder, Catalog catalog) {
-        holder.lockButton.setImageResource(catalog.isLocked() ? R.drawable.ic_lock_white_24dp : R.drawable.ic_lock_open_white_24dp);
-        UIHelper.applyTint(holder.lockButton.getDrawable());
+        holder.autoDeletePreventionButton.setImageResource(catalog.isLocked() ? R.drawable.ic_lock_white_24dp : R.drawable.ic_lock_open_white_24dp);
+        UIHelper.applyTint(holder.autoDeletePreventionButton.getDrawable());
     }
 
     public void setSelectionMode(boolean inSelectionMode) {

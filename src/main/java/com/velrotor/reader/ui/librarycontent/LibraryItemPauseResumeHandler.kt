@@ -27,7 +27,7 @@ class LibraryItemPauseResumeHandler {
         var isDownloading = false
         var errorMessage: String? = null
         val downloadManager = DownloadManager()
-        if (holder.isDownloadActive) {
+        if (holder.downloading) {
           downloadManager.pauseDownload(catalog as AbstractCatalogData)
           isDownloading = true
         } else {
@@ -56,8 +56,8 @@ class LibraryItemPauseResumeHandler {
           if (isDownloading) {
             // The flag flips only when an action succeeded, so a failed start leaves the button
             // state unchanged.
-            holder.isDownloadActive = !holder.isDownloadActive
-            holder.updateDownloadButton()
+            holder.downloading = !holder.downloading
+            holder.updateToggleIcon()
           } else {
             // A null or blank message, even from an AuthenticationException, shows the generic
             // error string instead.
@@ -66,7 +66,7 @@ class LibraryItemPauseResumeHandler {
             } else {
               errorMessage
             }
-            Toast.makeText(holder.mToggleDownloadButton.context, text, Toast.LENGTH_SHORT).show()
+            Toast.makeText(holder.toggleDownloadButton.context, text, Toast.LENGTH_SHORT).show()
           }
         }
       }

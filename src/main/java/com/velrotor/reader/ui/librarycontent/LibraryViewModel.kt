@@ -14,6 +14,8 @@ class LibraryViewModel : ViewModel() {
   val topStoryCovers: HashMap<Long, TopStoryCoverData> = HashMap(0)
   val articles: MutableList<Article> = mutableListOf()
   var isLoading: Boolean = false
+  @get:JvmName("hasContent")
+  var hasContent: Boolean = false
   /**
    * Lives in the ViewModel, so the library state and search query survive configuration changes
    * along with the loaded lists.
