@@ -60,6 +60,8 @@ class LibraryTest {
         activity.findViewById<android.view.View>(R.id.library_delete_icon).performClick()
         waitFor { list().adapter!!.itemCount == 0 && DatabaseHelper.getInstance().getCatalog("acme", 1001) == null }
         assertNull(downloads.getDownloadInfo("acme", 1001))
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.library_empty_state_layout).visibility)
+        assertEquals("You have no downloaded issues", activity.findViewById<TextView>(R.id.no_library_items_download_text).text.toString())
     }
 
     private fun waitFor(condition: () -> Boolean) {
