@@ -92,7 +92,9 @@ public final class ContentServer {
             switch (p[0]) {
                 case "api": api(ex, p, q); break;
                 case "content": content(ex, p); break;
-                case "feeds": send(ex, 200, contentType(p[1]), read(p[1]).getBytes(StandardCharsets.UTF_8)); break;
+                case "feeds": send(ex, 200, contentType(p[1]), read(p[1]).replace("http://127.0.0.1/", url("/")).getBytes(StandardCharsets.UTF_8)); break;
+                case "news": news(ex, path); break;
+                case "audio": audio(ex, path); break;
                 case "share": share(ex, p); break;
                 default: send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -607,6 +609,26 @@ public final class ContentServer {
         String html = "<html><head><title>" + attr(a.get("title").getAsString()) + "</title></head><body><h1>"
                 + attr(a.get("title").getAsString()) + "</h1><p>" + attr(a.get("content").getAsString()) + "</p></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /news/{n}: the page of the RSS feed's item whose link it is. */
+    private void news(HttpExchange ex, String path) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<item><title>([^<]*)</title><link>http://127\\.0\\.0\\.1" + java.util.regex.Pattern.quote(path)
+                + "</link>.*?<description>([^<]*)</description>").matcher(read("rss.xml"));
+        if (!m.find()) { send(ex, 404, "text/plain", new byte[0]); return; }
+        String html = "<html><head><title>" + m.group(1) + "</title></head><body><h1>" + m.group(1) + "</h1><p>" + m.group(2) + "</p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /audio/{episode}.mp3: the audio of the podcast episode whose enclosure it is, two seconds of silent MPEG frames. */
+    private void audio(HttpExchange ex, String path) throws IOException {
+        if (!read("podcast.xml").contains("url=\"http://127.0.0.1" + path + "\"")) { send(ex, 404, "text/plain", new byte[0]); return; }
+        // MPEG-1 layer III, 128 kbit/s, 44.1 kHz, mono: 417-byte frames whose all-zero side info and data decode to silence
+        byte[] body = new byte[417 * 77];
+        for (int f = 0; f < body.length; f += 417) {
+            body[f] = (byte) 0xFF; body[f + 1] = (byte) 0xFB; body[f + 2] = (byte) 0x90; body[f + 3] = (byte) 0xC4;
+        }
+        send(ex, 200, "audio/mpeg", body);
     }
 
     public static void main(String[] args) throws IOException {

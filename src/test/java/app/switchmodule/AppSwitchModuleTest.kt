@@ -1,6 +1,7 @@
 package app.switchmodule
 
 import android.app.Activity
+import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.velrotor.reader.base.ContextHolder
@@ -42,5 +43,12 @@ class AppSwitchModuleTest {
         assertEquals(UniverseActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("openExternalApplication", false))
         assertEquals("com.velrotor.reader.other", intent.getStringExtra("externalApplicationId"))
+    }
+
+    @Test
+    fun otherAppsFromTheMenuOpensTheConfiguredOtherAppInTheStore() {
+        val controller = Robolectric.buildActivity(UniverseActivity::class.java).setup()
+        controller.newIntent(Intent(app, UniverseActivity::class.java).putExtra("openExternalApplication", true))
+        assertEquals("market://details?id=com.velrotor.reader.other", shadowOf(controller.get()).nextStartedActivity.dataString)
     }
 }

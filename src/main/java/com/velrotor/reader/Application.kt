@@ -4,19 +4,25 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.work.Configuration as WorkConfiguration
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.authenticate.AuthenticationProvider
+import com.velrotor.reader.base.tracking.AbstractTracker
+import com.velrotor.reader.base.tracking.ApplicationTrackerHelper
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.VolatileResources
+import kotlinx.coroutines.launch
 import work.AppWorkerFactory
 
 /**
- * The application base: it keeps the context holder, the foreground watcher and the worker factory that its
- * component injects, and gives static access to them for code that has no context of its own.
+ * The application base: it keeps the context holder, the foreground watcher (whose events start and stop the
+ * trackers' session) and the worker factory that its component injects, and gives static access to them for code
+ * that has no context of its own.
  */
 open class Application : android.app.Application(), WorkConfiguration.Provider {
 
@@ -52,6 +58,16 @@ open class Application : android.app.Application(), WorkConfiguration.Provider {
             daggerForegroundBackground = ForegroundBackgroundListener()
         }
         ProcessLifecycleOwner.get().lifecycle.addObserver(daggerForegroundBackground)
+        // The app coming to the foreground or going to the background starts or stops the trackers' session.
+        ProcessLifecycleOwner.get().lifecycleScope.launch {
+            daggerForegroundBackground.applicationForegroundFlow.collect { event ->
+                when (event) {
+                    Lifecycle.Event.ON_START -> ApplicationTrackerHelper.getInstance().applicationStarted(AbstractTracker.StartingMethods.User)
+                    Lifecycle.Event.ON_STOP -> ApplicationTrackerHelper.getInstance().applicationStopped()
+                    else -> Unit
+                }
+            }
+        }
         L.debugMode = isDebugBuild()
         setUpSpidAuthentication()
         registerAuthProvider()

@@ -3,6 +3,7 @@ package com.velrotor.reader
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import com.velrotor.reader.base.model.Spread
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.tracking.SpreadTrackerHelper
+import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.base.utils.storage.Storage
@@ -44,6 +46,8 @@ class SpreadActivity : Hilt_SpreadActivity() {
         private set
     private lateinit var pager: HackyViewPager
     private var visiblePosition = -1
+    private var pageShownAt = 0L
+    private val sections by lazy { SectionsOverviewActivity.sectionsOf(DatabaseHelper.getInstance().getArticles(catalog, null)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,8 +102,22 @@ class SpreadActivity : Hilt_SpreadActivity() {
     private fun onSpreadVisible(position: Int) {
         if (position == visiblePosition) return
         spreadFragment(visiblePosition)?.onVisibilityChanged(false)
+        trackPage(visiblePosition, shown = false)
         visiblePosition = position
         spreadFragment(position)?.onVisibilityChanged(true)
+        trackPage(position, shown = true)
+    }
+
+    /** Reports the first page of the spread at [position] as shown, or as left with the time it was shown. */
+    private fun trackPage(position: Int, shown: Boolean) {
+        val page = spreads.getOrNull(position)?.leftPage ?: return
+        val section = sections.lastOrNull { it.page <= page }
+        if (shown) {
+            pageShownAt = SystemClock.elapsedRealtime()
+            TrackingUtilities.trackPage(catalog, section, page)
+        } else {
+            TrackingUtilities.trackPageClosed(catalog, section, page, SystemClock.elapsedRealtime() - pageShownAt)
+        }
     }
 
     private fun spreadFragment(position: Int): AbstractSpreadFragment? {
@@ -135,6 +153,7 @@ class SpreadActivity : Hilt_SpreadActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (isFinishing && ::catalog.isInitialized) {
+            trackPage(visiblePosition, shown = false)
             SpreadTrackerHelper.getInstance(catalog).trackPublicationClosed()
         }
     }

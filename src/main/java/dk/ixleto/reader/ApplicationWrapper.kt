@@ -11,7 +11,7 @@ import com.velrotor.reader.base.utils.DebugPrefsUtil
 import com.velrotor.reader.spid.SPiDAuthenticate
 import com.velrotor.reader.spid.SpidClient
 
-class ApplicationWrapper : BaseApplication() {
+open class ApplicationWrapper : BaseApplication() {
     lateinit var moduleFactory: VLModuleFactory
     lateinit var tabBarItemFactory: TabBarItemFactory
 

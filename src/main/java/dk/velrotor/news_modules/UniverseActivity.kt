@@ -468,6 +468,9 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ModulesPag
             TabbarClickHandler.skipReselect = true
             deeplinkNavigateToTabbarItem("settings", mapOf("show_konami_menu" to showKonamiCode.toString()))
         }
+        if (extras?.getBoolean("showConsentDialog", false) == true) {
+            showConsentDialog()
+        }
         // listen for the podcast message
         val podcastPrefs = getSharedPreferences("dk.velrotor.podcastModule",
                 Context.MODE_PRIVATE)

@@ -11,6 +11,9 @@ import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.DownloadInfo
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.DownloadManager
+import com.velrotor.reader.base.model.Section
+import com.velrotor.reader.base.tracking.AbstractTracker
+import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.ui.PagesOverviewActivity
 import com.velrotor.reader.ui.SectionsOverviewActivity
 import org.junit.Assert.assertEquals
@@ -38,7 +41,14 @@ class SpreadActivityTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), SpreadActivity::class.java)
             .putExtra("extra_customer", "acme").putExtra("extra_catalog_id", 1001)
-        val activity = Robolectric.buildActivity(SpreadActivity::class.java, intent).setup().get()
+        val pages = mutableListOf<String>()
+        TrackingUtilities.addTracker(object : AbstractTracker() {
+            override fun trackPage(catalog: Catalog?, section: Section?, page: Int) { pages += "shown $page ${section?.name}" }
+            override fun trackPageClosed(catalog: Catalog?, section: Section?, page: Int, duration: Long) { pages += "left $page" }
+        })
+        val controller = Robolectric.buildActivity(SpreadActivity::class.java, intent).setup()
+        val activity = controller.get()
+        ShadowLooper.idleMainLooper()
         assertEquals(listOf(1, 2, 3), activity.spreads.map { it.leftPage })
         assertEquals(DatabaseHelper.getInstance().getCatalog("acme", 1001)!!.formattedTitle,
             activity.findViewById<TextView>(R.id.spread_title).text.toString())
@@ -58,6 +68,10 @@ class SpreadActivityTest {
         assertEquals("1001-2", article.getStringExtra("extra_article_ref"))
         activity.onPageTapped(3)
         assertEquals("a page without articles opens nothing", null, shadowOf(activity).nextStartedActivity)
+        activity.finish()
+        controller.pause().stop().destroy()
+        TrackingUtilities.clear()
+        assertEquals(listOf("shown 1 News", "left 1", "shown 3 Sport", "left 3"), pages)
     }
 
     @Test

@@ -2,6 +2,7 @@ package dk.velrotor.live_feed
 
 import android.os.Looper
 import android.view.LayoutInflater
+import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
@@ -22,11 +23,14 @@ import com.velrotor.reader.base.network.repository.TeaserRepository
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.UserPreferences
 import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity
+import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,5 +98,14 @@ class LiveFeedModuleTest {
         assertEquals("news-2", intent.getStringExtra("extra_rss_guid"))
         assertEquals("RSS Frontpage", intent.getStringExtra("tracking_source"))
         assertEquals(2, (intent.getSerializableExtra("extra_rss_list") as List<*>).size)
+
+        // The detail shows the item's page, which the content stand-in serves.
+        assertEquals(server.baseUrl() + "/news/2", item.source)
+        assertTrue(java.net.URL(item.source).readText().contains("<h1>Rowers win the cup</h1>"))
+        val detail = Robolectric.buildActivity(LiveFeedDetailActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val loaded = detail.supportFragmentManager.fragments.filterIsInstance<LiveFeedDetailFragment>()
+            .map { shadowOf(it.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl }
+        assertTrue(loaded.toString(), item.source in loaded)
     }
 }

@@ -11,6 +11,8 @@ import dk.velrotor.archive_teaser.ArchiveTeaserAdapter
 import dk.velrotor.archive_teaser.ArchiveTeaserLoader
 import dk.velrotor.archive_teaser.ArchiveTeaserModule
 import dk.velrotor.demo.DemoModule
+import dk.velrotor.demo.DemoViewIds
+import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.newest_issue.NewestIssueModule
 import dk.velrotor.publication.PublicationModule
 import dk.velrotor.search.SearchModule
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The issue modules, built from the shipped configuration, show what the content stand-in serves. */
@@ -111,5 +114,13 @@ class IssueModulesTest {
         val holder = host.show(module, "VLModuleDemo") { module.provisionalItem != null }
         assertEquals(801, module.provisionalItem!!.catalog)
         assertEquals(View.VISIBLE, holder.clickContainer.visibility)
+    }
+
+    @Test
+    fun demoTabShowsTheDemoIssueOfTheConfiguredTitle() {
+        val activity = Robolectric.buildActivity(UniverseActivity::class.java).setup().get()
+        activity.deeplinkNavigateToTabbarItem("demo", emptyMap())
+        // The demo card takes taps once the demo issue has arrived.
+        host.waitFor { activity.findViewById<View>(DemoViewIds.demoLayout)?.hasOnClickListeners() == true }
     }
 }

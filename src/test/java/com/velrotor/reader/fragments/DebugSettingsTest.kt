@@ -8,7 +8,6 @@ import com.velrotor.reader.base.utils.DebugPrefsUtil
 import dk.ixleto.reader.ApplicationWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +31,7 @@ class DebugSettingsTest {
         provider.callChangeListener("STANDARD")
         assertFalse(activity.authenticateManager.isSpid)
         assertEquals("STANDARD", DebugPrefsUtil.getAuthProvider())
-        assertNull("the old provider's user is logged out", UserPreferences.instance().password)
+        assertEquals("the old provider's user is logged out", "", UserPreferences.instance().password)
 
         val debug = fragment.findPreference<SwitchPreferenceCompat>("debug_mode")!!
         debug.callChangeListener(true)

@@ -65,7 +65,7 @@ class StandardLoginTest {
 
         model.logout(Robolectric.buildActivity(Activity::class.java).get())
         assertEquals(State.LoggedOut, model.state.value)
-        assertNull(prefs.password)
+        assertEquals("", prefs.password)
     }
 
     @Test
@@ -73,6 +73,6 @@ class StandardLoginTest {
         assertEquals(State.Failed("Unknown user or wrong password"), login("reader@example.com", "wrong"))
         assertEquals(State.Failed(RuntimeEnvironment.getApplication().getString(R.string.login_missing_credentials)), login("reader@example.com", ""))
         assertNull(prefs.username)
-        assertNull(prefs.password)
+        assertEquals("", prefs.password)
     }
 }

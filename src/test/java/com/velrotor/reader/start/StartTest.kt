@@ -1,12 +1,25 @@
 package com.velrotor.reader.start
 
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.R
+import com.velrotor.reader.base.preferences.AppPrefs
+import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The app's start, as the README's start command runs it: from the manifest's launcher through the
@@ -34,5 +47,36 @@ class StartTest {
         val items = config.getJSONObject("navigation").getJSONArray("items").getJSONObject(0).getJSONArray("tabbar")
         val expected = (0 until 4).map { items.getJSONObject(it).getString("tabbar_title") } + app.getString(R.string.more_tab_title)
         assertEquals(expected, StartFlow.tabTitles(shown.last()))
+        assertTrue("the region can be changed", shown.last().findViewById<View>(R.id.region_button).isShown)
+    }
+
+    @Test
+    fun theMoreMenuListsItsItemsForAUserWhoIsNotLoggedIn() {
+        val main = StartFlow.start().last()
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        bar.selectedItemId = bar.menu.getItem(bar.menu.size() - 1).itemId
+        ShadowLooper.idleMainLooper()
+        val list = main.findViewById<RecyclerView>(R.id.recyclerViewModules).apply { measure(0, 0); layout(0, 0, 1000, 4000) }
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_menu_item).text.toString() }
+        assertTrue(titles.toString(), titles.containsAll(listOf("Settings", "Privacy", main.getString(R.string.login), "Debug")))
+    }
+
+    @Test
+    fun firstStartAsksForConsentAndDeclinedStatisticsKeepTheTrackersOffAtTheNextStart() {
+        val main = StartFlow.start().last() as AppCompatActivity
+        val dialog = main.supportFragmentManager.findFragmentByTag("GDPR3ConsentDialog") as GDPR3ConsentDialog
+        val page = dialog.childFragmentManager.findFragmentById(R.id.fragment_consent_holder)!!.requireView()
+        val groups = page.findViewById<RecyclerView>(R.id.consent_groups_recycler_view).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+        val statistics = groups.getChildAt(1).findViewById<CompoundButton>(R.id.consent_group_switch)
+        if (statistics.isChecked) statistics.performClick()
+        page.findViewById<View>(R.id.selected_button).performClick()
+        val prefs = AppPrefs.instance()
+        repeat(200) { if (!prefs.haveSeenGDPRDialog) { Thread.sleep(20); ShadowLooper.idleMainLooper() } }
+        assertTrue(prefs.haveSeenGDPRDialog)
+        assertFalse(prefs.trackingEnabled)
+
+        val next = StartFlow.start().last() as AppCompatActivity
+        assertNull(next.supportFragmentManager.findFragmentByTag("GDPR3ConsentDialog"))
+        assertEquals(emptyList<Any>(), TrackingUtilities.getTrackers())
     }
 }

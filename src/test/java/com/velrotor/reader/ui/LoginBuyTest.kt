@@ -8,9 +8,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.R
 import com.velrotor.reader.base.model.ProvisionalKt
+import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.UserPreferences
+import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.login.StandardAuthenticationProvider
 import dk.ixleto.reader.ApplicationWrapper
+import dk.velrotor.modules.ModuleHost
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 
@@ -80,5 +87,26 @@ class LoginBuyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(2001, (shadowOf(activity).resultIntent.getSerializableExtra(LoginBuyActivity.EXTRA_PROVISIONAL) as ProvisionalKt.ProvisionalItem).catalog)
         assertEquals("WINTER", UserPreferences.instance().voucher)
+    }
+
+    @Test
+    fun aLockedIssueDownloadsAndOpensAtItsArticleOnceTheUserHasLoggedIn() {
+        val host = ModuleHost()
+        UserPreferences.instance().clearCredentials()
+        AppPrefs.instance().downloadOnMobileNetwork = true
+        val issue = runBlocking { host.kiosk.getSingleProvisionalCoroutine("north", 2001) }.provisionalItems.first()
+        GlobalScope.launch { host.openCatalogHelper.openProvisionalOrDownload(PublicationTrackingSource.Other, issue, null, articleRefID = "2001-1") }
+        var login: ShadowActivity.IntentForResult? = null
+        host.waitFor { shadowOf(host.activity).nextStartedActivityForResult?.also { login = it } != null }
+        assertEquals(LoginBuyActivity::class.java.name, login!!.intent.component!!.className)
+
+        UserPreferences.instance().apply { username = "reader@example.com"; password = "secret" }
+        shadowOf(host.activity).receiveResult(login!!.intent, Activity.RESULT_OK, Intent())
+        var opened: Intent? = null
+        host.waitFor {
+            opened = generateSequence { shadowOf(host.app).nextStartedActivity }.firstOrNull { it.hasExtra("extra_article_ref") }
+            opened != null
+        }
+        assertEquals("2001-1", opened!!.getStringExtra("extra_article_ref"))
     }
 }

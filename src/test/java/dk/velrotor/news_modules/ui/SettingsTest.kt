@@ -2,6 +2,9 @@ package dk.velrotor.news_modules.ui
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.CheckBoxPreference
@@ -63,6 +66,17 @@ class SettingsTest {
         assertEquals(before, prefs.getBoolean("see_mobile_network_dialog", !before))
         assertEquals(!before, mobile.isChecked)
         assertEquals(before, ask.isChecked)
+    }
+
+    @Test
+    fun theMainScreenStartedWithDebugShowInfoShowsTheDebugInfo() {
+        val intent = Intent(app, UniverseActivity::class.java).putExtra("com.velrotor.reader.debug_show_info", true)
+        val activity = Robolectric.buildActivity(UniverseActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val web = activity.findViewById<WebView>(R.id.webview)
+        assertTrue(web.isShown)
+        assertTrue(shadowOf(web).lastLoadData.data.contains("FirebaseProject ID:</b><br/>" + app.getString(R.string.project_id)))
+        assertTrue(activity.findViewById<View>(R.id.button).isShown)
     }
 
     @Test

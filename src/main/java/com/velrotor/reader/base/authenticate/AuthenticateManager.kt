@@ -1,7 +1,12 @@
 package com.velrotor.reader.base.authenticate
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.navigator.Navigator
@@ -9,6 +14,11 @@ import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.login.StandardAuthenticationProvider
+import java.lang.ref.WeakReference
+import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 
 /**
  * Asks the content server whether the user may open an issue (authenticate) or is a known user (validateUser),
@@ -56,15 +66,15 @@ class AuthenticateManager(
     suspend fun authenticateWithSavedCredentials(customer: String, catalog: Int): AuthenticateResponseKt =
         authenticate(customer, catalog)
 
-    /** As [authenticate]; when access is refused, the login screen opens for the issue before the exception goes on. */
+    /** As [authenticate]; when access is refused, the login screen opens for the issue, and after a login there it is asked again. */
     suspend fun authenticateOrOpenLoginScreen(customer: String, catalog: Int): AuthenticateResponseKt {
         try {
             return authenticate(customer, catalog)
         } catch (e: AuthenticationException) {
             val provisional = runCatching { kioskRepository.getSingleProvisionalCoroutine(customer, catalog) }
                 .getOrNull()?.provisionalItems?.firstOrNull()
-            openLoginScreen(provisional)
-            throw e
+            if (!openLoginScreen(provisional)) throw e
+            return authenticate(customer, catalog)
         }
     }
 
@@ -89,13 +99,13 @@ class AuthenticateManager(
         return response
     }
 
-    /** As [validateUser] with the saved credentials and [source] as extra parameters; opens the login screen when refused. */
+    /** As [validateUser] with the saved credentials and [source] as extra parameters; when refused, the login screen opens, and after a login there it validates again. */
     suspend fun validateOrOpenLoginScreen(source: String): ValidateUserResponse {
         try {
             return validateUser(alternativeInput = source)
         } catch (e: AuthenticationException) {
-            openLoginScreen(null)
-            throw e
+            if (!openLoginScreen(null)) throw e
+            return validateUser(alternativeInput = source)
         }
     }
 
@@ -104,11 +114,47 @@ class AuthenticateManager(
         userPrefs.clearCredentials()
     }
 
-    private fun openLoginScreen(provisional: java.io.Serializable?) {
+    /**
+     * Opens the login screen for the issue from the activity in front and waits for its result: true once the user
+     * has logged in there (the screen ends with RESULT_OK). With no activity in front it opens in a new task: false.
+     */
+    private suspend fun openLoginScreen(provisional: java.io.Serializable?): Boolean = withContext(Dispatchers.Main) {
         val context = ContextHolder.getInstance().context
-        val intent = Intent().setClassName(context, LOGIN_SCREEN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val intent = Intent().setClassName(context, LOGIN_SCREEN)
         if (provisional != null) intent.putExtra("loginbuy.provisional_key", provisional)
-        context.startActivity(intent)
+        val activity = resumedActivity?.get()
+        if (activity == null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            return@withContext false
+        }
+        suspendCancellableCoroutine { done ->
+            lateinit var launcher: ActivityResultLauncher<Intent>
+            launcher = activity.activityResultRegistry.register("$LOGIN_SCREEN#${System.nanoTime()}", StartActivityForResult()) {
+                launcher.unregister()
+                done.resume(it.resultCode == Activity.RESULT_OK)
+            }
+            launcher.launch(intent)
+        }
+    }
+
+    /** The activity in front, which opens the login screen for its result. */
+    private var resumedActivity: WeakReference<ComponentActivity>? = null
+
+    init {
+        (ContextHolder.getInstance().context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(
+            object : Application.ActivityLifecycleCallbacks {
+                override fun onActivityResumed(activity: Activity) {
+                    if (activity is ComponentActivity) resumedActivity = WeakReference(activity)
+                }
+                override fun onActivityPaused(activity: Activity) {
+                    if (resumedActivity?.get() === activity) resumedActivity = null
+                }
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+                override fun onActivityStarted(activity: Activity) = Unit
+                override fun onActivityStopped(activity: Activity) = Unit
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+                override fun onActivityDestroyed(activity: Activity) = Unit
+            })
     }
 
     companion object {

@@ -12,7 +12,8 @@ class AppPrefs private constructor(context: Context) : Preferences(context, READ
     /** Ask before a download starts on the mobile network. */
     var askToDownloadOnMobileNetwork by key("see_mobile_network_dialog", true)
 
-    var trackingEnabled by key("com.velrotor.reader.google_analytics_enabled", true)
+    /** Off until the user allows tracking in the consent dialog. */
+    var trackingEnabled by key("com.velrotor.reader.google_analytics_enabled", false)
 
     val isTrackingEnabled: Boolean
         get() = trackingEnabled

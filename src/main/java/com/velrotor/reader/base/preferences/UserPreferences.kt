@@ -9,7 +9,7 @@ class UserPreferences private constructor(context: Context) : Preferences(contex
 
     var username by key("com.velrotor.reader.username", null as String?)
 
-    var password by key("com.velrotor.reader.password", null as String?)
+    var password by key("com.velrotor.reader.password", "" as String?)
 
     var subscriptionNumber by key("com.velrotor.reader.subscription_number", null as String?)
 

@@ -6,6 +6,7 @@ import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.model.ProvisionalKt
+import com.velrotor.reader.base.model.Section
 import com.velrotor.reader.base.utils.L
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -131,6 +132,13 @@ object TrackingUtilities {
         dispatch { it.trackDeletePublication(catalog, automatic) }
 
     fun trackCatalogDeleted(catalog: Catalog?, automatic: Boolean) = trackDeletePublication(catalog, automatic)
+
+    /** [page] of [catalog] (in [section], where it has one) came into view. */
+    fun trackPage(catalog: Catalog?, section: Section?, page: Int) = dispatch { it.trackPage(catalog, section, page) }
+
+    /** [page] left the view after [duration] ms. */
+    fun trackPageClosed(catalog: Catalog?, section: Section?, page: Int, duration: Long) =
+        dispatch { it.trackPageClosed(catalog, section, page, duration) }
 
     // Articles
 

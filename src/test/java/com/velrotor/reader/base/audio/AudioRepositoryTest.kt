@@ -77,7 +77,7 @@ class AudioRepositoryTest {
         assertEquals("Talk", talk.group?.title)
         assertEquals(listOf("talk-2", "talk-1"), talk.episodes.map { it.id })
         assertEquals(listOf(600L, 720L), talk.episodes.map { it.duration })
-        assertEquals("http://127.0.0.1/audio/talk-2.mp3", talk.episodes[0].audioUrl)
+        assertEquals(server.baseUrl() + "/audio/talk-2.mp3", talk.episodes[0].audioUrl)
         assertEquals(2026, talk.episodes[0].publishedDate?.year)
 
         // A feed the server doesn't have: the podcasts stored before are still shown.

@@ -1,6 +1,9 @@
 package com.velrotor.reader.base.tracking
 
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.velrotor.reader.Application
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
@@ -47,6 +50,9 @@ class TrackingUtilitiesTest {
     @Before
     fun setUp() {
         ContextHolder(RuntimeEnvironment.getApplication())
+        // Screens of earlier tests may have left the app in the foreground.
+        ApplicationTrackerHelper.getInstance().apply { while (isRunning) applicationStopped() }
+        advance(3)
         TrackingUtilities.addTracker(tracker)
     }
 
@@ -66,6 +72,16 @@ class TrackingUtilitiesTest {
         helper.applicationStopped()
         advance(3)
         assertEquals(listOf("started true User", "started true User", "stopped"), tracker.events)
+    }
+
+    @Test
+    fun theProcessComingToTheForegroundAndGoingToTheBackgroundStartsAndStopsTheTrackers() {
+        val watcher = Application.getForegroundBackgroundWatcher()
+        watcher.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START)
+        advance(3)
+        watcher.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP)
+        advance(3)
+        assertEquals(listOf("started", "stopped"), tracker.events.map { it.substringBefore(' ') })
     }
 
     @Test
