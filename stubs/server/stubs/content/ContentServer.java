@@ -92,7 +92,8 @@ public final class ContentServer {
             switch (p[0]) {
                 case "api": api(ex, p, q); break;
                 case "content": content(ex, p); break;
-                case "feeds": send(ex, 200, contentType(p[1]), read(p[1]).getBytes(StandardCharsets.UTF_8)); break;
+                case "feeds": send(ex, 200, contentType(p[1]), read(p[1]).replace("http://127.0.0.1/", url("/")).getBytes(StandardCharsets.UTF_8)); break;
+                case "audio": audio(ex, path); break;
                 case "share": share(ex, p); break;
                 case "web": web(ex, p); break;
                 default: send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -616,6 +617,17 @@ public final class ContentServer {
         File f = p.length == 2 ? new File(dataDir, "web/" + p[1]) : null;
         if (f == null || !f.isFile()) { send(ex, 404, "text/plain", new byte[0]); return; }
         send(ex, 200, p[1].endsWith(".png") ? "image/png" : "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
+    }
+
+    /** /audio/{episode}.mp3: the audio of the podcast episode whose enclosure it is, two seconds of silent MPEG frames. */
+    private void audio(HttpExchange ex, String path) throws IOException {
+        if (!read("podcast.xml").contains("url=\"http://127.0.0.1" + path + "\"")) { send(ex, 404, "text/plain", new byte[0]); return; }
+        // MPEG-1 layer III, 128 kbit/s, 44.1 kHz, mono: 417-byte frames whose all-zero side info and data decode to silence
+        byte[] body = new byte[417 * 77];
+        for (int f = 0; f < body.length; f += 417) {
+            body[f] = (byte) 0xFF; body[f + 1] = (byte) 0xFB; body[f + 2] = (byte) 0x90; body[f + 3] = (byte) 0xC4;
+        }
+        send(ex, 200, "audio/mpeg", body);
     }
 
     public static void main(String[] args) throws IOException {

@@ -16,7 +16,7 @@ import com.velrotor.reader.spid.SPiDAuthenticate
 import com.velrotor.reader.spid.SpidClient
 import java.util.concurrent.TimeUnit
 
-class ApplicationWrapper : BaseApplication() {
+open class ApplicationWrapper : BaseApplication() {
     lateinit var moduleFactory: VLModuleFactory
     lateinit var tabBarItemFactory: TabBarItemFactory
 
