@@ -857,7 +857,7 @@ public final class DaggerGenericComponent implements GenericComponent {
      * the same CoreComponent.
      */
     public GenericComponent build() {
-      Preconditions.checkNotNull(coreComponent, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
       return new DaggerGenericComponent(coreComponent);
     }
   }
