@@ -4,19 +4,27 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.BaseKtActivity;
 import com.velrotor.reader.base.model.ProvisionalKt;
+import com.velrotor.reader.base.utils.AppConfig;
+import com.velrotor.reader.base.utils.NetworksUtility;
 
 /**
  * Base of the screens that open and download issues themselves: progress, messages, the
  * header bar that hides while the content scrolls, and the open-or-download flow with its
  * login step.
  */
-public abstract class BaseActivity extends BaseKtActivity {
+public abstract class BaseActivity extends BaseKtActivity implements GoogleApiClient.ConnectionCallbacks {
 
     static final int REQUEST_LOGIN = 9001;
 
@@ -61,8 +69,9 @@ public abstract class BaseActivity extends BaseKtActivity {
         invalidateOptionsMenu();
     }
 
-    /** The current screens have no navigation drawer; the tab bar of the main screen replaces it. */
+    /** The drawer of the screens that have one (the current screens have the tab bar instead). */
     public void initNavigationDrawer() {
+        setupNavigationDrawerItems();
     }
 
     protected String getNavigationDrawerItemId() {
@@ -147,7 +156,106 @@ public abstract class BaseActivity extends BaseKtActivity {
         intent.putExtra("loginbuy.provisional_key", (java.io.Serializable) provisional);
         intent.putExtra("refid", articleRef);
         intent.putExtra("error_login_key", message);
+        if (supportsLogin != null) {
+            intent.putExtra("com.velrotor.areader.kiosk.supports_login", supportsLogin.booleanValue());
+            intent.putExtra("com.velrotor.areader.kiosk.supports_subscription_number", supportsSubscriptionNumber.booleanValue());
+            intent.putExtra("com.velrotor.areader.kiosk.supports_buy", supportsBuy.booleanValue());
+            intent.putExtra("com.velrotor.areader.kiosk.supports_voucher", supportsVoucher.booleanValue());
+        }
         runOnUiThread(() -> startActivityForResult(intent, REQUEST_LOGIN));
+    }
+
+    // The older screens (KioskActivity): which login screen tabs a kiosk offers (null: the settings'),
+    // saved sign-in credentials, the network check on resume, the kiosk's configuration id and the drawer.
+    protected Boolean supportsLogin, supportsSubscriptionNumber, supportsBuy, supportsVoucher;
+
+    protected GoogleApiClient googleApiClient;
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addApi(Auth.CREDENTIALS_API).build();
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initNavigationDrawer();
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        onNetworkAvailabilityChecked(NetworksUtility.isConnected());
+    }
+
+    @Override
+    public void onConnected(android.os.Bundle connectionHint) {
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+    }
+
+    protected void onNetworkAvailabilityChecked(boolean isOnline) {
+    }
+
+    public boolean isActivityDestroyed() {
+        return isDestroyed();
+    }
+
+    /** The kiosk of the configuration this screen shows: the drawer item's, else the selected one. */
+    public String getKioskConfigId() {
+        String id = getIntent().getStringExtra("extra_nav_drawer_item_id");
+        return AppConfig.getInstance().getKiosks().getKiosk(id) != null ? id : AppConfig.getInstance().getCurrentKiosk().getJsonObject().optString("id");
+    }
+
+    /** The layout's toolbar (toolbar_actionbar) as the action bar. */
+    public Toolbar getActionBarToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        if (toolbar != null && getSupportActionBar() == null) {
+            setSupportActionBar(toolbar);
+        }
+        return toolbar;
+    }
+
+    public void showErrorMessage(int message) {
+        showMessage(getString(message));
+    }
+
+    public boolean isNavigationDrawerOpen() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        return drawer != null && drawer.isDrawerOpen(GravityCompat.START);
+    }
+
+    public void openNavigationDrawer() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer != null) {
+            drawer.openDrawer(GravityCompat.START);
+        }
+    }
+
+    public void closeNavigationDrawer() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer != null) {
+            drawer.closeDrawer(GravityCompat.START);
+        }
+    }
+
+    /** Each entry of the drawer's list (navdrawer_items_list) closes the drawer and opens its screen. */
+    private void setupNavigationDrawerItems() {
+        android.view.ViewGroup items = findViewById(R.id.navdrawer_items_list);
+        for (int i = 0; items != null && i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            item.setOnClickListener(v -> {
+                closeNavigationDrawer();
+                onNavigationDrawerItemClicked(v);
+            });
+        }
+    }
+
+    /** A drawer entry was tapped: screens with a drawer open the entry's screen. */
+    protected void onNavigationDrawerItemClicked(View item) {
     }
 
     private static final class PendingOpen {

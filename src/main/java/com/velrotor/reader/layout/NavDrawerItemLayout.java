@@ -177,12 +177,11 @@ public class NavDrawerItemLayout extends LinearLayout {
 
     public void setTitle(Integer resId) {
         VolatileResources resources = ContextHolder.Companion.getInstance().volatileResources;
-        // Sets the title to the resource's entry name, not its string value.
-        setTitle(resources.getResourceEntryName(resId));
+        setTitle(resources.getString(resId));
     }
 
     protected void validateUser() {
-        AuthenticateManager authenticateManager = GenericComponentWrapper.companion.buildComponent(activity.getApplication()).getAuthenticateManager();
-        NavDrawerValidateUserTask.companion.execute(authenticateManager, activity, this);
+        AuthenticateManager authenticateManager = GenericComponentWrapper.Companion.getComponent(activity.getApplication()).getAuthenticateManager();
+        NavDrawerValidateUserTask.Companion.validateUser(authenticateManager, activity, this);
     }
 }

@@ -64,6 +64,11 @@ import com.velrotor.reader.adapters.RegisteringFragmentStatePagerAdapter;
 import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.model.AbstractCatalogData;
+import com.velrotor.reader.base.model.Catalog;
+import com.velrotor.reader.base.navigator.Navigator;
+import com.velrotor.reader.layout.NavDrawerItemAudioUniverse;
+import com.velrotor.reader.layout.NavDrawerItemLayout;
+import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.base.model.FullRSS;
 import com.velrotor.reader.base.model.ProvisionalKt;
 import com.velrotor.reader.base.model.config.JSONHelper;
@@ -147,6 +152,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
     protected int statusBarHeight;
     TeaserRepository teaserRepository;
     AudioRepository audioRepository;
+    private KioskRepository provisionalRepository;
     private ValueAnimator topPhotoAnimator;
     private boolean savingState;
     private boolean restoreAdapterState;
@@ -199,7 +205,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             if (title.isEmpty()) {
                 return Single.just(0);
             }
-            return provisionalRepository.getProvisionalByTitle(title).map(provisional -> {
+            return provisionalRepository.getDemoProvisional(title).map(provisional -> {
                 List<ProvisionalKt.ProvisionalItem> provisionalItems = provisional.getProvisionalItems();
                 if (provisionalItems.size() > 0) {
                     demoProvisionalItem = provisionalItems.get(0);
@@ -217,10 +223,10 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
      */
     private Single<ProvisionalKt> loadProvisionals() {
         if (kioskConfig.optBoolean("related_only")) {
-            return provisionalRepository.getRelatedProvisional(titles, kioskConfig.optString("related_tags"), kioskConfig.optString("related_match_tags"), kioskConfig.optString("related_tags_mode"));
+            return provisionalRepository.getRelatedProvisionals(titles, new String[]{}, kioskConfig.optString("related_tags"), kioskConfig.optString("related_match_tags"), kioskConfig.optString("related_tags_mode"), kioskConfig.optInt("count"));
         } else {
             int numCatalogs = kioskConfig.optInt("count");
-            return provisionalRepository.getProvisional(titles, "tomorrow", numCatalogs);
+            return provisionalRepository.getProvisionals(titles, "tomorrow", numCatalogs);
         }
     }
 
@@ -270,7 +276,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
     /**
      * The message extra is removed after reading, so the dialog is shown once per intent.
      */
-    private void showPushNotification() {
+    private void showKioskPushNotification() {
         Intent intent = getIntent();
         String message = "";
         String title = "";
@@ -798,7 +804,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
      */
     public void loadTopPhoto(String topPhotoUrl) {
         if ((this.topPhotoUrl == null || !this.topPhotoUrl.equals(topPhotoUrl))
-                && ResourcesUtilities.getFloat(R.dimen.top_photo_scrim_alpha) > 0) {
+                && ResourcesUtilities.getDimension(R.dimen.top_photo_scrim_alpha) > 0) {
             this.topPhotoUrl = topPhotoUrl;
             L.debug(TAG, "Loading top photo: " + this.topPhotoUrl);
             headerImage.setImageDrawable(null);
@@ -831,8 +837,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
                 }
 
                 if (catalog != null) {
-                    ArticleDataHolder.getInstance().load(
-                            catalog.getCustomer(), catalog.getCatalog(), catalog.getFolderId(), true, 1, true, true, true, null);
+                    ArticleDataHolder.getInstance().setCatalog((Catalog) catalog);
                 } else if (pro != null) {
                     ArticleDataHolder holder = ArticleDataHolder.getInstance();
                     if (holder.getTemplateManifest() == null || !pro.getCustomer().equals(holder.getTemplateManifest().getCustomer()) ||
@@ -1055,7 +1060,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         if (requestCode == 9001) {
             setProgressVisible(true);
             if (resultCode == RESULT_OK) {
-                refreshUserState();
+                refreshAccount();
 
                 if (data != null) {
                     ProvisionalKt.ProvisionalItem provisionalItem = (ProvisionalKt.ProvisionalItem) data.getSerializableExtra("loginbuy.provisional_key");
@@ -1317,7 +1322,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
                 return true;
             }
         } else if (KeyEvent.KEYCODE_L == keyCode) {
-            openArchive(null, 0, null, null);
+            startActivity(new Intent(this, LibraryActivity.class));
             return true;
         } else if (KeyEvent.KEYCODE_S == keyCode) {
             startActivityForResult(new Intent(this, SettingsActivity.class), 7001);
@@ -1468,6 +1473,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
     @Override
     public void injectDependencies() {
         GenericComponentWrapper.Companion.getComponent(getApplication()).inject(this);
+        provisionalRepository = GenericComponentWrapper.Companion.getComponent(getApplication()).getKioskRepository();
     }
 
     protected float computeTopPhotoScale() {
@@ -1671,6 +1677,32 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             headerContainer.setLayoutParams(layoutParams);
             L.verbose(TAG, "Header height set to " + height);
         }
+    }
+
+    @Override
+    protected void onNavigationDrawerItemClicked(View item) {
+        if (item instanceof NavDrawerItemAudioUniverse) {
+            ((NavDrawerItemAudioUniverse) item).setNavigator(new Navigator(this));
+        }
+        ((NavDrawerItemLayout) item).handleClick(this);
+    }
+
+    /** The pager's page callbacks: the archive or another page shown, the region picker shown. */
+    public void onArchiveTabSelected() {
+    }
+
+    public void onOtherTabSelected() {
+    }
+
+    public void onRegionPickerShown() {
+    }
+
+    /** The kiosk has no pull-to-refresh of its own; a refresh comes from the pager (refreshKiosk). */
+    public void setRefreshEnabled(boolean enabled) {
+    }
+
+    public void refreshKiosk() {
+        loadKioskData(false, false, true);
     }
 
     protected KioskGridFragment createGridFragment(Bundle args) {
@@ -2079,7 +2111,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         }
         final int scrimColor = UIHelper.getScrimColor(appResources.getColor(R.color.theme_primary));
         // The scrim fades in over one second, from 0 to the configured alpha.
-        ValueAnimator animator = ValueAnimator.ofFloat(0, ResourcesUtilities.getFloat(R.dimen.top_photo_scrim_alpha));
+        ValueAnimator animator = ValueAnimator.ofFloat(0, ResourcesUtilities.getDimension(R.dimen.top_photo_scrim_alpha));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -2202,7 +2234,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         Intent i = new Intent("com.velrotor.reader.action.CREDENTIALS_RETRIEVED");
         LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 
-        refreshUserState();
+        refreshAccount();
     }
 
     /**
@@ -2238,7 +2270,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
     }
 
     @Override
-    protected String getNavigationItemId() {
+    protected String getNavigationDrawerItemId() {
         return "nav_drawer_item_start";
     }
 

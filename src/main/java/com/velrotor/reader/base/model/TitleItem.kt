@@ -6,4 +6,7 @@ import java.io.Serializable
 class TitleItem(
     val title: String = "",
     val provisionalItem: ProvisionalKt.ProvisionalItem? = null
-) : Serializable
+) : Serializable {
+    /** The titles of a title picker, in the order asked for. */
+    class Titles(val items: List<TitleItem>)
+}

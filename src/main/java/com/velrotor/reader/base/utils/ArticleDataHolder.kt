@@ -9,6 +9,7 @@ class ArticleDataHolder private constructor() {
 
     /** The open publication; null when none is open. */
     var catalog: Catalog? = null
+    var templateManifest: com.velrotor.reader.base.model.templatepackage.TemplateManifest? = null
 
     /** Forgets the open publication. */
     fun clear() {

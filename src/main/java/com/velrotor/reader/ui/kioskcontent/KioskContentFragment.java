@@ -83,7 +83,7 @@ public class KioskContentFragment extends BaseFragment implements IKioskContentF
                         // On tablets a grid is used; once the first span's first visible item is
                         // past position 0, MAX_VALUE is reported so the listener treats the header
                         // as fully scrolled away.
-                        int[] firstVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+                        int[] firstVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
                         int firstVisible;
                         if (firstVisibleItemPositions.length > 0 && firstVisibleItemPositions[0] > 0)
                             firstVisible = Integer.MAX_VALUE;
@@ -103,10 +103,10 @@ public class KioskContentFragment extends BaseFragment implements IKioskContentF
     @SuppressLint("CheckResult")
     protected void loadTeasers(List<Teaser> teaserList) {
         teaserRepository.getTeasers(provisionalItem.getCustomer(), provisionalItem.getCatalog())
-                .a(com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindFragment(lifecycle()))
-                .b(io.reactivex.j0.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((List<Teaser> teasers) -> {
+                .compose(com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindFragment(lifecycle()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((List<Teaser> teasers) -> {
                     // The "show_teaser_cards" config flag wins; the boolean resource is only the
                     // fallback when the key is absent.
                     if (config.optBoolean("show_teaser_cards", Application.getAppResources().getBoolean(R.bool.use_teaser_cards_in_kiosk))) {
@@ -191,8 +191,8 @@ public class KioskContentFragment extends BaseFragment implements IKioskContentF
     }
 
     @Override
-    public void injectMembers() {
-        GenericComponentWrapper.Companion.buildComponent(getActivity().getApplication()).inject(this);
+    public void injectDependencies() {
+        GenericComponentWrapper.Companion.getComponent(getActivity().getApplication()).inject(this);
     }
 
     @Override
@@ -386,9 +386,9 @@ public class KioskContentFragment extends BaseFragment implements IKioskContentF
             if (isAdded()) {
                 L.d(TAG, "Fragment " + this.title + " scrolling to top");
                 // Stops any fling in progress first so it does not override the jump to the top.
-                recyclerView.x();
+                recyclerView.stopScroll();
                 if (layoutManager != null) {
-                    layoutManager.i(0);
+                    layoutManager.scrollToPosition(0);
                 }
                 // The jump is repeated after 100 ms because a layout pass right after the first
                 // call can move the position again.
@@ -396,7 +396,7 @@ public class KioskContentFragment extends BaseFragment implements IKioskContentF
                     @Override
                     public void run() {
                         if (layoutManager != null) {
-                            layoutManager.i(0);
+                            layoutManager.scrollToPosition(0);
                         }
                     }
                 }), 100);
@@ -425,7 +425,7 @@ public class KioskContentFragment extends BaseFragment implements IKioskContentF
         int position = adapter.getPositionOfCategoryCard(category);
         // -1 means no card exists for that category, so nothing is scrolled.
         if (position > -1) {
-            layoutManager.i(position);
+            layoutManager.scrollToPosition(position);
         }
     }
 

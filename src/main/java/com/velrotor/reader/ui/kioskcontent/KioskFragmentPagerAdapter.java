@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
 import com.velrotor.reader.audio.ui.KioskAudioUniverseFragment;
 import com.velrotor.reader.audio.ui.KioskNarratedArticleFragment;
 import com.velrotor.reader.base.model.FullRSS;
-import com.velrotor.reader.base.model.Provisional;
+
 import com.velrotor.reader.base.model.ProvisionalKt;
 import com.velrotor.reader.base.model.RSSItem;
 import com.velrotor.reader.base.model.config.JSONHelper;
@@ -62,7 +62,7 @@ public class KioskFragmentPagerAdapter extends KioskFragmentAdapter {
     protected int offsetToFirstItem;
     protected ProvisionalKt.ProvisionalItem demoProvisional;
 
-    public KioskFragmentPagerAdapter(k fm, KioskActivity.KioskFragmentPagerAdapterArguments args, KioskActivity kioskActivity) {
+    public KioskFragmentPagerAdapter(FragmentManager fm, KioskActivity.KioskFragmentPagerAdapterArguments args, KioskActivity kioskActivity) {
         super(fm);
         currentPosition = 0;
         hasRegionPicker = false;
@@ -167,7 +167,7 @@ public class KioskFragmentPagerAdapter extends KioskFragmentAdapter {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Integer type = tabTypes.get(position);
         if (type == 0) {
             return RegionPickerFragment.newInstance();
@@ -200,7 +200,7 @@ public class KioskFragmentPagerAdapter extends KioskFragmentAdapter {
 
             // The demo issue is offered in the archive only when the archive is the sole page, or
             // the sole page besides the region picker, and the demo has not yet been downloaded.
-            boolean hasDemoCatalog = a() == (hasRegionPicker ? 2 : 1) && config.optBoolean("demo_issue", resources.getBoolean(R.bool.demo_issue)) && !ReaderPreferenceUtilities.getBoolean("has_demo_catalog_been_downloaded", false);
+            boolean hasDemoCatalog = getCount() == (hasRegionPicker ? 2 : 1) && config.optBoolean("demo_issue", resources.getBoolean(R.bool.demo_issue)) && !ReaderPreferenceUtilities.getBoolean("has_demo_catalog_been_downloaded", false);
 
             Bundle bundle = createTabGridArgs(this.titles, this.provisionalItems, excludeProvisionals, config.optBoolean("archive", resources.getBoolean(R.bool.archive)), (hasDemoCatalog) ? demoProvisional : null, sectionsUnderCoverCard, -1, position);
             return createGridFragment(bundle);
@@ -320,12 +320,12 @@ public class KioskFragmentPagerAdapter extends KioskFragmentAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabTypes.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         Integer type = tabTypes.get(position);
         if (type == 0) {
             return resources.getString(R.string.toregion);
@@ -563,12 +563,12 @@ public class KioskFragmentPagerAdapter extends KioskFragmentAdapter {
     }
 
     @Override
-    public float b(int position) {
+    public float getPageWidth(int position) {
         // On large screens the region picker page takes a third of the pager width.
         if (hasRegionPicker && position == 0 && Screen.isLargeScreen()) {
             return 0.33f;
         }
-        return super.b(position);
+        return super.getPageWidth(position);
     }
 
     protected KioskTitleFragment createTitleFragment(Bundle args) {
@@ -621,7 +621,7 @@ public class KioskFragmentPagerAdapter extends KioskFragmentAdapter {
         return bundle;
     }
 
-    protected Bundle createArchiveGridArgs(String[] titles, boolean enableArchive, Provisional demoProvisional, boolean showSectionsUnderCoverCard, int initialProvisionalCount, int position, boolean showRelatedArticles, String relatedTags, String relatedMatchTags, String relatedTagsMode) {
+    protected Bundle createArchiveGridArgs(String[] titles, boolean enableArchive, ProvisionalKt.ProvisionalItem demoProvisional, boolean showSectionsUnderCoverCard, int initialProvisionalCount, int position, boolean showRelatedArticles, String relatedTags, String relatedMatchTags, String relatedTagsMode) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("com.velrotor.areader.titles_in_grid_kiosk_fragment", titles);
         bundle.putSerializable("com.velrotor.areader.kiosk_demo_provisional", demoProvisional);

@@ -23,7 +23,7 @@ import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.BaseActivity;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.BaseFragment;
-import com.velrotor.reader.base.model.Provisional;
+
 import com.velrotor.reader.base.model.ProvisionalKt;
 import com.velrotor.reader.base.network.ApiDateDirections;
 import com.velrotor.reader.base.network.repository.KioskRepository;
@@ -40,7 +40,7 @@ import com.velrotor.reader.ui.KioskActivity;
 import com.velrotor.reader.utilities.android.ResourcesUtilities;
 import com.velrotor.reader.view.EndlessScrollListener;
 
-import io.reactivex.j0.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -141,7 +141,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
     public void injectDependencies() {
         GenericComponentWrapper
                 .Companion
-                .buildComponent(getActivity().getApplication())
+                .getComponent(getActivity().getApplication())
                 .inject(this);
     }
 
@@ -167,20 +167,20 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
             // The button is shown only after the earliest date is known, because the pickers use
             // startDate as the lower end of their range.
             if (userVisible && startDate != null && provisionals.size() > 0) {
-                fab.d();
+                fab.show();
             } else {
-                fab.b();
+                fab.hide();
             }
         }
     }
 
-    private void updateFab() {
+    protected void updateFab() {
         if (fab != null && archiveEnabled) {
             fab.setTranslationY(0);
             if (userVisible && provisionals.size() > 0) {
-                fab.d();
+                fab.show();
             } else {
-                fab.b();
+                fab.hide();
             }
         }
     }
@@ -205,10 +205,10 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                     progressBar.setVisibility(View.VISIBLE);
                     // Asks for up to limit items within 14 days of date, in the given direction.
                     repository.getProvisionalsInDirection(titles, date, 14, apiDateDirections.getApiValue(), limit)
-                            .a(KioskGridFragment.this.bindToLifecycle())
-                            .a(io.reactivex.d0.b.a.a())
-                            .b(a.b())
-                            .a(provisionalResponse -> {
+                            .compose(KioskGridFragment.this.bindToLifecycle())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(provisionalResponse -> {
                                         adapter.setLoadingMore(false);
                                         progressBar.setVisibility(View.GONE);
                                         List<ProvisionalKt.ProvisionalItem> result = provisionalResponse.getProvisionalItems();
@@ -234,7 +234,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                 return loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED && !loadTask.isCancelled();
             }
 
-            public AsyncTask<Void, Void, List<Provisional>> loadTask;
+            public AsyncTask<Void, Void, List<ProvisionalKt.ProvisionalItem>> loadTask;
         };
 
         recyclerView.setOnScrollListener(endlessScrollListener);
@@ -406,10 +406,10 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                 ? repository.getRelatedProvisionals(titles, new String[]{}, relatedTags,
                         relatedMatchTags, relatedTagsMode, relatedLimit)
                 : repository.getProvisionals(titles, "tomorrow", initialCount))
-                .a(KioskGridFragment.this.bindToLifecycle())
-                .b(a.b())
-                .a(io.reactivex.d0.b.a.a())
-                .a(provisionalResponse -> {
+                .compose(KioskGridFragment.this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(provisionalResponse -> {
                     List<ProvisionalKt.ProvisionalItem> result = provisionalResponse.getProvisionalItems();
 
                     if (excludedProvisionals != null) {
@@ -457,13 +457,13 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                 L.info(TAG, "Fragment " + title + " scrolling to top");
                 // The scroll is repeated after 100 ms, so the list still ends at the top even if
                 // layout or content changes just after the first scroll.
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
 
                 // Scroll again after a short delay
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.i(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }, 100L);
             } else {
@@ -530,7 +530,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
 
     protected void showDatePicker() {
         DatePickerDialogFragment datePicker = new DatePickerDialogFragment();
-        datePicker.setDateRange(startDate, endDate);
+        datePicker.setDates(startDate, endDate);
         datePicker.setTargetFragment(this, 0);
         datePicker.show(getFragmentManager(), "datePicker");
     }
@@ -582,10 +582,10 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
         // Reloads up to 6 items starting at the chosen date. The list is cleared only when results
         // arrive, so an empty answer keeps the current list.
         repository.getProvisionals(titles, formatDate(calendar), 6)
-                .a(KioskGridFragment.this.bindToLifecycle())
-                .b(a.b())
-                .a(io.reactivex.d0.b.a.a())
-                .a(provisionalResponse -> {
+                .compose(KioskGridFragment.this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(provisionalResponse -> {
                             List<ProvisionalKt.ProvisionalItem> result = provisionalResponse.getProvisionalItems();
                             if (!result.isEmpty()) {
                                 provisionals.clear();
@@ -599,7 +599,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                             final int index = findDateIndex(calendar);
 
                             if (index > -1) {
-                                recyclerView.j(index);
+                                recyclerView.smoothScrollToPosition(index);
                             }
 
                             activity.showProgress(false);
@@ -623,7 +623,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                                 }
                                 View v = getView();
                                 if (msg != null && v != null) {
-                                    Snackbar.make(v, msg, Snackbar.LENGTH_LONG).k();
+                                    Snackbar.make(v, msg, Snackbar.LENGTH_LONG).show();
 
                                 }
                                 pendingDateScroll = false;
@@ -678,7 +678,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
         recyclerView.setLayoutManager(layoutManager);
 
         if (toolbarTopPadding) {
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), ResourcesUtilities.getToolbarTopPadding(), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), ResourcesUtilities.getActionBarHeight(), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         }
     }
 

@@ -8,7 +8,7 @@ public final class KioskGridFragment_MembersInjector {
      * Stores the repository straight into the fragment field; onCreateView and updateFab use it
      * afterwards.
      */
-    public static void injectRepository(KioskGridFragment instance, KioskRepository repository) {
+    public static void injectKioskRepository(KioskGridFragment instance, KioskRepository repository) {
         instance.repository = repository;
     }
 

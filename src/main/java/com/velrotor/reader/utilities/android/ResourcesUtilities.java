@@ -112,4 +112,9 @@ public final class ResourcesUtilities {
         }
         return null;
     }
+
+    /** Whether the url points at a file on the device (a packaged asset or a stored file). */
+    public static boolean isLocalUrl(String url) {
+        return url != null && url.startsWith("file:");
+    }
 }

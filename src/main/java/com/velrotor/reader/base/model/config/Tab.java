@@ -3,7 +3,7 @@ package com.velrotor.reader.base.model.config;
 /** A tab of the kiosk, as the kiosk configuration describes it. */
 public class Tab {
 
-    private final int index;
+    private int index;
     private final String title;
     private final String[] titles;
     private int count;
@@ -25,6 +25,10 @@ public class Tab {
 
     public int getIndex() {
         return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public String getTitle() {

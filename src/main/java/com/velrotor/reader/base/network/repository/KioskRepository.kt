@@ -3,6 +3,7 @@ package com.velrotor.reader.base.network.repository
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.ProvisionalKt
+import com.velrotor.reader.base.model.TitleItem
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.utils.UserConfig
 import io.reactivex.Single
@@ -59,6 +60,11 @@ class KioskRepository(
     ).map { markReplacements(it) }
 
     fun getDemoProvisional(title: String): Single<ProvisionalKt> = contentApi.getDemoProvisional(title).map { markReplacements(it) }
+
+    /** Each title ("customer/folderId") of [titles] with its newest issue. */
+    fun getTitles(titles: List<String>): Single<TitleItem.Titles> = Single.fromCallable {
+        TitleItem.Titles(titles.map { TitleItem(it, getProvisionals(arrayOf(it), TOMORROW, 1).blockingGet().provisionalItems.firstOrNull()) })
+    }
 
     private fun markReplacements(provisionals: ProvisionalKt): ProvisionalKt {
         for (item in provisionals.provisionalItems) {
