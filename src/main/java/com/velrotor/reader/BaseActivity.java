@@ -30,6 +30,9 @@ public abstract class BaseActivity extends BaseKtActivity implements GoogleApiCl
 
     protected boolean autoHideHeaderBar = true;
 
+    /** Whether the header bar is in view; the scrolling view hides and shows it. */
+    protected boolean headerShown = true;
+
     private View headerBar;
 
     private PendingOpen pendingOpen;
@@ -95,10 +98,28 @@ public abstract class BaseActivity extends BaseKtActivity implements GoogleApiCl
                 }
                 float target = dy > 0 ? -headerBar.getHeight() : 0f;
                 if (headerBar.getTranslationY() != target) {
+                    headerShown = target == 0f;
                     headerBar.animate().translationY(target).start();
                 }
             }
         });
+    }
+
+    /** The toolbar of the layout (toolbar_actionbar) as the action bar, with the screen's navigation icon. */
+    public Toolbar setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            if (getNavigationIconResource() != 0) {
+                toolbar.setNavigationIcon(getNavigationIconResource());
+            }
+        }
+        return toolbar;
+    }
+
+    /** The toolbar's navigation icon; 0 for none. */
+    protected int getNavigationIconResource() {
+        return 0;
     }
 
     /** Screens that are not in front defer a download until they are. */
