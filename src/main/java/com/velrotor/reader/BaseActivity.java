@@ -16,6 +16,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.BaseKtActivity;
 import com.velrotor.reader.base.model.ProvisionalKt;
+import com.velrotor.reader.base.parsers.DeepLinkParserKt;
 import com.velrotor.reader.base.utils.AppConfig;
 import com.velrotor.reader.base.utils.NetworksUtility;
 
@@ -168,6 +169,20 @@ public abstract class BaseActivity extends BaseKtActivity implements GoogleApiCl
 
     public void setSpinnerVisible(boolean visible) {
         setProgressVisible(visible);
+    }
+
+    public void showDownloadError() {
+        showMessage(getString(R.string.error_downloading));
+    }
+
+    /** Follows a link of the app's own scheme as a deep link. */
+    public void handleSchemeIntent(Intent intent) {
+        DeepLinkParserKt.handleDeepLinking(intent, this, getAppResources(), getKioskRepository(), getNavigator(), getUserPrefs());
+    }
+
+    /** Shows the main screen on the tab bar item at [tab]. */
+    public void selectTab(int tab) {
+        getNavigator().startNavigateToTabbarItem(tab);
     }
 
     /** Opens the login screen for the issue; the result comes back with {@link #REQUEST_LOGIN}. */
