@@ -1,0 +1,74 @@
+package com.velrotor.reader.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velrotor.reader.R
+import com.velrotor.reader.SpreadActivity
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.navigator.Navigator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.content.ContentServer
+
+/** Job 37: the older kiosk screen shows the server's issues, opens one in the page reader, and its drawer leads on. */
+@RunWith(RobolectricTestRunner::class)
+class KioskActivityTest {
+
+    @Test
+    fun theKioskShowsTheIssuesOpensOneInThePageReaderAndItsDrawerOpensItsScreens() {
+        ContentServer.start(ContextHolder.getInstance().appResources.getString(R.string.url_content_server))
+        val kiosk = Robolectric.buildActivity(KioskActivity::class.java).setup().get()
+        waitFor { kiosk.provisionalItems.isNotEmpty() && cover(kiosk) != null }
+        val shown = texts(kiosk.findViewById(R.id.kiosk_view_pager))
+        assertTrue("the newest issue's date is on its card: $shown",
+            shown.contains(kiosk.provisionalItems[0].formattedPublicationDate))
+
+        cover(kiosk)!!.performClick()
+        waitFor { shadowOf(kiosk).peekNextStartedActivity()?.component?.className == SpreadActivity::class.java.name }
+        shadowOf(kiosk).clearNextStartedActivities()
+
+        fun open(item: Int): String? {
+            kiosk.findViewById<View>(item).performClick()
+            ShadowLooper.idleMainLooper()
+            return shadowOf(kiosk).nextStartedActivity?.component?.className
+        }
+        assertEquals(CrosswordsWebActivity::class.java.name, open(R.id.nav_drawer_item_help))
+        assertEquals(CrosswordsWebActivity::class.java.name, open(R.id.nav_drawer_item_crosswords))
+        assertEquals(LibraryActivity::class.java.name, open(R.id.nav_drawer_item_library))
+        assertEquals(SettingsActivity::class.java.name, open(R.id.nav_drawer_item_settings))
+        assertEquals(KioskActivity::class.java.name, open(R.id.nav_drawer_item_start))
+        assertEquals(Navigator.AUDIO_UNIVERSE_ACTIVITY, open(R.id.nav_drawer_item_audio))
+    }
+
+    private fun cover(kiosk: KioskActivity): View? = kiosk.findViewById<ViewGroup>(R.id.kiosk_view_pager)
+        .let { find(it) { v -> v.id == R.id.front_page_card_view_placeholder && v.isShown } }
+
+    private fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(400) {
+            if (condition()) return
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(25)
+        }
+        fail("timed out")
+    }
+}
