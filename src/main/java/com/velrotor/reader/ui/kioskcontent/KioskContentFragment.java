@@ -470,7 +470,7 @@ public class KioskContentFragment extends BaseFragment implements IKioskContentF
             } catch (IllegalAccessException e) {
                 L.e(TAG, e.getMessage(), e);
                 throw new RuntimeException(e);
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 L.e(TAG, e.getMessage(), e);
                 throw new RuntimeException(e);
             } catch (InvocationTargetException e) {
