@@ -28,8 +28,8 @@ class KioskActivityTest {
         val kiosk = Robolectric.buildActivity(KioskActivity::class.java).setup().get()
         waitFor { kiosk.provisionalItems.isNotEmpty() && cover(kiosk) != null }
         val shown = texts(kiosk.findViewById(R.id.kiosk_view_pager))
-        assertTrue("the newest issue's date is on its card: $shown",
-            shown.contains(kiosk.provisionalItems[0].formattedPublicationDate))
+        assertTrue("the region picker and the newest issue's card: $shown",
+            shown.containsAll(listOf("North", "South", kiosk.provisionalItems[0].title)))
 
         cover(kiosk)!!.performClick()
         waitFor { shadowOf(kiosk).peekNextStartedActivity()?.component?.className == SpreadActivity::class.java.name }
