@@ -58,9 +58,10 @@ class LibraryTest {
         waitFor { list()?.childCount == 1 }
         list().getChildAt(0).performLongClick()
         activity.findViewById<android.view.View>(R.id.library_delete_icon).performClick()
-        waitFor { list().adapter!!.itemCount == 0 && DatabaseHelper.getInstance().getCatalog("acme", 1001) == null }
+        val empty = { activity.findViewById<android.view.View>(R.id.library_empty_state_layout).visibility }
+        waitFor { list().adapter!!.itemCount == 0 && DatabaseHelper.getInstance().getCatalog("acme", 1001) == null && empty() == android.view.View.VISIBLE }
         assertNull(downloads.getDownloadInfo("acme", 1001))
-        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.library_empty_state_layout).visibility)
+        assertEquals(android.view.View.VISIBLE, empty())
         assertEquals("You have no downloaded issues", activity.findViewById<TextView>(R.id.no_library_items_download_text).text.toString())
     }
 
