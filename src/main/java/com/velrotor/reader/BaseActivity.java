@@ -161,8 +161,9 @@ public abstract class BaseActivity extends BaseKtActivity implements GoogleApiCl
         return false;
     }
 
+    /** Whether opening the issue (at the article, if given) starts its download at once: the user asked for it. */
     public boolean shouldOpenArticle(ProvisionalKt.ProvisionalItem provisional, String articleRef) {
-        return articleRef != null && !articleRef.isEmpty();
+        return true;
     }
 
     public void deferOpenOrStartDownload(ProvisionalKt.ProvisionalItem provisional, String articleRef,

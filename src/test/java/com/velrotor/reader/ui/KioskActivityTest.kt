@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.velrotor.reader.OpenOrStartDownloadTask
 import com.velrotor.reader.R
+import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.navigator.Navigator
 import org.junit.Assert.assertEquals
@@ -19,12 +21,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 
-/** Job 37: the older kiosk screen shows the server's issues, and its drawer leads on. */
+/** Job 37: the older kiosk screen shows the server's issues, opens one in the page reader, and its drawer leads on. */
 @RunWith(RobolectricTestRunner::class)
 class KioskActivityTest {
 
     @Test
-    fun theKioskShowsTheIssuesAndItsDrawerOpensItsScreens() {
+    fun theKioskShowsTheIssuesOpensOneInThePageReaderAndItsDrawerOpensItsScreens() {
         ContentServer.start(ContextHolder.getInstance().appResources.getString(R.string.url_content_server))
         // The Play services version that a device build's merged manifest declares, which the kiosk's credentials client checks.
         val app = RuntimeEnvironment.getApplication()
@@ -39,6 +41,9 @@ class KioskActivityTest {
         assertTrue("the region picker and the newest issue's card: $shown",
             shown.containsAll(listOf("North", "South", kiosk.provisionalItems[0].title)))
 
+        OpenOrStartDownloadTask.setCurrentJob(null) // an open that an earlier test's screen left waiting
+        cover(kiosk)!!.performClick()
+        waitFor { shadowOf(kiosk).peekNextStartedActivity()?.component?.className == SpreadActivity::class.java.name }
         shadowOf(kiosk).clearNextStartedActivities()
 
         fun open(item: Int): String? {

@@ -43,16 +43,15 @@ class DownloadManager {
     fun getDownloadInfo(customer: String, catalog: Int): DownloadInfo? = downloads[key(customer, catalog)]
 
     /**
-     * Queues the issue for the DownloadService (which the caller starts), and starts it at once when the user asked
-     * for it. False when it is queued or running already, or stored complete (unless [replace]).
+     * Stores the issue now, so that it can be opened, and queues its pages for the DownloadService (which the caller
+     * starts), or starts them at once when the user asked for it. False when it is queued or running already, can't
+     * be fetched, or is stored complete (unless [replace]).
      */
     fun download(item: ProvisionalItem, forAutodownload: Boolean = false, attemptedByUser: Boolean = false, replace: Boolean = false): Boolean {
         val stored = database.getCatalog(item.customer, item.catalog)
         if (stored != null && stored.isDownloaded() && !replace) return false
-        val info = queue(item.customer, item.catalog, false) ?: return false
         Logging.debug(this, "Queued ${item.customer}/${item.catalog} (auto download: $forAutodownload)")
-        if (attemptedByUser) info.startDownloadIfReady(DownloadService.DOWNLOADS_THREAD_EXECUTOR, null)
-        return true
+        return startDownload(item, lockDownloadStatus = !attemptedByUser, initializeDownloadInfo = false)
     }
 
     /**
