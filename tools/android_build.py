@@ -135,8 +135,7 @@ def excluded_sources(project):
             m = re.match(r'- `([^`]+)`', line)
             if m:
                 out.add(m.group(1))
-    # A work tree may build listed files ahead of their landing: BUILD_ALSO names them, space-separated.
-    return out - set(os.environ.get('BUILD_ALSO', '').split())
+    return out
 
 
 def copy_sources(project, target):

@@ -17,7 +17,6 @@ import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.ui.PagesOverviewActivity
 import com.velrotor.reader.ui.SectionsOverviewActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -95,14 +94,5 @@ class SpreadActivityTest {
             listOf(article(4, "Sport"), article(1, "News"), article(2, " "), article(3, "News"), article(2, "Sport "), article(5, null))
         )
         assertEquals(listOf("News" to 1, "Sport" to 2), sections.map { it.name to it.page })
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            if (condition()) return
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(25)
-        }
-        fail("timed out")
     }
 }

@@ -1,5 +1,6 @@
 package com.velrotor.reader.ui
 
+import com.velrotor.reader.waitFor
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -10,13 +11,11 @@ import com.velrotor.reader.base.model.DownloadInfo
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.repository.KioskRepository
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 
 /** Job 37 (kiosk cards): a title's issues as cover cards; tapping a cover that is not stored queues its download. */
@@ -44,14 +43,5 @@ class GridActivityTest {
         val downloads = DownloadManager()
         waitFor { downloads.getDownloadInfo(expected[0].customer, expected[0].catalog) != null }
         downloads.getDownloadInfo(expected[0].customer, expected[0].catalog)!!.mStatus = DownloadInfo.STATUS_PAUSED
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            if (condition()) return
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(25)
-        }
-        fail("timed out")
     }
 }

@@ -1,5 +1,6 @@
 package com.velrotor.reader.ui
 
+import com.velrotor.reader.waitFor
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +12,6 @@ import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.navigator.Navigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -72,14 +72,5 @@ class KioskActivityTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            if (condition()) return
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(25)
-        }
-        fail("timed out")
     }
 }

@@ -1,5 +1,6 @@
 package com.velrotor.reader.ui
 
+import com.velrotor.reader.waitFor
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -12,7 +13,6 @@ import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.fragments.RssDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,14 +51,5 @@ class RssScreensTest {
 
         detail.findViewById<View>(R.id.rss_share).performClick()
         assertEquals("http://127.0.0.1:18480/feeds/news-2.html", shadowOf(detail).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            if (condition()) return
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(25)
-        }
-        fail("timed out")
     }
 }

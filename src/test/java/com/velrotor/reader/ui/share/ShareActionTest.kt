@@ -1,5 +1,6 @@
 package com.velrotor.reader.ui.share
 
+import com.velrotor.reader.waitFor
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -18,7 +19,6 @@ import com.velrotor.reader.base.model.DownloadInfo
 import com.velrotor.reader.base.network.DownloadManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -83,14 +83,5 @@ class ShareActionTest {
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals("com.example.notes", sent.`package`)
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/share/"))
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            if (condition()) return
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(25)
-        }
-        fail("timed out")
     }
 }
