@@ -1,15 +1,24 @@
 package com.velrotor.reader.start
 
+import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.R
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
+import com.velrotor.reader.audio.universe.queue.AudioQueueActivity
+import com.velrotor.reader.base.BaseKtActivity
+import com.velrotor.reader.base.audio.AudioPlayerHelper
+import com.velrotor.reader.base.audio.utils.AudioStreamingService
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.waitFor
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog
 import dk.ixleto.reader.ApplicationWrapper
 import org.json.JSONObject
@@ -20,9 +29,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * The app's start, as the README's start command runs it: from the manifest's launcher through the
@@ -85,5 +97,39 @@ class StartTest {
         val next = StartFlow.start().last() as AppCompatActivity
         assertNull(next.supportFragmentManager.findFragmentByTag("GDPR3ConsentDialog"))
         assertEquals(emptyList<Any>(), TrackingUtilities.getTrackers())
+    }
+
+    @Test
+    fun anEpisodeTappedInThePodcastsTabPlaysWithItsTitleInTheOverviewTheNotificationAndTheQueue() {
+        val main = StartFlow.start().last() as BaseKtActivity
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        bar.selectedItemId = (0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == "Podcasts" }.itemId
+        fun views(view: View): List<View> =
+            listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+        fun row(screen: Activity, titleId: Int, title: String): View? {
+            val root = screen.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 4000) }
+            val text = views(root).firstOrNull { it.id == titleId && (it as TextView).text == title } ?: return null
+            return generateSequence(text) { it.parent as? View }.first { it.parent is RecyclerView }
+        }
+        waitFor { row(main, R.id.audio_universe_item_title, "Acme Talk") != null }
+        row(main, R.id.audio_universe_item_title, "Acme Talk")!!.performClick()
+        val overview = Robolectric.buildActivity(PodcastOverviewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { row(overview, R.id.podcast_episode_title, "Episode 2: Winter") != null }
+        row(overview, R.id.podcast_episode_title, "Episode 2: Winter")!!.performClick()
+        // The player's clock is the host's, which runs as the main looper is advanced.
+        waitFor {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            main.audioPlayerHelper.observePlayerState().blockingFirst() == AudioPlayerHelper.AudioPlayerState.Playing("talk-2")
+        }
+        val playButton = row(overview, R.id.podcast_episode_title, "Episode 2: Winter")!!.findViewById<ImageView>(R.id.podcast_episode_play)
+        assertEquals(android.R.drawable.ic_media_pause, shadowOf(playButton.drawable).createdFromResId)
+
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(AudioStreamingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        ShadowLooper.idleMainLooper()
+        val notification = shadowOf(service.get()).lastForegroundNotification
+        assertEquals("Episode 2: Winter", shadowOf(notification).contentTitle)
+        val queue = Robolectric.buildActivity(AudioQueueActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        waitFor { queue.findViewById<TextView>(R.id.audio_queue_now_playing).text == "Episode 2: Winter" }
     }
 }
