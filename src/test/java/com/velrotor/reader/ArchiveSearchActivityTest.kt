@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,14 +60,5 @@ class ArchiveSearchActivityTest {
         val before = list.adapter
         activity.findViewById<SearchView>(R.id.archive_search_view).setQuery(word, true)
         waitFor { list.adapter != null && list.adapter !== before }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        fail("timed out")
     }
 }

@@ -106,22 +106,25 @@ class StartTest {
         bar.selectedItemId = (0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == "Podcasts" }.itemId
         fun views(view: View): List<View> =
             listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-        fun row(screen: Activity, titleId: Int, title: String): View? {
-            val root = screen.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 4000) }
-            val text = views(root).firstOrNull { it.id == titleId && (it as TextView).text == title } ?: return null
+        /** The list row whose [titleId] view reads [title], once the screen shows it. */
+        fun row(screen: Activity, titleId: Int, title: String): View {
+            var text: View? = null
+            waitFor {
+                val root = screen.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 4000) }
+                text = views(root).firstOrNull { it.id == titleId && (it as TextView).text == title }
+                text != null
+            }
             return generateSequence(text) { it.parent as? View }.first { it.parent is RecyclerView }
         }
-        waitFor { row(main, R.id.audio_universe_item_title, "Acme Talk") != null }
-        row(main, R.id.audio_universe_item_title, "Acme Talk")!!.performClick()
+        row(main, R.id.audio_universe_item_title, "Acme Talk").performClick()
         val overview = Robolectric.buildActivity(PodcastOverviewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        waitFor { row(overview, R.id.podcast_episode_title, "Episode 2: Winter") != null }
-        row(overview, R.id.podcast_episode_title, "Episode 2: Winter")!!.performClick()
+        row(overview, R.id.podcast_episode_title, "Episode 2: Winter").performClick()
         // The player's clock is the host's, which runs as the main looper is advanced.
         waitFor {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             main.audioPlayerHelper.observePlayerState().blockingFirst() == AudioPlayerHelper.AudioPlayerState.Playing("talk-2")
         }
-        val playButton = row(overview, R.id.podcast_episode_title, "Episode 2: Winter")!!.findViewById<ImageView>(R.id.podcast_episode_play)
+        val playButton = row(overview, R.id.podcast_episode_title, "Episode 2: Winter").findViewById<ImageView>(R.id.podcast_episode_play)
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(playButton.drawable).createdFromResId)
 
         val app = RuntimeEnvironment.getApplication()
