@@ -308,7 +308,7 @@ public final class ContentServer {
         }
     }
 
-    /** titles, date (yyyy-MM-dd | today | tomorrow), direction (past | future; none = on or before date), days, offset, limit. */
+    /** titles (each "customer/name" or "customer/folderId"), date (yyyy-MM-dd | today | tomorrow), direction (past | future; none = on or before date), days, offset, limit. */
     List<JsonObject> findProvisionals(Map<String, String> q) {
         List<String> titles = list(q.get("titles"));
         LocalDate date = parseDate(q.get("date"));
@@ -318,7 +318,8 @@ public final class ContentServer {
         int limit = intParam(q, "limit", 14);
         boolean future = "future".equals(direction);
         List<JsonObject> l = issues().stream()
-                .filter(i -> titles.isEmpty() || titles.contains(i.get("title").getAsString()))
+                .filter(i -> titles.isEmpty() || titles.contains(i.get("title").getAsString())
+                        || titles.contains(i.get("customer").getAsString() + "/" + i.get("folder_id").getAsLong()))
                 .filter(i -> {
                     LocalDate d = LocalDate.parse(date(i));
                     if (future) return d.isAfter(date) && (days <= 0 || !d.isAfter(date.plusDays(days)));

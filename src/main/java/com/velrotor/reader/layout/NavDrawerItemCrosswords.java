@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
+import com.velrotor.reader.base.network.URLHelper;
 import com.velrotor.reader.base.utils.VolatileResources;
 import com.velrotor.reader.ui.CrosswordsWebActivity;
 
@@ -18,7 +19,7 @@ public class NavDrawerItemCrosswords extends NavDrawerItemWeb {
 
         VolatileResources resources = Application.getVolatileResources();
 
-        url = resources.getString(R.string.crosswords_url);
+        url = URLHelper.replaceParameters(resources.getString(R.string.crosswords_url));
         pageTitle = resources.getString(R.string.crosswords_title);
         setTitle(pageTitle);
         internalUrl = "Crosswords";

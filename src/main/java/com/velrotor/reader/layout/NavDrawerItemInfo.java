@@ -46,7 +46,7 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
 
             url = replace.build().toString();
         } else {
-            url = resources.getString(R.string.info_url);
+            url = URLHelper.replaceParameters(resources.getString(R.string.info_url));
         }
         fallbackUrl = resources.getString(R.string.info_fallback_url);
         // Must run after url and fallbackUrl are set, since it reads both.

@@ -17,8 +17,8 @@ import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
 
 /**
  * A scrolling row of tabs for a {@link ViewPager}: one tab per page title, with a strip under the
- * selected tab that follows the swipe. A tap selects the page (through the kiosk's tab adapter when
- * one is set).
+ * selected tab that follows the swipe. A tap shows the page and tells the kiosk's tab adapter, when
+ * one is set.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -102,9 +102,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setOnClickListener(v -> {
                 if (tabAdapter != null) {
                     tabAdapter.selectPage(position);
-                } else {
-                    viewPager.setCurrentItem(position);
                 }
+                viewPager.setCurrentItem(position);
             });
             tab.setSelected(i == viewPager.getCurrentItem());
             tabStrip.addView(tab);

@@ -1,40 +1,37 @@
 package com.velrotor.reader.ui
 
 import com.velrotor.reader.waitFor
-import android.os.Bundle
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.velrotor.reader.OpenOrStartDownloadTask
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.navigator.Navigator
+import com.velrotor.reader.ui.kioskcontent.KioskFragmentPagerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** Job 37: the older kiosk screen shows the server's issues, opens one in the page reader, and its drawer leads on. */
+/** Job 37: the older kiosk screen shows the server's issues, opens one in the page reader, its tabs show their pages, and its drawer leads on. */
 @RunWith(RobolectricTestRunner::class)
 class KioskActivityTest {
 
     @Test
     fun theKioskShowsTheIssuesOpensOneInThePageReaderAndItsDrawerOpensItsScreens() {
         ContentServer.start(ContextHolder.getInstance().appResources.getString(R.string.url_content_server))
-        // The Play services version that a device build's merged manifest declares, which the kiosk's credentials client checks.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply {
-            putInt("com.google.android.gms.version", app.resources.getInteger(com.google.android.gms.common.R.integer.google_play_services_version))
-        }
-        // Play services reads it once a process (play-services-basement 18.2.0 keeps it in zzah): read it again for this app.
-        com.google.android.gms.common.internal.zzah::class.java.getDeclaredField("zzb").apply { isAccessible = true }.setBoolean(null, false)
         val kiosk = Robolectric.buildActivity(KioskActivity::class.java).setup().get()
         waitFor { kiosk.provisionalItems.isNotEmpty() && cover(kiosk) != null }
         val shown = texts(kiosk.findViewById(R.id.kiosk_view_pager))
@@ -46,27 +43,64 @@ class KioskActivityTest {
         waitFor { shadowOf(kiosk).peekNextStartedActivity()?.component?.className == SpreadActivity::class.java.name }
         shadowOf(kiosk).clearNextStartedActivities()
 
-        fun open(item: Int): String? {
+        fun opened(item: Int): Intent? {
             kiosk.findViewById<View>(item).performClick()
             ShadowLooper.idleMainLooper()
-            return shadowOf(kiosk).nextStartedActivity?.component?.className
+            return shadowOf(kiosk).nextStartedActivity
         }
+        fun open(item: Int): String? = opened(item)?.component?.className
         assertEquals(CrosswordsWebActivity::class.java.name, open(R.id.nav_drawer_item_help))
-        assertEquals(CrosswordsWebActivity::class.java.name, open(R.id.nav_drawer_item_crosswords))
+        for (item in listOf(R.id.nav_drawer_item_info, R.id.nav_drawer_item_crosswords)) {
+            val page = URL(opened(item)!!.getStringExtra("crosswords_url"))
+            assertEquals("the drawer's web page on the content stand-in: $page", 200, (page.openConnection() as HttpURLConnection).responseCode)
+        }
         assertEquals(LibraryActivity::class.java.name, open(R.id.nav_drawer_item_library))
         assertEquals(SettingsActivity::class.java.name, open(R.id.nav_drawer_item_settings))
         assertEquals(KioskActivity::class.java.name, open(R.id.nav_drawer_item_start))
         assertEquals(Navigator.AUDIO_UNIVERSE_ACTIVITY, open(R.id.nav_drawer_item_audio))
     }
 
-    private fun cover(kiosk: KioskActivity): View? = kiosk.findViewById<ViewGroup>(R.id.kiosk_view_pager)
-        .let { find(it) { v -> v.id == R.id.front_page_card_view_placeholder && v.isShown } }
+    @Test
+    fun aTapOnTheTitlesTabShowsEachTitlesCoverWhoseTapListsThatTitlesIssuesFromWhichOneOpens() {
+        ContentServer.start(ContextHolder.getInstance().appResources.getString(R.string.url_content_server))
+        val kiosk = Robolectric.buildActivity(KioskActivity::class.java).setup().get()
+        val pager = kiosk.findViewById<ViewPager>(R.id.kiosk_view_pager)
+        waitFor { kiosk.provisionalItems.isNotEmpty() && pager.adapter != null }
+        val tabs = kiosk.findViewById<ViewGroup>(R.id.kiosk_sliding_tabs).getChildAt(0) as ViewGroup
+        val titlesTab = (0 until tabs.childCount).single { texts(tabs.getChildAt(it)) == listOf("Titles") }
+        tabs.getChildAt(titlesTab).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(titlesTab, pager.currentItem)
 
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
+        val page = (pager.adapter as KioskFragmentPagerAdapter).getRegisteredFragment(titlesTab).requireView()
+        var covers = emptyList<View>()
+        waitFor {
+            covers = views(page).filter { it.id == R.id.front_page_card_view_placeholder && it.isShown }
+            covers.size == 3
+        }
+        assertEquals(listOf("acme/daily", "north/gazette", "acme/weekend"), covers.flatMap { texts(it).take(1) })
+
+        covers[0].performClick()
+        val grid = shadowOf(kiosk).nextStartedActivity
+        assertEquals(GridActivity::class.java.name, grid.component?.className)
+        val issues = Robolectric.buildActivity(GridActivity::class.java, grid).setup().get()
+        val list = issues.findViewById<RecyclerView>(R.id.grid_recycler_view)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val expected = issues.kioskRepository.getProvisionals(arrayOf("acme/daily")).blockingGet().provisionalItems
+        assertEquals(expected.size, list.adapter!!.itemCount)
+
+        OpenOrStartDownloadTask.setCurrentJob(null) // an open that an earlier test's screen left waiting
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 4000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.front_page_card_view_placeholder).performClick()
+        waitFor { shadowOf(issues).peekNextStartedActivity()?.component?.className == SpreadActivity::class.java.name }
     }
+
+    private fun cover(kiosk: KioskActivity): View? =
+        views(kiosk.findViewById(R.id.kiosk_view_pager)).firstOrNull { it.id == R.id.front_page_card_view_placeholder && it.isShown }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

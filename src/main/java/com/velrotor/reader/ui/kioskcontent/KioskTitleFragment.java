@@ -73,6 +73,10 @@ public class KioskTitleFragment extends KioskGridFragment implements KioskFragme
 
 	@Override
 	protected void updateFab() {
+		// The pager tells a page whether it is shown before it creates the page, which reads its titles.
+		if (titles == null) {
+			return;
+		}
 		// Fetches the titles off the main thread and applies the result on the main thread;
 		// bindToLifecycle drops the result once the fragment's lifecycle ends.
 		repository.getTitles(Arrays.asList(titles))

@@ -61,9 +61,11 @@ class KioskRepository(
 
     fun getDemoProvisional(title: String): Single<ProvisionalKt> = contentApi.getDemoProvisional(title).map { markReplacements(it) }
 
-    /** Each title ("customer/folderId") of [titles] with its newest issue. */
+    /** Each title of [titles] with its newest issue, marked as a title's (its card opens the title's issues). */
     fun getTitles(titles: List<String>): Single<TitleItem.Titles> = Single.fromCallable {
-        TitleItem.Titles(titles.map { TitleItem(it, getProvisionals(arrayOf(it), TOMORROW, 1).blockingGet().provisionalItems.firstOrNull()) })
+        TitleItem.Titles(titles.map { title ->
+            TitleItem(title, getProvisionals(arrayOf(title), TOMORROW, 1).blockingGet().provisionalItems.firstOrNull()?.apply { isFromTitles = true })
+        })
     }
 
     private fun markReplacements(provisionals: ProvisionalKt): ProvisionalKt {
