@@ -388,6 +388,8 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
         nowMillis = today.getTime().getTime();
 
         final SimpleDateFormat format = new SimpleDateFormat(getDateFormat(), Locale.getDefault());
+        // The pickers' days are Copenhagen's, as their calendars are.
+        format.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
 
         dateFromView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,9 +23,12 @@ open class ApplicationWrapper : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         SpidClient.initSpidClient(Application.getAppContext())
-        if (AppPrefs.instance().trackingEnabled) {
+        TrackingUtilities.registerTrackers = {
             TrackingUtilities.addTracker(LinkPulseTracker.instance)
             TrackingUtilities.addTracker(PulseAnalyticsTracker.create())
+        }
+        if (AppPrefs.instance().trackingEnabled) {
+            TrackingUtilities.setupTrackers(this)
         }
         WorkManager.getInstance(this).enqueueUniquePeriodicWork(
             AUDIO_CLEANUP_WORK, ExistingPeriodicWorkPolicy.KEEP,

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,13 +20,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
+import java.util.TimeZone
 
 /** Job 12 (the older screen): the archive's full text searched within a date range, a hit opened at its page. */
 @RunWith(RobolectricTestRunner::class)
 class ArchiveSearchActivityTest {
 
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun zone() = TimeZone.setDefault(zone)
+
     @Test
     fun findsAWordWithinTheDateRangeAndOpensTheHitsIssueAtItsPage() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")) // a device outside Copenhagen's zone
         ContentServer.start(ContextHolder.getInstance().appResources.getString(R.string.url_content_server))
         val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), ArchiveSearchActivity::class.java.name)
         val activity = Robolectric.buildActivity(ArchiveSearchActivity::class.java, intent).setup().get()
@@ -40,6 +48,8 @@ class ArchiveSearchActivityTest {
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2026, 11, 15) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
+        search(activity, "harbour")
+        assertEquals("the issue of 14 December is before the range", 0, list.adapter!!.itemCount)
         search(activity, "lighthouse")
         list.measure(1000, 2000)
         list.layout(0, 0, 1000, 2000)

@@ -20,6 +20,7 @@ import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.waitFor
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog
+import com.velrotor.areader.linkpulse.LinkPulseTracker
 import dk.ixleto.reader.ApplicationWrapper
 import org.json.JSONObject
 import org.junit.After
@@ -97,6 +98,16 @@ class StartTest {
         val next = StartFlow.start().last() as AppCompatActivity
         assertNull(next.supportFragmentManager.findFragmentByTag("GDPR3ConsentDialog"))
         assertEquals(emptyList<Any>(), TrackingUtilities.getTrackers())
+    }
+
+    @Test
+    fun allowingAllAtFirstStartTurnsTheAppsTrackersOnAtOnce() {
+        val main = StartFlow.start().last() as AppCompatActivity
+        val dialog = main.supportFragmentManager.findFragmentByTag("GDPR3ConsentDialog") as GDPR3ConsentDialog
+        dialog.childFragmentManager.findFragmentById(R.id.fragment_consent_holder)!!.requireView().findViewById<View>(R.id.all_button).performClick()
+        waitFor { AppPrefs.instance().trackingEnabled }
+        val active = TrackingUtilities.getTrackers().filter { it.isTrackingEnabled }.map { it.javaClass.name }
+        assertTrue(active.toString(), active.containsAll(listOf(LinkPulseTracker::class.java.name, "dk.ixleto.reader.PulseAnalyticsTracker")))
     }
 
     @Test

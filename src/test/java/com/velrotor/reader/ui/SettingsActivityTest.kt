@@ -9,11 +9,16 @@ import android.widget.TextView
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.VersionActivity
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.DownloadInfo
+import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.DownloadJobService
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.start.StartFlow
 import com.velrotor.reader.ui.fragment.SettingsFragment
 import com.velrotor.reader.view.AutoDeleteListPreference
+import com.velrotor.reader.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,14 +29,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import stubs.content.ContentServer
 
-/** The settings screen the main screen's auto delete suggestion opens: what is changed there the app reads; the version entry. */
+/** The settings screen that the main screen's auto delete suggestion, once many issues are downloaded, opens: what is changed there the app reads; the version entry. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
     @Test
     fun autoDeleteSuggestionOpensTheSettingsWhoseChangesTheAppReads() {
-        ReaderPreferenceUtilities.putBoolean("auto_delete_suggestion_display_message", true)
+        // As many issues downloaded as the suggestion names, then one more download completes, with automatic deletion off.
+        val app = RuntimeEnvironment.getApplication()
+        ContentServer.start(app.getString(R.string.url_content_server))
+        for (n in 1..app.resources.getInteger(R.integer.auto_delete_suggestion_message_catalog_count)) {
+            DatabaseHelper.getInstance().insertCatalog(Catalog("acme", n, 11, null, null, null, 0, 0, null, 0, 0).apply { setFullContent(true) }, emptyList())
+        }
+        val downloads = DownloadManager()
+        downloads.startDownload(Catalog("acme", 1001, 11, null, null, null, 0, 0, null, 0, 0), false, true)
+        waitFor { downloads.getDownloadInfo("acme", 1001)?.mStatus == DownloadInfo.STATUS_SUCCESS }
         val main = StartFlow.start().last()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()

@@ -11,6 +11,7 @@ import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.DownloadInfo
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.templatepackage.TemplatePackage
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.Replace
 import com.velrotor.reader.base.utils.storage.Storage
@@ -153,6 +154,7 @@ class DownloadManager {
             DownloadArticleImagesTask().doInBackground(database.getArticles(catalog, null))
             catalog.setFullContent(true)
             database.updateCatalog(catalog)
+            suggestAutoDelete()
             info.mStatus = DownloadInfo.STATUS_SUCCESS
             broadcastStatus(info, running = false, complete = true)
         } catch (e: Exception) {
@@ -163,6 +165,19 @@ class DownloadManager {
                 DownloadInfo.STATUS_FAILED
             }
             broadcastStatus(info, running = false, complete = false)
+        }
+    }
+
+    /**
+     * Has the main screen suggest automatic deletion on its next resume, once: when more issues are downloaded than the
+     * suggestion's count and automatic deletion is off ("0").
+     */
+    private fun suggestAutoDelete() {
+        if (ReaderPreferenceUtilities.getBoolean("auto_delete_suggestion_message_shown", false) ||
+            ReaderPreferenceUtilities.getString("auto_delete", resources().getString(R.string.auto_delete_default_value)) != "0"
+        ) return
+        if (database.getCatalogs(null, null, null).count { it.isDownloaded } > resources().getInteger(R.integer.auto_delete_suggestion_message_catalog_count)) {
+            ReaderPreferenceUtilities.putBoolean("auto_delete_suggestion_display_message", true)
         }
     }
 

@@ -12,8 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The one entry point of tracking: every call is handed to each registered tracker that has tracking
- * enabled. Trackers are registered by the application at start (when the user allows tracking);
- * [clear] drops them when the user turns tracking off and [setupTrackers] brings them back.
+ * enabled. [setupTrackers] registers the application's trackers through [registerTrackers] once the user
+ * allows tracking (at start, or when the user allows it); [clear] drops them when the user turns tracking
+ * off and [setupTrackers] brings them back.
  */
 object TrackingUtilities {
 
@@ -44,8 +45,13 @@ object TrackingUtilities {
 
     fun getTrackers(): List<AbstractTracker> = trackers.toList()
 
-    /** Activates again, with tracking enabled, every tracker the application registered. */
+    /** Registers the application's trackers, the first time [setupTrackers] runs; the application sets it. */
+    var registerTrackers: (() -> Unit)? = null
+
+    /** Activates, with tracking enabled, every tracker the application registered (registering them the first time). */
     fun setupTrackers(context: Context) {
+        registerTrackers?.invoke()
+        registerTrackers = null
         for (tracker in registeredTrackers) {
             tracker.enableTracking(true)
             trackers.addIfAbsent(tracker)
