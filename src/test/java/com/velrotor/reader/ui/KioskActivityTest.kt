@@ -4,6 +4,7 @@ import com.velrotor.reader.waitFor
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -25,12 +26,12 @@ import stubs.content.ContentServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 37: the older kiosk screen shows the server's issues, opens one in the page reader, its tabs show their pages, and its drawer leads on. */
+/** Job 37: the older kiosk screen shows the server's issues, opens one in the page reader, its tabs show their pages, its drawer leads on, and a picked region shows its own issues. */
 @RunWith(RobolectricTestRunner::class)
 class KioskActivityTest {
 
     @Test
-    fun theKioskShowsTheIssuesOpensOneInThePageReaderAndItsDrawerOpensItsScreens() {
+    fun theKioskShowsTheIssuesOpensOneInThePageReaderItsDrawerOpensItsScreensAndTheSouthRegionShowsItsIssue() {
         ContentServer.start(ContextHolder.getInstance().appResources.getString(R.string.url_content_server))
         val kiosk = Robolectric.buildActivity(KioskActivity::class.java).setup().get()
         waitFor { kiosk.provisionalItems.isNotEmpty() && cover(kiosk) != null }
@@ -58,6 +59,17 @@ class KioskActivityTest {
         assertEquals(SettingsActivity::class.java.name, open(R.id.nav_drawer_item_settings))
         assertEquals(KioskActivity::class.java.name, open(R.id.nav_drawer_item_start))
         assertEquals(Navigator.AUDIO_UNIVERSE_ACTIVITY, open(R.id.nav_drawer_item_audio))
+
+        val pager = kiosk.findViewById<ViewPager>(R.id.kiosk_view_pager)
+        val regions = views(pager).filterIsInstance<ListView>().first { texts(it).contains("South") }
+        regions.performItemClick(regions.getChildAt(1), 1, 1)
+        var cards = emptyList<String>()
+        waitFor {
+            val page = (pager.adapter as KioskFragmentPagerAdapter).getRegisteredFragment(pager.currentItem)?.view ?: pager
+            cards = views(page).filter { it.id == R.id.front_page_card_view_placeholder && it.isShown }.flatMap { texts(it) }
+            "acme/south" in cards
+        }
+        assertTrue("no North issue among the South region's cards: $cards", cards.none { it == "acme/daily" || it == "acme/weekend" })
     }
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 
-/** The settings screen that the main screen's auto delete suggestion, once many issues are downloaded, opens: what is changed there the app reads; the version entry. */
+/** The settings screen that the main screen's auto delete suggestion, once many issues are downloaded, opens: its summaries, what is changed there the app reads; the version entry. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
@@ -59,6 +59,9 @@ class SettingsActivityTest {
         shadowOf(autoDelete.dialog as AlertDialog).clickOnItem(2)
         ShadowLooper.idleMainLooper()
         assertEquals("30", ReaderPreferenceUtilities.getString("auto_delete", "0"))
+
+        assertEquals("Download new newspapers as soon as they are published", settings.findPreference("com.velrotor.reader.use_auto_download").summary)
+        assertEquals("Get a notification when a new issue arrives", settings.findPreference("com.velrotor.reader.google_cloud_messaging_enabled").summary)
 
         val list = settings.view!!.findViewById<ListView>(android.R.id.list)
         fun click(key: String) {

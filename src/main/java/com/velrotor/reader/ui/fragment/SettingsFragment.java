@@ -108,7 +108,7 @@ public class SettingsFragment extends PreferenceFragment implements OnSharedPref
 
         CheckBoxPreference autoDownloadCheckBox = (CheckBoxPreference) findPreference("com.velrotor.reader.use_auto_download");
         boolean autoDownloadDefaultValue = Application.getVolatileResources().getBoolean(R.bool.auto_download_default_value);
-        autoDownloadCheckBox.setSummary(ResourcesUtilities.getString(R.string.use_auto_download_summary));
+        autoDownloadCheckBox.setSummary(getString(R.string.use_auto_download_summary, getString(R.string.papers)));
         autoDownloadCheckBox.setChecked(preferences.getBoolean("com.velrotor.reader.use_auto_download", autoDownloadDefaultValue));
     }
 
@@ -129,7 +129,7 @@ public class SettingsFragment extends PreferenceFragment implements OnSharedPref
         }
 
         CheckBoxPreference preference = (CheckBoxPreference) findPreference("com.velrotor.reader.google_cloud_messaging_enabled");
-        preference.setSummary(ResourcesUtilities.getText(R.string.google_push_messaging_summary));
+        preference.setSummary(ResourcesUtilities.getPublicationTerm(R.string.google_push_messaging_summary));
     }
 
     private void setupMobileNetwork() {
@@ -740,7 +740,7 @@ public class SettingsFragment extends PreferenceFragment implements OnSharedPref
                                 new AlertDialog.Builder(activity).setMessage(errorMessage).setTitle(R.string.error)
                                         .setNeutralButton(R.string.ok, null).setCancelable(true).show();
                             } else {
-                                String toastString = ResourcesUtilities.getString(R.string.error_moving_files);
+                                String toastString = ResourcesUtilities.getPublicationsTerm(R.string.error_moving_files);
                                 Toast.makeText(activity, toastString, Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -37,10 +37,6 @@ public final class ResourcesUtilities {
         return Application.getAppContext().getResources().getString(id);
     }
 
-    public static CharSequence getText(int id) {
-        return Application.getAppContext().getResources().getText(id);
-    }
-
     public static int getStatusBarHeight() {
         if (statusBarHeight == 0) {
             int resourceId = Application.getAppResources().getIdentifier("status_bar_height", "dimen", "android");
