@@ -66,7 +66,7 @@ class KioskActivityTest {
         var cards = emptyList<String>()
         waitFor {
             val page = (pager.adapter as KioskFragmentPagerAdapter).getRegisteredFragment(pager.currentItem)?.view ?: pager
-            cards = views(page).filter { it.id == R.id.front_page_card_view_placeholder && it.isShown }.flatMap { texts(it) }
+            cards = covers(page).flatMap { texts(it) }
             "acme/south" in cards
         }
         assertTrue("no North issue among the South region's cards: $cards", cards.none { it == "acme/daily" || it == "acme/weekend" })
@@ -87,7 +87,7 @@ class KioskActivityTest {
         val page = (pager.adapter as KioskFragmentPagerAdapter).getRegisteredFragment(titlesTab).requireView()
         var covers = emptyList<View>()
         waitFor {
-            covers = views(page).filter { it.id == R.id.front_page_card_view_placeholder && it.isShown }
+            covers = covers(page)
             covers.size == 3
         }
         assertEquals(listOf("acme/daily", "north/gazette", "acme/weekend"), covers.flatMap { texts(it).take(1) })
@@ -108,8 +108,10 @@ class KioskActivityTest {
         waitFor { shadowOf(issues).peekNextStartedActivity()?.component?.className == SpreadActivity::class.java.name }
     }
 
-    private fun cover(kiosk: KioskActivity): View? =
-        views(kiosk.findViewById(R.id.kiosk_view_pager)).firstOrNull { it.id == R.id.front_page_card_view_placeholder && it.isShown }
+    private fun cover(kiosk: KioskActivity): View? = covers(kiosk.findViewById(R.id.kiosk_view_pager)).firstOrNull()
+
+    /** The issue covers shown under [view]. */
+    private fun covers(view: View): List<View> = views(view).filter { it.id == R.id.front_page_card_view_placeholder && it.isShown }
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
