@@ -12,8 +12,18 @@ import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment
 /** The podcasts tab: the podcast universe, or the podcast that a deep link names with "podcast_id". */
 class DeeplinkModuleFragment : Fragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = View.generateViewId() }
+    private var containerId = View.NO_ID
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (containerId == View.NO_ID) containerId = savedInstanceState?.getInt(CONTAINER_ID_KEY, View.NO_ID) ?: View.NO_ID
+        if (containerId == View.NO_ID) containerId = View.generateViewId()
+        return FrameLayout(inflater.context).apply { id = containerId }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (containerId != View.NO_ID) outState.putInt(CONTAINER_ID_KEY, containerId)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
@@ -25,6 +35,8 @@ class DeeplinkModuleFragment : Fragment() {
     }
 
     companion object {
+        private const val CONTAINER_ID_KEY = "deeplink_module_container_id"
+
         @JvmStatic
         fun newInstance(deeplinkMap: Map<String, String>): DeeplinkModuleFragment =
             DeeplinkModuleFragment().apply {
