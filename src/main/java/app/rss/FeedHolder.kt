@@ -35,7 +35,7 @@ class FeedHolder {
                 if (feedItems.isNotEmpty()) {
                     Log.d("WORKER_RSS_FEED", "HolderResult get all items. Size ${feedItems.size}")
                 }
-                return feedItems
+                return feedItems.toList()
             }
         }
     }
