@@ -62,7 +62,7 @@ open class WebviewModule :
         } else {
             webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
-        if (!this.moduleConfiguration.disableCache) {
+        if (this.moduleConfiguration.disableCache) {
             webview.settings.cacheMode = WebSettings.LOAD_NO_CACHE
             webview.settings.allowFileAccess = false
         }

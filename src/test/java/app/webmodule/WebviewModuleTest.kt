@@ -2,10 +2,12 @@ package app.webmodule
 
 import android.content.Intent
 import android.view.LayoutInflater
+import android.webkit.WebSettings
 import android.widget.FrameLayout
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.json.modules.WebviewModuleConfiguration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +31,8 @@ class WebviewModuleTest {
         val holder = module.createViewHolder(LayoutInflater.from(app), FrameLayout(app))
         module.bindViewHolder(holder, 0)
         assertEquals("http://127.0.0.1:18480/web/front.html", shadowOf(holder.getWebview()).lastLoadedUrl)
+        // The cache is left on unless the configuration disables it.
+        assertNotEquals(WebSettings.LOAD_NO_CACHE, holder.getWebview().settings.cacheMode)
     }
 
     @Test
