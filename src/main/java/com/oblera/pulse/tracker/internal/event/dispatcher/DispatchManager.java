@@ -38,7 +38,7 @@ public class DispatchManager {
 
     interface Listener {
         /**
-         * Called when the events of an identity, or one batch of them, have been dealt with.
+         * Called when the events of an identity have been dealt with.
          */
         void onDispatchDone();
     }

@@ -78,7 +78,6 @@ class Processor extends DataProcessor<Identity> {
             requestNewItem();
         }
         else {
-            callback.onDispatchDone();
             dispatchNextBatch();
         }
     }
