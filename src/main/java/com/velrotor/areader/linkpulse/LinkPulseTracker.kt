@@ -135,7 +135,7 @@ object LinkPulseTracker : AbstractTracker() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val responseCode = response.code
+                val responseCode = response.use { it.code }
                 if ( responseCode == 204 ) {
                     L.i("linkpulse", "Linkpulse tracking send successful. " + request.url )
                 } else {
