@@ -261,9 +261,13 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
                 adapter.setEndReached(false);
                 currentOffset = nextOffset;
                 String archiveSearchUrl = buildSearchUrl(currentOffset);
+                final AsyncTask<Void, Void, ArchiveSearchResultSet> requestTask = searchTask;
                 new ArchiveSearchParser(archiveSearchUrl) {
                     @Override
                     protected void onPostExecute(ArchiveSearchResultSet resultSet) {
+                        if (requestTask != searchTask) {
+                            return;
+                        }
                         if (resultSet != null) {
                             int offset = resultSet.getNextOffset();
                             if (resultSet.getResults().size() > 0) {
@@ -544,7 +548,8 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
         datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 toCalendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
-                if (view.getMinDate() > toCalendar.getTime().getTime() || view.getMaxDate() < toCalendar.getTime().getTime()) {
+                long shiftedMillis = toCalendar.getTime().getTime() - getTimeZoneOffset();
+                if (view.getMinDate() > shiftedMillis || view.getMaxDate() < shiftedMillis) {
                     Toast.makeText(getApplicationContext(), R.string.invalid_date_selected, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -602,6 +607,10 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
         if (popupVisible) {
             toolTipLayout.setVisibility(View.GONE);
             this.popupVisible = false;
+            if (toolTipView != null) {
+                toolTipView.remove();
+                toolTipView = null;
+            }
             searchView.requestFocus();
         } else {
             super.onBackPressed();
@@ -672,6 +681,8 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
 
             if (savedInstanceState.containsKey("com.velrotor.areader.archive_search_results")) {
                 setProgressVisible(true);
+                totalItems = savedInstanceState.getInt("com.velrotor.areader.archive_amount_of_items_total");
+                nextOffset = savedInstanceState.getInt("com.velrotor.areader.archive_next_offset");
                 // Rebuilding a large result list happens on a worker thread. The adapter is
                 // attached only in onPostExecute, on the main thread.
                 new AsyncTask<Void, Void, Void>() {
@@ -750,6 +761,8 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
         if (totalItems > 0) {
             outState.putInt("com.velrotor.areader.archive_amount_of_items_total", totalItems);
         }
+
+        outState.putInt("com.velrotor.areader.archive_next_offset", nextOffset);
 
         if (minDate != null) {
             outState.putSerializable("com.velrotor.areader.min_calender_date", minDate);
