@@ -123,8 +123,9 @@ class ArticleContentActivity : BaseKtActivity() {
      * other source ignores the swipe.
      */
     fun handleFailedSwipe(direction: String) {
-        if (this.source != null) {
-            if (source!!.contains("Bookmarks")) {
+        val trackingSource = intent.getStringExtra("tracking_source")
+        if (trackingSource != null) {
+            if (trackingSource.contains("Bookmarks")) {
                 var swipeArticle: Article? = null
                 val currentArticle = getArticle(oldArticleRefId)
                 // indexOf gives -1 when the current article is not among the bookmarks. "previous"
@@ -165,7 +166,7 @@ class ArticleContentActivity : BaseKtActivity() {
         // "extra_bookmark" or "publication_tracking_source" do not carry over into the new
         // instance.
         val intent = this.intent
-        intent.extras?.clear()
+        intent.replaceExtras(Bundle())
         intent.putExtra("extra_customer", toArticle.customer)
         intent.putExtra("extra_folder", toArticle.folderID)
         intent.putExtra("extra_catalog_id", toArticle.catalogNumber)
@@ -431,8 +432,8 @@ class ArticleContentActivity : BaseKtActivity() {
             // Throws when the refid is in neither article list.
             TrackingUtilities.trackEngagementStart(source, catalog, getArticle(refid)!!, AbstractTracker.ZoomMethod.Click)
             // Only the first opening keeps the incoming source. Every later article in this
-            // instance is tracked with "Article View". Because source changes here, the
-            // "Bookmarks" checks elsewhere stop matching after the first opening.
+            // instance is tracked with "Article View". The "Bookmarks" checks elsewhere read the
+            // tracking source from the intent, so they keep matching.
             if (oldArticleRefId == "") {
                 // first time article is opened
                 this.source = "Article View"
@@ -981,7 +982,7 @@ class ArticleContentActivity : BaseKtActivity() {
             val narratedArticle = if (current != null && narratedArticles != null) narratedArticles.firstOrNull() else null
             narratedArticle?.let { it ->
             audioPlayerManager.playAudioItem(it,null, AudioTrackingSource.ArticleView, dialogHelper, true)
-            setupPlaylistItems()
+            runOnUiThread { setupPlaylistItems() }
         }
     }
 
@@ -1028,7 +1029,7 @@ class ArticleContentActivity : BaseKtActivity() {
             appResources.getBoolean(R.bool.use_cloud_bookmarks)
         )
         // Add/remove the boomark from our internal list if you are on the bookmark screen.
-        if (source?.contains("Bookmarks") == true) {
+        if (intent.getStringExtra("tracking_source")?.contains("Bookmarks") == true) {
             val article = getArticle(refid)
             if (article != null) {
                 if (bookmark) {
@@ -1060,7 +1061,7 @@ class ArticleContentActivity : BaseKtActivity() {
             articleContentWebview?.setBackgroundColor(if (darkmode) Color.BLACK else Color.WHITE)
         }
         lifecycleScope.launch(block = ArticleContentActivitySetDarkmodeClosure(darkmode, this))
-        setAudioDialogDarkmodeActivated(darkmode)
+        runOnUiThread { setAudioDialogDarkmodeActivated(darkmode) }
     }
 
     fun setFontsize(fontsize :Int) {

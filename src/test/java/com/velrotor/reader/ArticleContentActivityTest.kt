@@ -74,6 +74,29 @@ class ArticleContentActivityTest {
         assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/share/"))
     }
 
+    @Test
+    fun aSwipePastTheLastArticleOpenedFromTheBookmarksOpensTheNextBookmark() {
+        val app = RuntimeEnvironment.getApplication()
+        StartFlow.start()
+        val downloads = DownloadManager()
+        downloads.startDownload(Catalog("acme", 1001, 11, null, null, null, 0, 0, null, 0, 0), false, true)
+        waitFor { downloads.getDownloadInfo("acme", 1001)?.mStatus == DownloadInfo.STATUS_SUCCESS }
+        val database = DatabaseHelper.getInstance()
+        val bookmarks = database.getArticles(database.getCatalog("acme", 1001)!!, null).sortedBy { it.refID }
+        Navigator(app).startDynamicArticleFromBookmarks(bookmarks[0], bookmarks)
+        val first = open(shadowOf(app).nextStartedActivity)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val reader = open(shadowOf(first).nextStartedActivity)
+        val page = Shadow.extract<DeviceWebView>(reader.findViewById<WebView>(R.id.article_content_webview))
+
+        val bridge = page.getJavascriptInterface("JsBridge") as ArticleContentActivity.JsBridge
+        bridge.postMessage("{\"type\": \"opened-article\", \"refid\": \"${bookmarks[0].refID}\"}")
+        bridge.postMessage("{\"type\": \"failed-swipe\", \"direction\": \"next\"}")
+        var next: Intent? = null
+        waitFor { next = shadowOf(reader).nextStartedActivity; next != null }
+        assertEquals(bookmarks[1].refID, next!!.getStringExtra("extra_article_ref"))
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
