@@ -168,7 +168,7 @@ public abstract class BaseActivity extends BaseKtActivity implements GoogleApiCl
 
     public void deferOpenOrStartDownload(ProvisionalKt.ProvisionalItem provisional, String articleRef,
             boolean reorderArticleToFront, int startingPage, boolean retryAuthIfFailed) {
-        pendingOpen = new PendingOpen(provisional, articleRef);
+        pendingOpen = new PendingOpen(provisional, articleRef, startingPage);
     }
 
     @Override
@@ -177,7 +177,7 @@ public abstract class BaseActivity extends BaseKtActivity implements GoogleApiCl
         PendingOpen open = pendingOpen;
         if (open != null) {
             pendingOpen = null;
-            openOrStartDownload(open.provisional, open.articleRef, false, 0, true);
+            openOrStartDownload(open.provisional, open.articleRef, false, open.startingPage, true);
         }
     }
 
@@ -331,10 +331,12 @@ public abstract class BaseActivity extends BaseKtActivity implements GoogleApiCl
     private static final class PendingOpen {
         final ProvisionalKt.ProvisionalItem provisional;
         final String articleRef;
+        final int startingPage;
 
-        PendingOpen(ProvisionalKt.ProvisionalItem provisional, String articleRef) {
+        PendingOpen(ProvisionalKt.ProvisionalItem provisional, String articleRef, int startingPage) {
             this.provisional = provisional;
             this.articleRef = articleRef;
+            this.startingPage = startingPage;
         }
     }
 }
