@@ -41,7 +41,7 @@ class LocaleManager {
         fun getLanguage(r: Resources): String {
             var lang = r.getString(R.string.languages)
             if (lang.contains("no")) {
-                lang += "nb"
+                lang = lang.replace("no", "nb")
             }
             if (TextUtils.isEmpty(lang)) {
                 lang = "en"
