@@ -474,7 +474,7 @@ class VersionActivity : BaseActivity() {
         }
 
         // The page is loaded from the built string, not from a URL, using the text_html mime type.
-        findViewById<WebView>(R.id.webview).loadData(debugInfo, appResources.getString(R.string.text_html), "UTF-8")
+        findViewById<WebView>(R.id.webview).loadDataWithBaseURL(null, debugInfo, appResources.getString(R.string.text_html), "UTF-8", null)
     }
     
     companion object {
