@@ -1,6 +1,7 @@
 package com.velrotor.reader.adapters
 
 import android.content.Intent
+import android.widget.Toast
 import com.velrotor.reader.ArchiveSearchActivity
 import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.model.ProvisionalKt
@@ -29,7 +30,7 @@ class ArchiveSearchAdapterAuthenticate {
                     withContext(Dispatchers.Main) { activity.openProvisional(provisional, null, page, searchResultSet) }
 
                 } catch (ex: Exception) {
-                    // Any other exception is swallowed apart from hiding the progress indicator;
+                    // Any other exception is shown to the user and the progress indicator is hidden;
                     // only an authentication failure opens the login screen.
                     if (ex is AuthenticationException) {
                         val intent = Intent(activity, LoginBuyActivity::class.java).apply {
@@ -47,6 +48,9 @@ class ArchiveSearchAdapterAuthenticate {
 
                     withContext(Dispatchers.Main) {
                         activity.setProgressVisible(false)
+                        if (ex !is AuthenticationException) {
+                            Toast.makeText(activity, ex.message ?: ex.toString(), Toast.LENGTH_LONG).show()
+                        }
                     }
                 }
             }
