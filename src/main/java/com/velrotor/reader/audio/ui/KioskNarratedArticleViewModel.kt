@@ -32,7 +32,8 @@ class KioskNarratedArticleViewModel(
             catalogId
         )
             .subscribeOn(Schedulers.io())
-            .subscribe(Consumer<List<NarratedArticle>> { narratedArticles.postValue(it) })
+            .subscribe(Consumer<List<NarratedArticle>> { narratedArticles.postValue(it) },
+                Consumer<Throwable> { e -> Logging.debug(this, e.toString()) })
             .let { addDisposable(it) }
     }
 
