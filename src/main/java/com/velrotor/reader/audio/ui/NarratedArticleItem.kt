@@ -29,10 +29,11 @@ class NarratedArticleItem (val narratedArticle: NarratedArticle, private val res
 
         viewHolder.titleText?.text = narratedArticle.title
         val pageNumber: Int = narratedArticle.page
-        // A negative page means no page; the text is then left as set by any earlier bind of this
-        // holder.
+        // A negative page means no page; the text is then cleared.
         if ( pageNumber > -1) {
             viewHolder.pageNumberText?.text = resources.getFormattedString(R.string.page, pageNumber)
+        } else {
+            viewHolder.pageNumberText?.text = ""
         }
         viewHolder.authorText?.text = narratedArticle.author
         val category = narratedArticle.category
@@ -81,9 +82,7 @@ class NarratedArticleItem (val narratedArticle: NarratedArticle, private val res
         progressVisibility = if (isBuffering) View.VISIBLE else View.GONE
         viewHolder.bufferProgress?.visibility = progressVisibility
         // While buffering, the progress indicator takes the place of the play/pause icon
-        if (progressVisibility == View.VISIBLE) {
-            imageVisibility = View.GONE
-            viewHolder.playPauseImage?.visibility = imageVisibility
-        }
+        imageVisibility = if (progressVisibility == View.VISIBLE) View.GONE else View.VISIBLE
+        viewHolder.playPauseImage?.visibility = imageVisibility
     }
 }
