@@ -42,7 +42,7 @@ class AudioDownloadService : Hilt_AudioDownloadService(
         audioDownloadManager.addListener(object : DownloadManager.Listener {
             override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
                 if (download.state == Download.STATE_COMPLETED) setDownloaded(repository, download.request.id, true)
-                if (finalException != null) Logging.error(this@AudioDownloadService, "Download of ${download.request.id} failed", finalException)
+                if (finalException != null) Logging.error(AudioDownloadService::class.java, "Download of ${download.request.id} failed", finalException)
             }
 
             override fun onDownloadRemoved(manager: DownloadManager, download: Download) {
