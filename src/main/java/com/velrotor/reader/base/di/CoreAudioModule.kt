@@ -3,6 +3,7 @@ package com.velrotor.reader.base.di
 import android.content.Context
 import com.google.android.exoplayer2.database.DatabaseProvider
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
@@ -45,7 +46,7 @@ open class CoreAudioModule {
         }.build()
 
     fun provideDefaultDataSourceFactory(context: Context, audioHttpClient: OkHttpClient): DataSource.Factory =
-        DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory())
+        DefaultDataSource.Factory(context, OkHttpDataSource.Factory(audioHttpClient))
 
     fun provideAudioDownloadManager(
         context: Context,
