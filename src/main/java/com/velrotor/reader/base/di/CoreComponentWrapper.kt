@@ -20,6 +20,7 @@ class CoreComponentWrapper private constructor() {
          * lives as long as the process.
          */
         @SuppressLint("StaticFieldLeak")
+        @Volatile
         private var instance: CoreComponentWrapper? = null
 
         fun getWrapper(app: Application): CoreComponentWrapper {
@@ -28,10 +29,11 @@ class CoreComponentWrapper private constructor() {
             if (instance == null) {
                 synchronized(CoreComponentWrapper::class) {
                     if (instance == null) {
-                        instance = CoreComponentWrapper()
+                        val wrapper = CoreComponentWrapper()
                         // The Application passed on the first call wins; later calls ignore their
                         // argument.
-                        instance?.initComponent(app)
+                        wrapper.initComponent(app)
+                        instance = wrapper
                     }
                 }
             }
