@@ -48,7 +48,7 @@ public class DownloadInfo {
         if (mStatus != STATUS_PENDING && mStatus != STATUS_PAUSED) {
             return false;
         }
-        mStatus = STATUS_PENDING;
+        mStatus = STATUS_RUNNING;
         executor.execute(() -> new DownloadManager().runDownload(this, authenticateManager));
         return true;
     }
