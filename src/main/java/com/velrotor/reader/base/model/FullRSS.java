@@ -123,6 +123,12 @@ public class FullRSS extends RSSItem {
         for (FullRSS rss : parser.getItems()) {
             try {
                 download(rss.getUrl(), rss.getLocalFileName());
+            } catch (IOException e) {
+                if (failure == null) {
+                    failure = e;
+                }
+            }
+            try {
                 download(rss.getImageUrl(), rss.getLocalPath(rss.getImageUrl()));
             } catch (IOException e) {
                 if (failure == null) {
