@@ -41,8 +41,10 @@ abstract class VLModuleContainer : BaseFragment() {
     var regionConfiguration: RegionItemConfiguration? = null
     var parentItemConfiguration: TabbarItemConfiguration? = null
     private var requiredContent = 0
+    private val countedModules = HashSet<VLModule<ModuleViewHolder, ModuleItemConfiguration>>()
 
     // Blocks visibility updates until the modules requiring content have become visible.
+    @Volatile
     private var blockVisibilityUpdates = true
 
     /**
@@ -95,13 +97,14 @@ abstract class VLModuleContainer : BaseFragment() {
      * Called when a module's visibility changes.
      * Unblocks visibility updates once all modules requiring content are visible.
      */
+    @Synchronized
     fun onVisibilityChanged(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         // When a view has made itself visible on the screen:
         // 1. The module must have accumulated necessary content
         // 2. It must have received the message that it is visible
         // Then we can decrease the number of module the container needs before it can unblock the visibility-updates.
 
-        if (module.requiredContent() && module.isVisible()) {
+        if (module.requiredContent() && module.isVisible() && countedModules.add(module)) {
             requiredContent--
             if (requiredContent == 0) {
                 blockVisibilityUpdates = false
@@ -189,6 +192,7 @@ abstract class VLModuleContainer : BaseFragment() {
             this
         )
         blockVisibilityUpdates = false
+        countedModules.clear()
 
         for (module in moduleContainerViewModel.listOfModules) {
             module.moduleContainer = this
