@@ -31,9 +31,12 @@ class VLModuleFactory {
      * @Param type field of a module retrieved from the catalog
      */
     fun getModule(type: String): VLModule<ModuleViewHolder, ModuleItemConfiguration>? = try {
-        mapOfModules[type]!!.get()
-    } catch (exception: Exception){
-        Logging.debug(this, "VLModuleFactory Couldn't find module for type $type")
+        mapOfModules[type]?.get() ?: run {
+            Logging.debug(this, "VLModuleFactory Couldn't find module for type $type")
+            null
+        }
+    } catch (exception: Exception) {
+        Logging.error(this, "VLModuleFactory couldn't create module for type $type", exception)
         null
     }
 }
