@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.R
 import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
@@ -139,6 +140,7 @@ class OpenCatalogHelper(
                 provisional,
                 page,
                 articleRefID,
+                searchResultSet = searchResultSet,
                 publicationTrackingSource = publicationTrackingSource
             )
         } else if (articleRefID.isNullOrBlank()) {
@@ -165,7 +167,7 @@ class OpenCatalogHelper(
     ) {
         if (appPrefs.downloadOnMobileNetwork) {
             startDownload(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
-        } else if (appPrefs.askToDownloadOnMobileNetwork) {
+        } else {
             askBeforeDownloadOnMobileNetwork(
                 provisional,
                 page,
@@ -226,6 +228,9 @@ class OpenCatalogHelper(
             openProvisionalOrDownload(
                 publicationTrackingSource, item, dialogHelper, page, articleRefID, searchResultSet
             )
+        }.onFailure {
+            if (it is CancellationException) throw it
+            showNoNetworkAvailable()
         }
     }
 
@@ -309,6 +314,8 @@ class OpenCatalogHelper(
                             searchResultSet = searchResultSet,
                             publicationTrackingSource = publicationTrackingSource
                         )
+                    } else if (articleRefID == START_ARTICLE_ACTIVITY) {
+                        startArticleActivityNoRefId(catalog!!, publicationTrackingSource)
                     } else {
                         startArticleActivity(
                             catalog!!,
@@ -435,6 +442,14 @@ class OpenCatalogHelper(
             ActionDialogResponse.ActionOne -> {
                 provisional.showNewBadge = false
                 deleteCatalogTask(catalog)
+                checkNetworkType(
+                    provisional,
+                    null,
+                    page,
+                    articleRefID,
+                    searchResultSet,
+                    publicationTrackingSource
+                )
             }
             ActionDialogResponse.ActionTwo, ActionDialogResponse.CancelAction -> {
                 if (articleRefID.isNullOrBlank()) {
@@ -445,6 +460,8 @@ class OpenCatalogHelper(
                         searchResultSet = searchResultSet,
                         publicationTrackingSource = publicationTrackingSource
                     )
+                } else if (articleRefID == START_ARTICLE_ACTIVITY) {
+                    startArticleActivityNoRefId(catalog, publicationTrackingSource)
                 } else {
                     startArticleActivity(catalog, articleRefID, publicationTrackingSource)
                 }
@@ -555,6 +572,7 @@ class OpenCatalogHelper(
                 // Do nothing it is OK
             } else {
                 Logging.debug(this, e.message.toString())
+                if (e !is AuthenticationException) withContext(Dispatchers.Main, OpenCatalogHelperStartDownloadClosure2())
             }
         }
     }
