@@ -96,6 +96,11 @@ public class AutoDownloadReceiver extends Hilt_AutoDownloadReceiver {
 
         final PowerManager.WakeLock wl = AutoDownloadReceiver.newWakeLock2(context);
         final WifiManager.WifiLock wifiLock = AutoDownloadReceiver.createWifiLock(context);
+        // The timeout bounds the wake lock to one hour if the finally block never
+        // runs.
+        wl.acquire(TimeUnit.HOURS.toMillis(1));
+        wifiLock.acquire();
+        scheduleIfEnabled(appContext);
 
         Application application = (Application) appContext.getApplicationContext();
         // Injection must finish before the chain below reads kioskRepository and
@@ -105,10 +110,6 @@ public class AutoDownloadReceiver extends Hilt_AutoDownloadReceiver {
 
         Completable.create(emitter -> {
                     L.debug(TAG, "onReceive with intent " + intent.toString());
-                    // The timeout bounds the wake lock to one hour if the finally block never
-                    // runs.
-                    wl.acquire(TimeUnit.HOURS.toMillis(1));
-                    wifiLock.acquire();
 
                     boolean onWiFi = NetworksUtility.isConnected();
                     int connectionType = NetworksUtility.getConnectionType();
