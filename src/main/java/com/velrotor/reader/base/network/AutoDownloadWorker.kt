@@ -12,8 +12,7 @@ import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.utils.Logging
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AutoDownloadWorker(appContext: Context, workerParams: WorkerParameters): Worker(appContext, workerParams) {
 
@@ -41,34 +40,38 @@ class AutoDownloadWorker(appContext: Context, workerParams: WorkerParameters): W
 
             val downloadManager = DownloadManager()
 
-            GlobalScope.launch(Dispatchers.Default) {
+            val result = runBlocking(Dispatchers.Default) {
 
                 try {
 
                     val cookie = authenticateManager
-                        ?.authenticateWithSavedCredentials(AutoDownloadWorker.provisional?.customer!!, AutoDownloadWorker.provisional?.catalog!!)
+                        ?.authenticateWithSavedCredentials(provisional.customer!!, provisional.catalog!!)
 
-                    downloadManager.startDownload(AutoDownloadWorker.provisional!!, splitLargeWar = true, allowDiff = true)
+                    downloadManager.startDownload(provisional, splitLargeWar = true, allowDiff = true)
 
                     val downloadInfo =
                         downloadManager
-                            .getDownloadInfo(AutoDownloadWorker.provisional?.customer!!, AutoDownloadWorker.provisional?.catalog!!)
+                            .getDownloadInfo(provisional.customer!!, provisional.catalog!!)
 
                     downloadInfo?.startDownloadIfReady(DownloadService.DOWNLOADS_THREAD_EXECUTOR, authenticateManager!!)
+
+                    Result.success()
 
                 } catch (e: Exception) {
 
                     if (e is AuthenticationException) {
 
                         Logging.debug(this, "Auto download AuthenticationException: ${e.message}")
+                        Result.failure()
                     } else {
 
                         Logging.debug(this, "Auto download error: ${e.message}" ?: "Auto eownload error: $e")
+                        Result.retry()
                     }
                 }
             }
 
-            return Result.success()
+            return result
         } else {
 
             Logging.debug(this, "Auto download no provisional - retry")
