@@ -133,7 +133,10 @@ class DownloadManager {
         broadcastStatus(info, running = true, complete = false)
         try {
             if (authenticateManager != null) runBlocking { authenticateManager.authenticate(info.customer, info.catalog) }
-            if (info.pageUrls.isEmpty() && !fetchCatalog(info, catalogUrl(info.customer, info.catalog))) return
+            if (info.pageUrls.isEmpty() && !fetchCatalog(info, catalogUrl(info.customer, info.catalog))) {
+                broadcastStatus(info, running = false, complete = false)
+                return
+            }
             val catalog = database.getCatalog(info.customer, info.catalog) ?: throw IOException("Catalog not stored")
             for (page in database.getUndownloadedPages(catalog)) {
                 if (info.mStatus == DownloadInfo.STATUS_PAUSED) {
