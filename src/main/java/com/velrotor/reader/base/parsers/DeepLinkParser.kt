@@ -20,6 +20,7 @@ import com.velrotor.reader.base.utils.UserConfig
 
 import java.net.URLDecoder
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -175,12 +176,12 @@ fun handleDeepLinking(
                         // The page number is the part between the first and the last '/' of the article ref id
                         var start = refId.indexOf('/') + 1
                         var end = refId.lastIndexOf('/')
-                        if (start > 0 && end > 0) {
+                        if (start > 0 && end >= start) {
                             pageString = refId.substring(start, end)
                         }
                     }
                 }
-                page = pageString?.toInt() ?: 1
+                page = pageString?.let { parseIntegerIgnoreException(it, 1) } ?: 1
                 if (!TextUtils.isEmpty(refId)) {
                     Toast.makeText(
                         context,
@@ -236,6 +237,12 @@ fun handleDeepLinking(
                                     publicationSpecificToast.show()
                                 }
                             }
+                        } else {
+                            val error = responseResult.exceptionOrNull()
+                            if (error is CancellationException) throw error
+                            withContext(Dispatchers.Main) {
+                                publicationSpecificToast.show()
+                            }
                         }
                     } else {
                         val responseResult =
@@ -254,6 +261,12 @@ fun handleDeepLinking(
                                 withContext(Dispatchers.Main) {
                                     publicationSpecificToast.show()
                                 }
+                            }
+                        } else {
+                            val error = responseResult.exceptionOrNull()
+                            if (error is CancellationException) throw error
+                            withContext(Dispatchers.Main) {
+                                publicationSpecificToast.show()
                             }
                         }
                     }
@@ -287,9 +300,9 @@ fun handleDeepLinking(
             )
         }
     } else if (intent.hasExtra(URI_VIEW)) {
-        val viewId = getExtra(intent, URI_VIEW)
+        val viewId = getExtra(intent, URI_VIEW)?.toIntOrNull()
         if (viewId != null) {
-            navigator.startNavigateToTabbarItem(viewId.toInt())
+            navigator.startNavigateToTabbarItem(viewId)
         }
     } else if (intent.hasExtra(URI_KIOSK_CONTAINER)) {
         val kioskContainerId = getExtra(intent, URI_KIOSK_CONTAINER)
@@ -496,8 +509,14 @@ fun parseDeepLink(path: String): Map<String, String> {
         val nextToHandle = path.removePrefix(CONTROL)
         if (nextToHandle.startsWith(GOTO)) {
             val destination = nextToHandle.removePrefix(GOTO)
-            val targetDestination = URLDecoder.decode(destination, ENCODE_TYPE)
-            deeplinkMap[URI_TARGET_GOTO] = targetDestination
+            val targetDestination = try {
+                URLDecoder.decode(destination, ENCODE_TYPE)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+            if (targetDestination != null) {
+                deeplinkMap[URI_TARGET_GOTO] = targetDestination
+            }
         }
     } else if (path.startsWith(SEARCH)) {
         deeplinkMap[URI_ACTION] = URI_ACTION_SEARCH
