@@ -19,7 +19,7 @@ public class ApplicationTrackerHelper {
     // Number of starts not yet matched by a stop
     private volatile int mCounter = 0;
     private Runnable mStopTrackingRunnable;
-    private final int mLatestTrackedVersionCode;
+    private int mLatestTrackedVersionCode;
 
     private ApplicationTrackerHelper() {
         mHandler = new Handler();
@@ -55,6 +55,7 @@ public class ApplicationTrackerHelper {
         final boolean versionChanged = mLatestTrackedVersionCode != versionCode;
         if (versionChanged) {
             ReaderPreferenceUtilities.applyPreferenceValue("latest_tracked_version_code", versionCode);
+            mLatestTrackedVersionCode = versionCode;
         }
         mCounter++;
         if(mStopTrackingRunnable != null) {

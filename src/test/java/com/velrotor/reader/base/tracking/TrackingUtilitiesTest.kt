@@ -53,6 +53,8 @@ class TrackingUtilitiesTest {
         // Screens of earlier tests may have left the app in the foreground.
         ApplicationTrackerHelper.getInstance().apply { while (isRunning) applicationStopped() }
         advance(3)
+        // As in a new process, the helper reads the last tracked version from the fresh preferences again.
+        ApplicationTrackerHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         TrackingUtilities.addTracker(tracker)
     }
 
@@ -71,7 +73,7 @@ class TrackingUtilitiesTest {
         advance(3)
         helper.applicationStopped()
         advance(3)
-        assertEquals(listOf("started true User", "started true User", "stopped"), tracker.events)
+        assertEquals(listOf("started true User", "started false User", "stopped"), tracker.events)
     }
 
     @Test
