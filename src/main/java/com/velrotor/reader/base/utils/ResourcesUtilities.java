@@ -28,7 +28,7 @@ public final class ResourcesUtilities {
     }
 
     public static String convertColor2Html(int color) {
-        String html = String.format("%x", color);
+        String html = String.format("%08x", color);
         if (html.length() == 6) {
             html = "#" + html;
         } else {
