@@ -24,9 +24,11 @@ open class CustomFonts {
         val request = FontRequest("com.google.android.gms.fonts","com.google.android.gms",fontName, R.array.com_google_android_gms_fonts_certs)
         val myCallback: FontsContractCompat.FontRequestCallback = object : FontsContractCompat.FontRequestCallback() {
             override fun onTypefaceRetrieved(typeface: Typeface) {
+                handlerThread.quitSafely()
                 titleModule.typeface = typeface
             }
             override fun onTypefaceRequestFailed(reason: Int) {
+                handlerThread.quitSafely()
                 // On failure the reason code is only logged, and the title keeps its current
                 // typeface.
                 Logging.debug(this, "Error requesting font " + fontName + " into live feed module reason " +reason)
