@@ -18,6 +18,7 @@ class GenericComponentWrapper private constructor()  {
     }
 
     companion object {
+        @Volatile
         private var instance: GenericComponentWrapper? = null
 
         fun getComponent(app: Application): GenericComponent {
@@ -34,10 +35,11 @@ class GenericComponentWrapper private constructor()  {
             if (instance == null) {
                 synchronized(GenericComponentWrapper::class) {
                     if (instance == null) {
-                        instance = GenericComponentWrapper()
+                        val wrapper = GenericComponentWrapper()
                         // CoreComponentWrapper.initComponent is called once here, under the class
                         // lock.
-                        instance?.buildComponent(app)
+                        wrapper.buildComponent(app)
+                        instance = wrapper
                     }
                 }
             }
