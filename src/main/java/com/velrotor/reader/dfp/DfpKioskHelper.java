@@ -208,10 +208,10 @@ public class DfpKioskHelper {
                                     }
                                 }
 
-                                // toString() assumes the template always defines html_url and
-                                // html. A missing text would throw here.
-                                String htmlUrl = ad.getText("html_url").toString();
-                                String html = ad.getText("html").toString();
+                                // The template may omit html_url or html; a missing text is
+                                // left null.
+                                String htmlUrl = ad.getText("html_url") != null ? ad.getText("html_url").toString() : null;
+                                String html = ad.getText("html") != null ? ad.getText("html").toString() : null;
 
                                 // Image asset
                                 if (imageUri != null) {
@@ -232,7 +232,7 @@ public class DfpKioskHelper {
                                     thumbnail.setVisibility(View.GONE);
                                     text.setVisibility(View.GONE);
                                     nativeAdView.setAssetName("html");
-                                    webView.loadData(html, "text/html", "UTF-8");
+                                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                                 // No usable asset: report failure
                                 } else {
                                     L.debug(TAG, "No image matching orientation and size");
