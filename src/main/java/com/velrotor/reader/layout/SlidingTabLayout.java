@@ -34,6 +34,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private KioskFragmentAdapter tabAdapter;
     private ViewPager.OnPageChangeListener viewPagerPageChangeListener;
     private SlidingTabLayoutPageOffsetListener pageOffsetListener;
+    private final InternalPageChangeListener internalPageChangeListener = new InternalPageChangeListener();
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -75,9 +76,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
         viewPager = pager;
         if (pager != null) {
-            pager.addOnPageChangeListener(new InternalPageChangeListener());
+            pager.addOnPageChangeListener(internalPageChangeListener);
             populateTabStrip();
         }
     }
