@@ -7,7 +7,7 @@ object HttpClient {
     @JvmStatic
     val instance: OkHttpClient = run {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         logging.redactHeader("Authorization")
         OkHttpClient.Builder()
                 .addInterceptor(logging)
