@@ -33,6 +33,7 @@ import com.velrotor.reader.base.utils.ResourcesUtilities
 import com.velrotor.reader.base.utils.UIHelper
 import com.velrotor.reader.utilities.ActivityUtility
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,6 +71,7 @@ open class SPiDLoginFragment : BaseFragment() {
     }
 
     private fun observeAuthResultLiveData() {
+        AuthResultLiveData.get().removeObservers(viewLifecycleOwner)
         AuthResultLiveData.get().observe(
             viewLifecycleOwner,
             Observer { result ->
@@ -267,6 +269,8 @@ open class SPiDLoginFragment : BaseFragment() {
                     TrackingUtilities.trackLogin(provisionalItem, AbstractTracker.LoginMethod.SPID, true)
                 }
                 requireActivity().finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: IllegalStateException) {
                 L.d("logintest", "handleSDKLoginSuccess error $e")
                 onFailedLogin(e)
