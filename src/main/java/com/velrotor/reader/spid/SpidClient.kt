@@ -26,7 +26,7 @@ object SpidClient {
         }
 
         AuthorizationManagementActivity.setup(client, PendingIntent.getActivity(context, 0, successIntent, PendingIntent.FLAG_IMMUTABLE),
-                PendingIntent.getActivity(context, 0, failureIntent, PendingIntent.FLAG_IMMUTABLE))
+                PendingIntent.getActivity(context, 1, failureIntent, PendingIntent.FLAG_IMMUTABLE))
     }
 
     private fun initClient(context: Context) {
