@@ -121,6 +121,7 @@ public class ArticleTeaserCardHelper {
                     holder.content.setVisibility(View.VISIBLE);
                     loadHtmlText(holder.content, teaserHtmlText);
                 } else {
+                    holder.content.setTag(null);
                     holder.content.setVisibility(View.GONE);
                 }
             }
@@ -208,7 +209,7 @@ public class ArticleTeaserCardHelper {
     }
 
     private void loadHtmlText(final TextView textView, final String html) {
-        new AsyncTask<Void, Void, Spanned>() {
+        textView.setTag(new AsyncTask<Void, Void, Spanned>() {
             @Override
             protected Spanned doInBackground(Void... voids) {
                 return Html.fromHtml(html);
@@ -216,6 +217,9 @@ public class ArticleTeaserCardHelper {
 
             @Override
             protected void onPostExecute(Spanned result) {
+                if (textView.getTag() != this) {
+                    return;
+                }
                 // Text longer than 1200 characters is cut to its first 1199, since subSequence's
                 // end index is exclusive.
                 if (result.length() > 1200) {
@@ -232,7 +236,7 @@ public class ArticleTeaserCardHelper {
                     textView.setVisibility(View.GONE);
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
     }
 
     private void loadImage(String imageUrl, final ImageView imageView) {
