@@ -52,9 +52,10 @@ public class BookmarkCardHelper {
                 String subtitle = article.getSubtitle();
                 if(subtitle != null && subtitle.length() > 0) {
                     viewHolder.subtitle.setText(article.getSubtitle());
+                    viewHolder.subtitle.setVisibility(View.VISIBLE);
                 } else {
-                    // On a recycled holder the subtitle is never made visible again once hidden;
-                    // an existing subtitle only sets text.
+                    // On a recycled holder the subtitle is made visible again when a subtitle
+                    // exists, and hidden otherwise.
                     viewHolder.subtitle.setVisibility(View.GONE);
                 }
             }
