@@ -14,6 +14,7 @@ import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.utilities.ActivityUtility
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -47,6 +48,8 @@ internal fun Fragment.bindCodeLogin(view: View, authenticateManager: Authenticat
                 null
             } catch (e: AuthenticationException) {
                 e.message?.takeIf { it.isNotBlank() } ?: getString(R.string.error_logging_in)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 L.e("CodeLogin", "Validation failed", e)
                 getString(R.string.no_network)
