@@ -999,6 +999,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             if (!hasRssCards()) {
                 rssItems = Collections.emptyList();
                 emitter.onSuccess(0);
+                return;
             }
             try {
                 // Load files that have already been downloaded
@@ -1082,6 +1083,8 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
                     } else {
                         setProgressVisible(false);
                     }
+                } else {
+                    setProgressVisible(false);
                 }
 
                 showDemoIssueIfNeeded();
@@ -1996,6 +1999,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
                 })
                 .filter(mask -> mask > 0)
                 .toList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable(masks -> {
                     // With at least one provisional, or a "tabs" config, the masks decide what
                     // happens. Changed provisionals, an auto refresh or a missing adapter rebuild
