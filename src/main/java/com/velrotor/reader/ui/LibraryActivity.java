@@ -97,14 +97,16 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
             loadTask.cancel(false);
         }
         loadTask = new AsyncTask<Void, Void, Void>() {
+            private List<Catalog> loadedCatalogs;
+
             @Override
             protected Void doInBackground(Void... params) {
                 final DatabaseHelper dh = DatabaseHelper.getInstance();
-                viewModel.getCatalogs().clear();
-                viewModel.getCatalogs().addAll(dh.getCatalogs(null, "published DESC", fullContentFilter));
+                loadedCatalogs = new ArrayList<>(dh.getCatalogs(null, "published DESC", fullContentFilter));
+                viewModel.setHasContent(false);
                 if (Application.isTopStoriesEnabled()) {
                     viewModel.getTopStoryCovers().clear();
-                    for (Catalog catalog : viewModel.getCatalogs()) {
+                    for (Catalog catalog : loadedCatalogs) {
                         Article promotedArticle = DatabaseHelper.getInstance().getPromotedArticle(catalog);
                         // A cover is only made for a promoted article that has at least one image
                         // and a non-empty title. The first image is the one used, and any such
@@ -118,7 +120,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                 // When no top-story cover set the content flag, each catalog is asked for content
                 // instead. This decides whether the search view is shown at all.
                 if (!viewModel.hasContent()) {
-                    updateHasContent(viewModel.getCatalogs());
+                    updateHasContent(loadedCatalogs);
                 }
                 return null;
             }
@@ -130,6 +132,8 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                 if (this.isCancelled() || LibraryActivity.this.isFinishing() || LibraryActivity.this.isDestroyed()) {
                     return;
                 }
+                viewModel.getCatalogs().clear();
+                viewModel.getCatalogs().addAll(loadedCatalogs);
                 libraryFragment = LibraryFragment.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.library_fragment_placeholder, libraryFragment, "com.velrotor.areader.LIBRARY_FRAGMENT_TAG");
@@ -354,6 +358,10 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
         searchView.setQuery("", false);
         // Null, unlike "", marks search as closed. restoreState relies on that difference.
         viewModel.setSearchQuery((String) null);
+        if (searchTask != null) {
+            searchTask.cancel(true);
+            setProgressVisible(false);
+        }
         searchFragment = null;
         getSupportFragmentManager().popBackStack();
     }
