@@ -168,7 +168,7 @@ public class RssActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 updateToolbarAutoHide();
                 autoShowOrHideToolbar(true);
-                tabLayout.announceForAccessibility("getString(TAB_ITEM_TITLE_RES_ID[position])");
+                tabLayout.announceForAccessibility(adapter.getPageTitle(position));
             }
         };
     }
@@ -259,14 +259,16 @@ public class RssActivity extends BaseActivity {
                     });
 
                     // only show tabs if there is more than 1
-                    if (adapter.getCount() > 1) {
+                    if (adapter.getCount() > 1 && tabLayout != null) {
                         tabLayout.setVisibility(View.VISIBLE);
                     }
 
                     // The adapter must be set on the pager before the tab layout is bound to it,
                     // because the tabs are built from the pager's adapter.
                     viewPager.setAdapter(adapter);
-                    tabLayout.setViewPager(viewPager);
+                    if (tabLayout != null) {
+                        tabLayout.setViewPager(viewPager);
+                    }
                 }
             }
 
