@@ -136,6 +136,8 @@ public class RssCardHelper<viewHolder extends RssCardViewHolder> {
             viewHolder.dateView.setText(dateText);
             if (showDate) {
                 viewHolder.dateIndicatorView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.dateIndicatorView.setVisibility(View.GONE);
             }
 
             if (viewHolder.imageView != null) {
