@@ -51,8 +51,10 @@ public class RssContentAdapter extends RecyclerView.Adapter<RssCardViewHolder> {
             final Animation animation = AnimationUtils.loadAnimation(
                     Application.getAppContext(), R.anim.up_from_bottom);
 
-            // This runs even when cardView is null, unlike the bind above.
-            viewHolder.cardView.startAnimation(animation);
+            // Like the bind above, this is skipped when cardView is null.
+            if (viewHolder.cardView != null) {
+                viewHolder.cardView.startAnimation(animation);
+            }
 
             lastAnimatedPosition = viewHolder.getAdapterPosition();
         }
