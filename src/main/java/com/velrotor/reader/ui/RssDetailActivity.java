@@ -51,6 +51,7 @@ public class RssDetailActivity extends BaseActivity  {
     private Bundle savedState;
     private int lastSelectedPage = -1;
     private BroadcastReceiver screenReceiver;
+    private boolean stopped;
 
     /**
      * True only when the theme resolves isFloatingWindow to a non-zero value. A missing theme or
@@ -82,8 +83,8 @@ public class RssDetailActivity extends BaseActivity  {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The filter also delivers SCREEN_OFF, which is ignored. Turning the screen back
-                // on counts as a new view of the current item.
-                if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+                // on while the activity is not stopped counts as a new view of the current item.
+                if (intent.getAction().equals(Intent.ACTION_SCREEN_ON) && !stopped) {
                     trackRssAt(pager.getCurrentItem());
                 }
             }
@@ -313,7 +314,16 @@ public class RssDetailActivity extends BaseActivity  {
     protected void onStart() {
         super.onStart();
         // Every return to the foreground counts as another view of the current item.
-        trackRssAt(pager.getCurrentItem());
+        if (stopped) {
+            trackRssAt(pager.getCurrentItem());
+        }
+        stopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
     }
 
     @Override
