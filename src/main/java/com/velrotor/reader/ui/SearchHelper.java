@@ -50,26 +50,33 @@ public class SearchHelper {
         Collections.sort(catalogs, new Comparator<Catalog>() {
             @Override
             public int compare(Catalog catalog, Catalog catalog2) {
-                try {
-                    String date = catalog.getDate();
-                    String date2 = catalog2.getDate();
+                String date = catalog.getDate();
+                String date2 = catalog2.getDate();
 
-                    // A new formatter is created for each comparison because SimpleDateFormat is
-                    // not thread-safe.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    Date startDate = sdf.parse(date);
-                    Date endDate = sdf.parse(date2);
+                // A new formatter is created for each comparison because SimpleDateFormat is
+                // not thread-safe.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                Date startDate = parseOrNull(sdf, date);
+                Date endDate = parseOrNull(sdf, date2);
 
-                    // The arguments are reversed for descending order: "2020-05-02" sorts before
-                    // "2020-05-01".
-                    return endDate.compareTo(startDate);
-                } catch (ParseException ex) {
-                    ex.printStackTrace();
+                if (startDate == null || endDate == null) {
+                    // A date that fails to parse sorts after every parsed date, and such
+                    // catalogs compare as equal to each other.
+                    return startDate == null ? (endDate == null ? 0 : 1) : -1;
                 }
-                // A date that fails to parse compares as equal to everything, so its position in
-                // the order is unspecified.
-                return 0;
+                // The arguments are reversed for descending order: "2020-05-02" sorts before
+                // "2020-05-01".
+                return endDate.compareTo(startDate);
             }
         });
+    }
+
+    private static Date parseOrNull(SimpleDateFormat sdf, String date) {
+        try {
+            return sdf.parse(date);
+        } catch (ParseException ex) {
+            ex.printStackTrace();
+            return null;
+        }
     }
 }
