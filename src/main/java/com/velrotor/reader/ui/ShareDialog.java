@@ -174,12 +174,12 @@ public class ShareDialog {
                     try {
                         response = URLHelper.fetch(tokenUrl);
                         httpContent = response.body().string();
-                        // On IOException the token stays null and is still put into the share URL
-                        // below.
+                        // On IOException no share URL is built and the empty text is returned,
+                        // as when offline.
                         pressreaderToken = httpContent;
                     } catch (IOException e) {
                         L.error(logTag, volatileResources.getFormattedString(R.string.log_error_fetching_sharing_token, new Object[]{tokenUrl}));
-
+                        return httpContent;
                     } finally {
                         Utils.closeQuietly(response);
                     }
