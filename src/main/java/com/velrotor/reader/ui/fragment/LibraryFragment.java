@@ -139,6 +139,9 @@ public class LibraryFragment extends BaseFragment {
 
         // Registered here and unregistered in onDestroy, so the receiver lives from view creation
         // until the fragment is destroyed.
+        if (downloadReceiver != null) {
+            LocalBroadcastManager.getInstance(Application.getAppContext()).unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = createDownloadReceiver();
         IntentFilter pageDownloadedFilter = new IntentFilter("com.velrotor.reader.action.PAGE_DOWNLOADED");
         pageDownloadedFilter.addAction("com.velrotor.reader.action.DOWNLOAD_STATUS");
