@@ -36,9 +36,10 @@ open class AppendixCardHelper(private val activity: BaseActivity, private val pr
 
     fun setupRecyclerView(holder: AppendixCardViewHolder) {
         holder.recyclerView.layoutManager = layoutManager
-        // A new decoration is added on every call, so calling this twice on the same RecyclerView
-        // stacks dividers.
-        holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getContext(), RecyclerView.HORIZONTAL))
+        // The divider is added once, however often the same RecyclerView is set up.
+        if (holder.recyclerView.itemDecorationCount == 0) {
+            holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getContext(), RecyclerView.HORIZONTAL))
+        }
         holder.recyclerView.adapter = AppendixAdapter()
     }
 
@@ -52,12 +53,16 @@ open class AppendixCardHelper(private val activity: BaseActivity, private val pr
         }
 
         /**
-         * Title, date and click listener are set only when a front page exists, so a recycled
-         * holder can keep the previous item's values.
+         * Title, date and click listener are set only when a front page exists; otherwise the
+         * holder is cleared.
          */
         override fun onBindViewHolder(holder: ViewHolder, position: Int){
             val item = provisionals!![position]
             val largestFrontPage = item.largestFrontPage
+            holder.frontPageImage.setImageDrawable(null)
+            holder.frontPageImage.setOnClickListener(null)
+            holder.titleView.text = null
+            holder.dateView.text = null
             largestFrontPage?.let {
                 holder.frontPageImage.loadImage(it.url, it.width, it.height)
                 holder.frontPageImage.setOnClickListener(createClickListener(item))
@@ -71,12 +76,14 @@ open class AppendixCardHelper(private val activity: BaseActivity, private val pr
             return count;
         }
 
+        private val itemIds = HashMap<Pair<Any?, Any?>, Long>()
+
         override fun getItemId(position: Int): Long {
             val item = provisionals!![position]
-            // The ID is derived from customer plus catalog, so it stays stable across rebinds, as
-            // setHasStableIds requires. Two pairs whose concatenation is equal, such as "ab"+"c"
-            // and "a"+"bc", get the same ID.
-            return (item.customer + item.catalog).hashCode().toLong()
+            // The ID is assigned once per customer and catalog pair, so it stays stable across
+            // rebinds, as setHasStableIds requires, and distinct pairs get distinct IDs.
+            val key = Pair<Any?, Any?>(item.customer, item.catalog)
+            return itemIds.getOrPut(key) { itemIds.size.toLong() }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -95,6 +102,7 @@ open class AppendixCardHelper(private val activity: BaseActivity, private val pr
                         val catalog = DatabaseHelper.getInstance().getCatalog(item.customer, item.catalog)
                         Pair(catalog != null && catalog.isCached(), catalog)
                     }
+                    if (activity.isFinishing || activity.isDestroyed) return@launch
                     // Open a locally available catalog directly, otherwise go through the provisional flow
                     if (cached) {
                         val intent = Intent(
