@@ -108,9 +108,10 @@ public class CategoryListCardHelper {
 
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         holder.recyclerView.setLayoutManager(layoutManager);
-        // A new divider decoration is added on every bind, so a recycled holder can collect more
-        // than one.
-        holder.recyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), LinearLayoutManager.VERTICAL));
+        // The divider decoration is added only once, so a recycled holder keeps a single one.
+        if (holder.recyclerView.getItemDecorationCount() == 0) {
+            holder.recyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), LinearLayoutManager.VERTICAL));
+        }
         holder.recyclerView.setAdapter(new TeaserListAdapter(activity, provisionalItem, categoryTeasers, expanded, listener));
     }
 
