@@ -287,10 +287,11 @@ public class FrontPageCardHelper {
                         }
                     }
                     s.dismiss();
+                    activity.setProgressVisible(false);
                 }
             );
-            // Cancelling only hides progress; the button handlers leave progress to the flow they
-            // start.
+            // Cancelling and Keep hide progress; the download button leaves progress to the flow it
+            // starts.
             dialog.setOnCancelListener(d -> activity.setProgressVisible(false));
             dialog.show();
         }
