@@ -118,6 +118,11 @@ public class KioskContentFragment extends BaseFragment implements IKioskContentF
                     setProgressVisible(false);
                 }, throwable -> {
                     L.e(TAG, "Getting teasers failed", throwable);
+                    if (throwable instanceof java.util.concurrent.CancellationException) {
+                        return;
+                    }
+                    updateAdapter(teaserList);
+                    setProgressVisible(false);
                 });
 
     }
