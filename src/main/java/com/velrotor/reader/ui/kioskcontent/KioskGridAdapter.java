@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter for kiosk covers. Adapter positions run: headerCount header slots, then the items
- * with an optional demo card inserted at position headerCount + 1, then one loading-more slot at
+ * with an optional demo card inserted at position headerCount + 1 (headerCount when there are no
+ * items), then one loading-more slot at
  * the end when hasLoadingMore is set.
  */
 public class KioskGridAdapter extends RecyclerView.Adapter<ViewHolder> implements DemoCardHelper.RemoveDemoCallback {
@@ -90,7 +91,7 @@ public class KioskGridAdapter extends RecyclerView.Adapter<ViewHolder> implement
     public int getItemViewType(int position) {
         // The demo check must come first, so the demo slot is never read as an item card.
         if (demoItem != null) {
-            if (position == headerCount + 1) {
+            if (position == headerCount + Math.min(1, items.size())) {
                 return 3;
             }
         }
