@@ -381,10 +381,11 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                 @Override
                 protected void onPostExecute(Pair<String, String> dates) {
                     super.onPostExecute(dates);
-                    // Parsed in the default time zone, unlike the other formatters here. If
+                    // Parsed in the Europe/Copenhagen zone, like the other formatters here. If
                     // parsing fails, startDate becomes the calendar's time so the picker and
                     // button still work.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    sdf.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
                     try {
                         startDate = sdf.parse(dates.first);
                     } catch (Exception e) {
@@ -430,7 +431,9 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                         updateCoverImage();
                     }
                 }, throwable -> {
-                    // NO-OP
+                    // Shows the empty state over the current list
+                    setupAdapter();
+                    progressBar.setVisibility(View.GONE);
                 });
 
     }
@@ -630,6 +633,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                             }
                         },
                         throwable -> {
+                            activity.showProgress(false);
                         });
     }
 
