@@ -30,13 +30,12 @@ class PodcastKioskItem(
     private var progressVisibility = View.GONE
     private var imageVisibility: Int = View.VISIBLE
     init {
-        // This treats episode.duration as seconds whatever durationUnit says, while the seconds
-        // branch and updateProgress convert through durationUnit.
-        val minutesDuration = TimeUnit.SECONDS.toMinutes(episode.duration)
+        // Both branches convert episode.duration through durationUnit, as updateProgress does.
+        val minutesDuration = episode.durationUnit.toMinutes(episode.duration)
         // Durations under one whole minute, e.g. 59 seconds, get the seconds plural so the text
         // never reads "0 minutes".
         durationText = if (minutesDuration > 0) {
-            appResources.getQuantityString(R.plurals.minutes, TimeUnit.SECONDS.toMinutes(episode.duration))
+            appResources.getQuantityString(R.plurals.minutes, minutesDuration)
         } else {
             appResources.getQuantityString(
                 R.plurals.seconds,
@@ -73,10 +72,8 @@ class PodcastKioskItem(
         viewHolder.bufferProgress?.visibility = progressVisibility
         // While buffering, the button becomes INVISIBLE rather than GONE, so the layout keeps its
         // space and the spinner takes its place.
-        if (progressVisibility == View.VISIBLE) {
-            imageVisibility = View.INVISIBLE
-            viewHolder.playPauseButton?.visibility = imageVisibility
-        }
+        imageVisibility = if (progressVisibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
+        viewHolder.playPauseButton?.visibility = imageVisibility
     }
 
     fun bind(viewHolder: PodcastKioskListAdapter.KioskPodcastViewHolder) {
@@ -165,7 +162,7 @@ class PodcastKioskItem(
         // minute left.
         val durationMs = episode.durationUnit.toMillis(episode.duration)
         // The percentage is computed but not used yet
-        val progressPct = ((progressMs.toDouble() / durationMs.toDouble()) * 100).roundToInt()
+        val progressPct = if (durationMs > 0) ((progressMs.toDouble() / durationMs.toDouble()) * 100).roundToInt() else 0
 
         // Zero progress falls back to the full length, so a reset episode shows its total duration
         // again instead of "0 seconds left".
