@@ -57,7 +57,9 @@ public class RssListCardHelper {
 
 		holder.recyclerView.setLayoutManager(layoutManager);
 		// 1: vertical divider orientation
-		holder.recyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), 1));
+		if (holder.recyclerView.getItemDecorationCount() == 0) {
+			holder.recyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), 1));
+		}
 
 		// A non-empty archive list is shown in place of the card's own RSS list.
 		if (archiveList != null && archiveList.size() > 0) {
