@@ -46,7 +46,9 @@ public class SectionsCardHelper {
 		);
 		holder.sectionsRecyclerView.setLayoutManager(layoutManager);
 		// 0: horizontal divider orientation
-		holder.sectionsRecyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), 0));
+		if (holder.sectionsRecyclerView.getItemDecorationCount() == 0) {
+			holder.sectionsRecyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), 0));
+		}
 
 		// Front pages from the provisional item feed a new adapter on every bind.
 		List<ProvisionalSectionFrontPage> frontPages = item.getFrontPages();
@@ -83,7 +85,7 @@ public class SectionsCardHelper {
 			ProvisionalSectionFrontPage page = pages.get(position);
 			ProvisionalImage image = page.findImageWithHighestResolution();
 
-			// A page without an image is left unbound, with no click listener set.
+			// A page without an image is shown empty, with no click listener set.
 			if (image != null) {
 				holder.image.setAspectRatio(image.getWidth(), image.getHeight());
 				Glide
@@ -96,6 +98,10 @@ public class SectionsCardHelper {
 					holder.image.setPadding(0, 0, 0, 0);
 				}
 				holder.image.setOnClickListener(createClickListener(page));
+			} else {
+				Glide.with(Application.getAppContext()).clear(holder.image);
+				holder.image.setImageDrawable(null);
+				holder.image.setOnClickListener(null);
 			}
 
 		}
