@@ -177,10 +177,12 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
         if (holder.progressBar != null) {
             holder.progressBar.setMax(catalog.getPageCount());
             int bookmark = catalog.getBookmark(Catalog.Bookmark.Page);
-            // A bookmark of 0 or less leaves the progress unchanged, so a recycled holder may keep
+            // A bookmark of 0 or less resets the progress to 0, so a recycled holder does not keep
             // its earlier progress.
             if (bookmark > 0) {
                 holder.progressBar.setProgress(bookmark);
+            } else {
+                holder.progressBar.setProgress(0);
             }
         }
         holder.titleView.setText(catalog.getTitle());
