@@ -23,6 +23,7 @@ class LibraryItemPauseResumeHandler {
      * block; the UI update is posted back to Main afterwards.
      */
     fun toggleDownload(holder: LibraryViewHolder, catalog: Catalog, authenticateManager: AuthenticateManager) {
+      holder.toggleDownloadButton.isEnabled = false
       GlobalScope.launch(Dispatchers.IO) {
         var isDownloading = false
         var errorMessage: String? = null
@@ -53,6 +54,7 @@ class LibraryItemPauseResumeHandler {
           }
         }
         withContext(Dispatchers.Main) {
+          holder.toggleDownloadButton.isEnabled = true
           if (isDownloading) {
             // The flag flips only when an action succeeded, so a failed start leaves the button
             // state unchanged.
