@@ -90,11 +90,11 @@ public class LibraryViewHolder extends RecyclerView.ViewHolder {
         if (downloadProgressBar != null) {
             L.d(TAG, "Setting progress " + progress + " with total " +
                     max + " for catalog" + getCatalogIndex());
-            downloadProgressBar.setProgress(progress);
             downloadProgressBar.setMax(max);
+            downloadProgressBar.setProgress(progress);
             if (progress == max) {
                 L.d(TAG, "Removing download progress bar");
-                imageButtonContainer.removeView(downloadProgressContainer);
+                setDownloadProgressVisible(false);
             }
         }
     }
