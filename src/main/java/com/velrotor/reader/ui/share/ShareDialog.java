@@ -288,14 +288,7 @@ public class ShareDialog {
             }
 
         };
-        GenerateTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-        try {
-            token = GenerateTokenTask.get(20, TimeUnit.SECONDS);
-        } catch (InterruptedException | ExecutionException | TimeoutException exception) {
-            L.e(TAG, exception.getMessage(), exception);
-        }
-        String url = "";
+        String url = mLink != null ? mLink : "";
         String hostname = appr.getString(R.string.share_hostname);
 
         if (!TextUtils.isEmpty(token)) {
