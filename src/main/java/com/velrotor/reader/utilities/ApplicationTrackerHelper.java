@@ -16,7 +16,7 @@ public class ApplicationTrackerHelper {
     private final Handler handler = new Handler();
     private Runnable pendingStopTask;
 
-    private final int trackedVersionCode;
+    private int trackedVersionCode;
 
     private ApplicationTrackerHelper() {
         trackedVersionCode = ReaderPreferenceUtilities
@@ -41,6 +41,7 @@ public class ApplicationTrackerHelper {
 
         if (isNewVersion) {
             ReaderPreferenceUtilities.putInt("latest_tracked_version_code", currentVersionCode);
+            trackedVersionCode = currentVersionCode;
         }
 
         activeCount++;
