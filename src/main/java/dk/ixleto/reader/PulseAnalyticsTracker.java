@@ -1,6 +1,7 @@
 package dk.ixleto.reader;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
@@ -41,7 +42,10 @@ class PulseAnalyticsTracker extends AbstractTracker
         environment = new PulseEnvironment.Builder(context, clientId)
             .configurationUrl("https://sdkconfig.pulse.oblera.com/oblera_default/config/")
             .configurationOption(ConfigurationOptions.CONFIGURATION_URL, Application.getVR().getString(R.string.pulse_configuration_url))
-            .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .addInterceptor(new HttpLoggingInterceptor().setLevel(
+                (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                    ? HttpLoggingInterceptor.Level.BODY
+                    : HttpLoggingInterceptor.Level.NONE))
             .build();
 
         tracker = PulseTrackerFactory.create(environment)
