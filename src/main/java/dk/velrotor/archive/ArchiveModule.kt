@@ -72,6 +72,7 @@ class ArchiveModule(
 
             contentReady()
         } catch (e: Exception) {
+            Logging.debug(this@ArchiveModule, "ArchiveModule failed to initialize: $e")
             return
         }
     }
@@ -122,6 +123,7 @@ class ArchiveModule(
     override var viewType = 6
     internal lateinit var latestAndEarliestDatesToSearch: Pair<String, String>
     private var selectionJob: Job? = null
+    @Volatile
     internal var provisionalItems: ArrayList<ProvisionalItem> = arrayListOf()
     private val itemAdapter: ArchiveAdapter by lazy { ArchiveAdapter(this) }
     private var searchTitles: Array<String> = arrayOf()
@@ -164,10 +166,12 @@ class ArchiveModule(
     internal suspend fun fetchProvisionalsForDate(date: String) {
         val result = kioskRepository.getProvisionalsCoroutine(searchTitles, date, moduleConfiguration.maximumDays)
 
+        val updated = ArrayList(provisionalItems)
         result.provisionalItems.forEach {
-            if (!provisionalItems.contains(it)) provisionalItems.add(it)
+            if (!updated.contains(it)) updated.add(it)
         }
-        if (provisionalItems.size > 1) provisionalItems.sortWith(PublicationDateComparator())
+        if (updated.size > 1) updated.sortWith(PublicationDateComparator())
+        provisionalItems = updated
     }
 
     internal fun newDateSelected(selectedDate: Long, publicationDate: String, holder: DateHeaderViewHolder) {
@@ -241,8 +245,10 @@ class ArchiveModule(
             calendarConstraintsBuilder.apply {
                 setStart(earliestDate.timeInMillis)
                 setEnd(today.timeInMillis)
-                setValidator(com.google.android.material.datepicker.DateValidatorPointForward.from(earliestDate.timeInMillis))
-                setValidator(com.google.android.material.datepicker.DateValidatorPointBackward.now())
+                setValidator(com.google.android.material.datepicker.CompositeDateValidator.allOf(listOf<CalendarConstraints.DateValidator>(
+                    com.google.android.material.datepicker.DateValidatorPointForward.from(earliestDate.timeInMillis),
+                    com.google.android.material.datepicker.DateValidatorPointBackward.now()
+                )))
             }
 
             setCalendarConstraints(calendarConstraintsBuilder.build())
