@@ -25,11 +25,14 @@ class ArchiveTeaserAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private lateinit var yearsList: List<String>
+    private val currentYears = ArrayList<String>()
     private val itemCallback = ArchiveTeaserDiffCallback()
     private val differ = AsyncListDiffer(this, itemCallback)
 
     fun submitList(list: List<ArchiveTeaserJson.TeaserArchive>, years: List<String>) {
         this.yearsList = years
+        currentYears.clear()
+        currentYears.addAll(years)
         differ.submitList(list)
     }
 
@@ -47,7 +50,7 @@ class ArchiveTeaserAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.archive_teaser_item, parent, false)
-        return ArchiveTeaserViewHolder(view, yearsList, interaction)
+        return ArchiveTeaserViewHolder(view, currentYears, interaction)
     }
 
     interface ArchiveTeaserListener {
@@ -111,7 +114,7 @@ class ArchiveTeaserAdapter(
                 if(!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty()) {
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
-            }catch (e: NumberFormatException){
+            }catch (e: IllegalArgumentException){
                 Logging.debug(itemView,"error parsing color in Archive teaser adapter")
             }
 
