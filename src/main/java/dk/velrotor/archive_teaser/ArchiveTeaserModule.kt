@@ -134,11 +134,16 @@ class ArchiveTeaserModule(
                 }
                 if (archiveTeaserItems.isNotEmpty()) {
                     adapter?.submitList(archiveTeaserItems, years)
-                    stopRefreshing()
                     contentReady()
                 }
 
+            } else {
+                Logging.debug(
+                    this@ArchiveTeaserModule,
+                    "Loading archive teaser error ${result.exceptionOrNull()}"
+                )
             }
+            stopRefreshing()
 
         }
     }
@@ -193,7 +198,7 @@ class ArchiveTeaserModule(
         if (!backgroundColor.isNullOrEmpty()) {
             try {
                 holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this@ArchiveTeaserModule, "parsing color error Archive module")
             }
         }
