@@ -126,6 +126,7 @@ class ArticleTeaserAdapter(private val interaction: Interaction?, private val mo
         private val teaserImage: ImageView
         private val backgroundImage: ImageView
         private var currentItem: TeaserItem? = null
+        private var backgroundTarget: ArticleBackgroundTarget? = null
 
         init {
             root = itemView.findViewById(ArticleTeaserIds.root)
@@ -148,14 +149,18 @@ class ArticleTeaserAdapter(private val interaction: Interaction?, private val mo
 
         // Fills the view's background with the dominant color of the loaded bitmap
         class ArticleBackgroundTarget(private val view: ImageView) : CustomTarget<Bitmap>() {
+            private var cleared = false
+
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                cleared = false
                 Palette.from(resource)
                     .generate { palette ->
-                        applyDominantColor(view, palette)
+                        if (!cleared) applyDominantColor(view, palette)
                     }
             }
 
             override fun onLoadCleared(placeholder: Drawable?) {
+                cleared = true
             }
 
             private fun applyDominantColor(view: ImageView, palette: Palette?) {
@@ -171,8 +176,10 @@ class ArticleTeaserAdapter(private val interaction: Interaction?, private val mo
                 .transition(DrawableTransitionOptions().crossFade(400))
                 .into(largeImageView)
 
+            Glide.with(largeImageView.context).clear(backgroundTarget)
+            backgroundTarget = null
             if (smallImageView != null) {
-                Glide.with(smallImageView.context)
+                backgroundTarget = Glide.with(smallImageView.context)
                     .asBitmap()
                     .load(item.imageUrl)
                     .into(ArticleBackgroundTarget(smallImageView))
@@ -272,7 +279,7 @@ class ArticleTeaserAdapter(private val interaction: Interaction?, private val mo
         }
 
         private fun formatDuration(seconds: Long): String {
-            val minutes = seconds.toInt() % 3600 / 60
+            val minutes = seconds.toInt() / 60
             return ContextHolder.instance!!.appResources.getString(ArticleTeaserStringIds.articleTeaserStringId, minutes)
         }
 
