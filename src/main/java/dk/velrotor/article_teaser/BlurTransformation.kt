@@ -14,8 +14,8 @@ class BlurTransformation : BitmapTransformation() {
     ): Bitmap {
         return Bitmap.createScaledBitmap(
             toTransform,
-            toTransform.width / 64,
-            toTransform.height / 4,
+            (toTransform.width / 64).coerceAtLeast(1),
+            (toTransform.height / 4).coerceAtLeast(1),
             true
         )
     }
