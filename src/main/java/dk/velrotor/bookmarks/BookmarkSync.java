@@ -241,6 +241,10 @@ public class BookmarkSync {
     try {
       response = client.newCall(request)
           .execute();
+      if (!response.isSuccessful()) {
+        L.d(TAG, "Bookmark sync failed with status " + response.code());
+        return false;
+      }
       responseString = response.body().string();
     } catch (IOException e) {
       L.e(TAG, e.getMessage(), e);
@@ -251,16 +255,16 @@ public class BookmarkSync {
 
     L.d(TAG, "Bookmark sync response: " + responseString);
 
-    markSyncedOrDeleted(db, bookmarksToSync);
-
     try {
       JSONObject result = new JSONObject(responseString);
 
       String syncTime = (String) result.get("synctime");
+      JSONArray bookmarks = result.getJSONArray("bookmarks");
+
+      markSyncedOrDeleted(db, bookmarksToSync);
+
       ReaderPreferenceUtilities.setPreferenceValue("com.velrotor.reader.bookmarks_sync_time", syncTime);
       L.d(TAG, "Setting last sync time " + syncTime);
-
-      JSONArray bookmarks = result.getJSONArray("bookmarks");
       for (int i = 0; i < bookmarks.length(); i++) {
         // Delete if entry is DELETE, insert otherwise
         Bookmark bookmark = Bookmark.json2bookmark((JSONObject) bookmarks.get(i));
