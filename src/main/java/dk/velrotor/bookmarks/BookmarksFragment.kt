@@ -131,7 +131,7 @@ class BookmarksFragment : Hilt_BookmarksFragment(), BookmarksItemsAdapter.Bookma
         recyclerView.adapter = adapter
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val flow = bookmarksViewModel.getBookmarksFromDb()
 
             flow.collect { list ->
@@ -144,6 +144,8 @@ class BookmarksFragment : Hilt_BookmarksFragment(), BookmarksItemsAdapter.Bookma
                     if (list.isEmpty()) {
                         progressBar?.visibility = View.GONE
                         emptyView?.visibility = View.VISIBLE
+                    } else {
+                        emptyView?.visibility = View.GONE
                     }
 
 
