@@ -65,9 +65,11 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkListener) :
 
     private fun removeWithUndo(holder: RecyclerView.ViewHolder) {
         // Remember the article so we can undo delete
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val article = articles[holder.adapterPosition]
         val position = articles.indexOf(article)
-        removedArticles.add(Pair(position, articles.removeAt(position)))
+        val removed = articles.removeAt(position)
+        synchronized(removedArticles) { removedArticles.add(Pair(position, removed)) }
         notifyItemRemoved(position)
 
         Snackbar.make(
@@ -165,8 +167,9 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkListener) :
         val numDeletedArticles = removedArticles.size
 
         if (numDeletedArticles > 0) {
-            val articlePair: Pair<Int, Article> =
-                removedArticles.removeAt(numDeletedArticles - 1)
+            val articlePair: Pair<Int, Article> = synchronized(removedArticles) {
+                if (removedArticles.isEmpty()) null else removedArticles.removeAt(removedArticles.size - 1)
+            } ?: return -1
 
             positionToInsert = if (articlePair.first <= articles.size) {
                 articlePair.first
