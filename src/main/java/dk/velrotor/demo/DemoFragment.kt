@@ -44,6 +44,8 @@ class DemoFragment : BaseDemoFragment() {
     lateinit var kioskRepository: KioskRepository
 
     private var disposable: Disposable? = null
+    @Volatile
+    private var destroyed = false
     private lateinit var appResources: AppResources
 
     private var demoLayout: ConstraintLayout? = null
@@ -68,6 +70,7 @@ class DemoFragment : BaseDemoFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         disposable?.dispose()
     }
 
@@ -107,6 +110,7 @@ class DemoFragment : BaseDemoFragment() {
                     demoProvisional = provisionals.provisionalItems.firstOrNull()
                     demoProvisional?.let {
                         CoroutineScope(Dispatchers.Main).launch {
+                            if (destroyed) return@launch
                             val glide = Glide
                                 .with(context)
                                 .load(demoProvisional!!.coverImageUrl)
@@ -137,6 +141,7 @@ class DemoFragment : BaseDemoFragment() {
                     Logging.debug(this, "$logTag failed to load demo title")
                 }
             )
+            if (destroyed) disposable?.dispose()
         }
     }
 
