@@ -79,6 +79,7 @@ class DemoModule(
                 ),
                 DemoModuleGetDemoPublicationClosure1x2(this, this@DemoModule)
             ).also {
+                disposable?.dispose()
                 disposable = it
             }
         }
@@ -90,7 +91,11 @@ class DemoModule(
         if (!moduleConfiguration.moduleTitle.isNullOrEmpty()) {
             titleTextView.visibility = View.VISIBLE
             titleTextView.text = moduleTitle
-            titleTextView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
+            try {
+                titleTextView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
+            } catch (exception: Exception) {
+                Logging.debug(this, "Parsing title color error $logTag")
+            }
         }
         titleTextView?.apply {
             try {
