@@ -6,7 +6,7 @@ internal class DemoModuleGetDemoPublicationClosure1x1x1x2x1(
     private val demoModule: DemoModule
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val demoProvisional = demoModule.provisionalItem!!
+        val demoProvisional = demoModule.provisionalItem ?: return
         demoModule.handleDemoCardClick(demoProvisional)
     }
 }
