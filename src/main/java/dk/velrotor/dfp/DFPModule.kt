@@ -138,13 +138,14 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
             holder.imageView.visibility = View.GONE
             holder.textView.visibility = View.GONE
             holder.adView.assetName = "html"
-            holder.webView.loadData(adHtmlCode, "text/html", "UTF-8")
+            holder.webView.loadDataWithBaseURL(null, adHtmlCode, "text/html", "UTF-8", null)
         }
 
         // Headline handling
         if (!TextUtils.isEmpty(myNativeAd?.getText("Headline"))) {
             Logging.debug("DFPModule", "** ad displaying headline")
             holder.textView.text = myNativeAd?.getText("Headline")
+            holder.textView.visibility = View.VISIBLE
         } else {
             holder.textView.visibility = View.GONE
         }
@@ -400,7 +401,7 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
             if (!backgroundColor.isNullOrEmpty()) {
                 try {
                     holder.adContainer?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.debug(this, "Parsing color error publication module")
                 }
             }
@@ -421,6 +422,7 @@ open class DFPModule(private val application: Context) : VLModule<DfpAdViewHolde
                 holder.webView.visibility = View.GONE
                 holder.textView.visibility = View.GONE
             } else {
+                holder.adView.visibility = View.VISIBLE
                 bindNativeAd(holder)
             }
         }

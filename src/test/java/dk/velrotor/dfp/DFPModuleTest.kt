@@ -49,6 +49,7 @@ class DFPModuleTest {
         assertTrue(module.isVisible())
         val holder = bound(module)
         assertEquals("Ad /local/security/front", holder.textView.text.toString())
+        assertEquals(View.VISIBLE, holder.textView.visibility)
         assertEquals(View.GONE, holder.imageView.visibility)
         holder.adView.performClick()
         val ad = holder.adView.let { NativeCustomKioskAdViewAd.of(it) }
