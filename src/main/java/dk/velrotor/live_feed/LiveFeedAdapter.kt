@@ -72,7 +72,7 @@ class LiveFeedAdapter(
         super.onViewRecycled(holder)
 
         if (holder is ItemViewHolder) {
-            Glide.with(holder.imageView.context)
+            Glide.with(holder.imageView.context).clear(holder.imageView)
         }
     }
 
@@ -97,7 +97,7 @@ class LiveFeedAdapter(
                         Color.parseColor(moduleConfiguration.moduleItemBackgroundColor)
                     )
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "error parsing color in Live Feed teaser adapter")
 
             }
@@ -140,6 +140,7 @@ class LiveFeedAdapter(
 
             if (item.publishedTime.isNullOrEmpty()) {
                 //TODO: Kun hvis dato er idag
+                dateView.text = ""
             } else {
                 val parser = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
                 val date = parser.parse(item.published)
