@@ -64,7 +64,7 @@ open class LiveFeedInternalWebActivity : RxAppCompatActivity() {
         @Suppress("OverridingDeprecatedMember")
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             view.loadUrl(url)
-            return false
+            return true
         }
 
         override fun shouldOverrideUrlLoading(
@@ -73,7 +73,7 @@ open class LiveFeedInternalWebActivity : RxAppCompatActivity() {
         ): Boolean {
             // A null request yields the string "null", which is still passed to loadUrl.
             view?.loadUrl(request?.url.toString())
-            return false
+            return true
         }
 
     }
