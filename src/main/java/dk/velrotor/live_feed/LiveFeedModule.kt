@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -49,6 +50,7 @@ open class LiveFeedModule(
 
     private lateinit var adapter: LiveFeedAdapter
     private var workRequest: PeriodicWorkRequest? = null
+    private var workInfoLiveData: LiveData<*>? = null
     lateinit var authenticateManager: AuthenticateManager
 
     override var viewType = 3
@@ -69,6 +71,7 @@ open class LiveFeedModule(
         workRequest?.let { periodicWorkRequest ->
             WorkManager.getInstance(ContextHolder.getInstance().context)
                     .getWorkInfoByIdLiveData(periodicWorkRequest.id)
+                    .also { workInfoLiveData = it }
                     .observe(fragmentLifecycleOwner) { workInfo ->
                         val listOfFullRSS: MutableList<FullRSS> = mutableListOf()
                         listOfFullRSS.addAll(FeedHolder.getItems())
@@ -112,6 +115,8 @@ open class LiveFeedModule(
 
     private fun cancelWorker() {
         try {
+            workInfoLiveData?.removeObservers(fragmentLifecycleOwner)
+            workInfoLiveData = null
             if (workRequest != null) {
                 WorkManager.getInstance(ContextHolder.getInstance().context).cancelWorkById(workRequest!!.id)
             }
@@ -210,6 +215,7 @@ open class LiveFeedModule(
         val rssUrl = moduleConfiguration.rssUrl
         val liveFeedRepository = LiveFeedRepository()
         if (rssUrl == null) {
+            stopRefreshing()
             return
         }
         feedItems.postValue(liveFeedRepository.getLiveFeedItems(rssUrl))
@@ -300,6 +306,7 @@ open class LiveFeedModule(
             }
         }
 
+        feedItems.removeObservers(fragmentLifecycleOwner)
         feedItems.observe(fragmentLifecycleOwner, { list ->
             if (!list.isNullOrEmpty()) {
                 filterAndSubmit(list.toList(), adapter)
