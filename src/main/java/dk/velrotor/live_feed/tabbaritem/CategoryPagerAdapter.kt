@@ -28,7 +28,7 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePage
         val allString: String = resource.getString(R.string.live_feed_all)
 
         titles.add(allString)
-        categoryItems.add(allItems)
+        categoryItems.add(ArrayList(allItems))
 
         for (categoryName: String in categoryNames) {
             val itemsInCategory: MutableList<FullRSS> = ArrayList()
@@ -51,11 +51,14 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePage
     }
 
     /**
-     * items is cleared, but categoryNames, titles and categoryItems are not, so each call appends
-     * pages to the earlier ones.
+     * items, categoryNames, titles and categoryItems are all cleared, so each call replaces the
+     * earlier pages.
      */
     fun setItems(newliveNewsList: List<FullRSS>) {
         items.clear()
+        categoryNames.clear()
+        titles.clear()
+        categoryItems.clear()
         items.addAll(newliveNewsList)
         if (items.size > 0) {
             for (rssItem: FullRSS in items) {
@@ -69,7 +72,7 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePage
             addCategoryPages(items, categoryNames)
         } else {
             titles.add("")
-            categoryItems.add(items)
+            categoryItems.add(ArrayList(items))
         }
 
         notifyDataSetChanged()
