@@ -123,7 +123,7 @@ class LiveFeedAdapter(private val interaction: OnItemClickListener?) :
 
                 // The check is on publishedTime but parsing uses published, and the "today" test
                 // compares publishedDate with a "yyyy-MM-dd" string of the current date. Date,
-                // description and title keep their old text when empty, so recycled rows can show
+                // description and title are cleared when empty, so recycled rows do not show
                 // stale values.
                 if (!item.publishedTime.isNullOrEmpty()) {
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
@@ -141,14 +141,20 @@ class LiveFeedAdapter(private val interaction: OnItemClickListener?) :
                                     Locale.getDefault()
                             )
                     date.text = publishedFormatter.format(dateObj)
+                } else {
+                    date.text = ""
                 }
 
                 if (!item.description.isNullOrEmpty() && desc != null) {
                     desc.text = item.description
+                } else if (desc != null) {
+                    desc.text = ""
                 }
 
                 if (!item.title.isNullOrEmpty()) {
                     title.text = item.title
+                } else {
+                    title.text = ""
                 }
 
                 if (image != null) {
