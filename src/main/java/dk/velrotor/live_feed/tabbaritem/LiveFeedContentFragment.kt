@@ -30,6 +30,7 @@ class LiveFeedContentFragment : LiveFeedBaseFragment(), LiveFeedAdapter.OnItemCl
     private lateinit var liveFeedHelper: LiveFeedHelper
 
     override fun onItemSelected(position: Int, item: FullRSS) {
+        sameCategoryItems.clear()
         if (items.isNotEmpty()) {
             items.forEach {
                 if (it.category == item.category) {
