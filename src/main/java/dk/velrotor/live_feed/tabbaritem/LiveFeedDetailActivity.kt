@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.InteractionListener {
 
     private var screenReceiver: BroadcastReceiver? = null
+    private var stopped = false
     var positionCurrent: Int? = null
     private var lastPosition = -1
     private var mRssList: ArrayList<FullRSS>? = null
@@ -79,7 +80,8 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.InteractionListe
         screenReceiver = getScreenOnOffReceiver()
         mRssList = this.intent.getSerializableExtra(rssListKey) as ArrayList<FullRSS>?
 
-        positionCurrent = intent.getIntExtra("position_livefeed_clicked", 0)
+        positionCurrent = savedInstanceState?.takeIf { it.containsKey(positionKey) }?.getInt(positionKey)
+                ?: intent.getIntExtra("position_livefeed_clicked", 0)
         shouldValidate = intent.getBooleanExtra("livefeed_should_validate", ContextHolder.getInstance().appResources.getBoolean(BoolRes.live_feed_should_validate))
 
         mPager = findViewById(IdRes.rss_pager)
@@ -154,7 +156,8 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.InteractionListe
         return object : BroadcastReceiver() {
 
             override fun onReceive(context: Context, intent: Intent) {
-                if (intent.action == Intent.ACTION_SCREEN_ON) {
+                // Turning the screen on while the activity is stopped is counted by onStart alone.
+                if (intent.action == Intent.ACTION_SCREEN_ON && !stopped) {
                     trackRss(mPager.currentItem)
                 }
             }
@@ -182,7 +185,13 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.InteractionListe
 
     override fun onStart() {
         super.onStart()
+        stopped = false
         trackRss(mPager.currentItem)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        stopped = true
     }
 
     private fun shareRss() {
@@ -204,7 +213,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.InteractionListe
     private fun setZoomOutListener(view: ImageView?) {
         view?.setOnClickListener {
             val zoomTextInt = prefs.getInt("zoomText", 0)
-            prefs.edit().putInt("zoomText", zoomTextInt - 5).apply()
+            prefs.edit().putInt("zoomText", maxOf(zoomTextInt - 5, minZoom)).apply()
         }
     }
 
