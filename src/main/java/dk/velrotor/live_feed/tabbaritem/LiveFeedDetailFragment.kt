@@ -102,9 +102,9 @@ class LiveFeedDetailFragment : BaseFragment() {
 
         val sharedPrefs =
             requireContext().getSharedPreferences("live.feed.actvitiy", 0)
-        // Text zoom follows the stored "zoomText" preference live; with the default of 0 it sets
-        // textZoom to 0.
-        IntPreferenceLiveData(sharedPrefs, "zoomText", 0).observe(viewLifecycleOwner) {
+        // Text zoom follows the stored "zoomText" preference live; with the default of 100 it sets
+        // textZoom to 100.
+        IntPreferenceLiveData(sharedPrefs, "zoomText", 100).observe(viewLifecycleOwner) {
             applyZoom(webView.settings, it)
         }
 
