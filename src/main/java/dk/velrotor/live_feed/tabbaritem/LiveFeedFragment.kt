@@ -47,7 +47,7 @@ class LiveFeedFragment : BaseFragment() {
 
         appbar = view.findViewById(R.id.appbar)
 
-        pagerAdapter = activity?.supportFragmentManager?.let {
+        pagerAdapter = childFragmentManager.let {
             CategoryPagerAdapter(it)
         }
         val url = arguments?.getString("com.velrotor.reader.url.livefeed")
