@@ -103,11 +103,16 @@ open class MobileEditionModule(
             kioskRepository.attachTopStoryCoroutine(
                 provisionals
             )
+            hasItems = provisionals.provisionalItems.size > 0
+            if (!hasItems) {
+                visibilityChanged()
+                setLoadingState(false)
+                return
+            }
+
             provisional = provisionals.provisionalItems[0]
 
             teasers = teaserRepository.getTeasersCoroutine(provisional.customer, provisional.catalog)
-
-            hasItems = provisionals.provisionalItems.size > 0
 
             adapter = SectionAdapter(
                 provisional,

@@ -1,13 +1,16 @@
 package dk.velrotor.modules
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.base.model.json.modules.MobileEditionModuleConfiguration
 import com.velrotor.reader.base.network.repository.getCategories
 import dk.velrotor.mobile_edition.MobileEditionModule
 import dk.velrotor.mobile_edition.SectionAdapter
 import dk.velrotor.mobile_edition.cards.CategoryListViewHolder
 import dk.velrotor.mobile_edition.cards.TeaserAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +42,16 @@ class MobileEditionModuleTest {
         assertEquals(categories[0], card.categoryView.text.toString())
         // a category of at most two teasers lists them all, with no show-all button
         assertEquals(teasers.count { it.category == categories[0] }, (card.recyclerView.adapter as TeaserAdapter).itemCount)
+    }
+
+    @Test
+    fun aTitleWithNoIssuesLeavesTheModuleHidden() {
+        val host = ModuleHost()
+        val module = MobileEditionModule(host.openCatalogHelper, host.kiosk, host.teasers)
+        module.moduleConfiguration = (host.configuration("VLModuleMobileEdition") as MobileEditionModuleConfiguration).copy(titles = listOf("acme/none"))
+        module.fragmentLifecycleOwner = host.activity
+        module.fragmentLifecycleScope = host.activity.lifecycleScope
+        kotlinx.coroutines.runBlocking { module.initialize() }
+        assertFalse(module.isVisible())
     }
 }
