@@ -77,7 +77,9 @@ class CategorySectionBinder(
 		layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 		holder.recyclerView.layoutManager = layoutManager
 		holder.recyclerView.setHasFixedSize(true)
-		holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getAppContext(), 1))
+		if (holder.recyclerView.itemDecorationCount == 0) {
+			holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getAppContext(), 1))
+		}
 		holder.recyclerView.adapter = TeaserAdapter(module, categoryTeasers, alwaysExpanded, collapsedListener)
 	}
 }
