@@ -43,7 +43,7 @@ class TeaserAdapter(
     }
 
     override fun getItemCount(): Int {
-        val size = if (expanded) teasers.size else 1
+        val size = if (expanded) teasers.size else minOf(1, teasers.size)
         return if (collapsible) size + 1 else size
     }
 
