@@ -112,7 +112,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), MyDownloadsInteraction, M
                     tag,
                     ContextHolder.getInstance().appResources.getString(R.string.my_downloads_error_message)
                 )
-                showInfoDialog()
+                withContext(Dispatchers.Main) { showInfoDialog() }
             }
         }
     }
@@ -335,5 +335,15 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), MyDownloadsInteraction, M
         actionModeHelper.finish()
         actionMode = false
         prefs.edit().putBoolean("actionMode", false).apply()
+    }
+
+    override fun onDestroyView() {
+        localBroadcastManager?.let { manager ->
+            downloadProgressReceiver?.let { manager.unregisterReceiver(it) }
+            deleteReceiver?.let { manager.unregisterReceiver(it) }
+        }
+        downloadProgressReceiver = null
+        deleteReceiver = null
+        super.onDestroyView()
     }
 }
