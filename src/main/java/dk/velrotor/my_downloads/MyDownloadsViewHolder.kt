@@ -57,6 +57,9 @@ open class MyDownloadsViewHolder(
 
     private var boundPosition: Int = 0
 
+    private var boundActionModeLive: LiveData<Boolean>? = null
+    private var boundActionModeObserver: androidx.lifecycle.Observer<Boolean>? = null
+
     fun setBoundPosition(position: Int) {
         boundPosition = position
     }
@@ -144,12 +147,16 @@ open class MyDownloadsViewHolder(
 
         var isActionModeActive = false
         val sharedPreferences = itemView.context.getSharedPreferences("dk.velrotor.my_downloads", Context.MODE_PRIVATE)
+        boundActionModeObserver?.let { boundActionModeLive?.removeObserver(it) }
         val actionModeLive: LiveData<Boolean> =
             sharedPreferences.booleanLiveData("actionMode", false)
 
-        actionModeLive.observe(lifecycleOwner, androidx.lifecycle.Observer { isActive ->
+        val actionModeObserver = androidx.lifecycle.Observer<Boolean> { isActive ->
             isActionModeActive = isActive
-        })
+        }
+        actionModeLive.observe(lifecycleOwner, actionModeObserver)
+        boundActionModeLive = actionModeLive
+        boundActionModeObserver = actionModeObserver
         card.setOnClickListener { view ->
             handleClick(isActionModeActive, this, idsSelectedItems, item, positions, sharedPreferences, fragmentLifecycleScope, openCatalogHelper, view)
         }
@@ -241,11 +248,14 @@ open class MyDownloadsViewHolder(
     }
 
     open fun updateProgress(progress: Int, max: Int) {
-        progressIndicator.setProgress(progress)
         progressIndicator.max = max
+        progressIndicator.setProgress(progress)
         if (progress == max) {
-            progressContainer.removeView(progressIndicator)
-            progressContainer.removeView(toggleButton)
+            progressIndicator.visibility = View.GONE
+            toggleButton.visibility = View.GONE
+        } else {
+            progressIndicator.visibility = View.VISIBLE
+            toggleButton.visibility = View.VISIBLE
         }
     }
 
