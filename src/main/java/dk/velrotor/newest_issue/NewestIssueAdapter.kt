@@ -46,7 +46,7 @@ class NewestIssueAdapter(
             return Glide.with(itemView.context)
                 .load(img?.url)
                 .apply(RequestOptions().error(R.drawable.default_placeholder))
-                .apply(RequestOptions().override(img!!.width, img.height))
+                .apply(if (img != null) RequestOptions().override(img.width, img.height) else RequestOptions())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
