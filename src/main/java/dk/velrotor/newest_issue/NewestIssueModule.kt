@@ -36,6 +36,7 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 import java.util.Locale
 import javax.inject.Inject
 import kotlin.math.min
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -99,10 +100,15 @@ class NewestIssueModule @Inject constructor(
         val provisionals = try {
             kioskRepository.getProvisionalsCoroutine(titles!!)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Logging.debug(this, "** NewestIssueModule failed to updateContent")
+            stopRefreshing()
             return
         }
-        if (provisionals.provisionalItems.isNullOrEmpty()) return
+        if (provisionals.provisionalItems.isNullOrEmpty()) {
+            stopRefreshing()
+            return
+        }
 
         provisionalItem = provisionals.provisionalItems.first()
         contentLoaded = true
@@ -111,7 +117,7 @@ class NewestIssueModule @Inject constructor(
 
         if (newestMode) {
             if (provisionals.provisionalItems.size > 1) {
-                val limit = min(provisionals.provisionalItems.size - 1, moduleConfiguration.limit + 1)
+                val limit = min(provisionals.provisionalItems.size, moduleConfiguration.limit + 1)
                 relatedProvisional = ProvisionalKt(provisionals.generated, provisionals.date, provisionals.dateOffset, provisionals.dateDirection, limit - 1, provisionals.provisionalItems.subList(1, limit))
                 contentChanged()
                 stopRefreshing()
@@ -223,7 +229,7 @@ class NewestIssueModule @Inject constructor(
             val minTextSize = 12
             var maxTextSize = moduleConfiguration.moduleTitleSize.toInt()
             val granularity = 2
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && maxTextSize > minTextSize) {
                 dateView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
                 dateView.setAutoSizeTextTypeUniformWithConfiguration(
                     minTextSize,
