@@ -47,7 +47,7 @@ class SectionAdapter(
             return Glide.with(itemView.context)
                 .load(sectionImage?.url)
                 .apply(RequestOptions().error(R.drawable.default_placeholder))
-                .apply(RequestOptions().override(sectionImage!!.width, sectionImage.height))
+                .apply(if (sectionImage != null) RequestOptions().override(sectionImage.width, sectionImage.height) else RequestOptions())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
