@@ -62,5 +62,6 @@ class ModuleListFragment : HiltModuleContainer() {
         super.onDestroyView()
         recyclerView = null
         swipeRefreshLayout = null
+        progressBar = null
     }
 }
