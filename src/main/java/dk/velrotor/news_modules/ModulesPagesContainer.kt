@@ -173,8 +173,6 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
 
         regionPicker?.selectedRegionFlow?.onEach { region ->
             if (region != selectedRegion) {
-                selectedRegion = region
-                pagerAdapter = null
                 if (!NetworksUtility.isNetworkAvailable()) {
                     regionPicker?.dismiss()
                     Toast.makeText(
@@ -184,6 +182,8 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
                     ).show()
                     return@onEach
                 }
+                selectedRegion = region
+                pagerAdapter = null
                 val tabbarMarked = configurationItem as TabbarItemConfiguration
                 UserConfig.saveSelectedRegion(region.id!!, tabbarMarked.tabbarId.toString())
                 registerPushNotificationTitles()
@@ -271,7 +271,9 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
             showRegionButton(view, regions)
             if (selectedRegionId == -1) {
                 Handler(Looper.getMainLooper()).postDelayed({
-                    showRegionPickerView(regions)
+                    if (isAdded && view != null) {
+                        showRegionPickerView(regions)
+                    }
                 }, 1000)
             }
         } else {
@@ -367,7 +369,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
 
         val kioskcontainerIndex = (activity as BaseKtActivity).deeplinkMap["kioskcontainer"] as String?
         kioskcontainerIndex?.let {
-            val index = it.toInt()
+            val index = it.toIntOrNull() ?: return@let
             pagerAdapter?.let { pa ->
                 if (pa.itemCount > index) {
                     viewPager.setCurrentItem(index)
