@@ -59,6 +59,7 @@ internal class TabbarAdapter(
             }
             val icon: CharSequence? = item.tabbarIcon
             if (icon == null || icon.length == 0) {
+                img.setImageDrawable(null)
                 return
             }
             val iconResource: Int = appResources.getIdentifier(
