@@ -45,9 +45,9 @@ class TabbarModulesFragment : NewsModulesHiltFragment(), TabbarAdapter.OnItemCli
     internal var deeplinkMap: Map<String, String> = emptyMap()
 
     private fun notifyLoginBuyItemChanged(items: List<TabbarItemConfiguration>) {
-        items.forEachIndexed { index, item ->
+        items.drop(UniverseActivity.maxVisibleTabCount).filter { it.show_in_menu }.forEachIndexed { index, item ->
             if (item.type.equals("loginbuy", true)) {
-                adapter.notifyItemChanged(index - UniverseActivity.maxVisibleTabCount)
+                adapter.notifyItemChanged(index)
             }
         }
     }
@@ -120,7 +120,7 @@ class TabbarModulesFragment : NewsModulesHiltFragment(), TabbarAdapter.OnItemCli
                 else -> lastTabbarItem = item
             }
         } else {
-            lastTabbarItem == item
+            lastTabbarItem = null
         }
         openTabbarItem(item)
     }
