@@ -503,6 +503,8 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ModulesPag
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val bundle = intent.extras
+        showConsentDialog = false
+        openExternalApplication = false
         if (bundle != null) {
 
             showConsentDialog =
