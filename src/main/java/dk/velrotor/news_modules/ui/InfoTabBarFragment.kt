@@ -1,5 +1,6 @@
 package dk.velrotor.news_modules.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -194,9 +195,9 @@ open class InfoTabBarFragment : InfoTabBarBaseFragment() {
         return root
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         infoWebview.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     private class InfoWebViewClient(
@@ -265,7 +266,11 @@ open class InfoTabBarFragment : InfoTabBarBaseFragment() {
             if (url.startsWith("mailto:")) {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                ContextHolder.getInstance().getContext().startActivity(intent)
+                try {
+                    ContextHolder.getInstance().getContext().startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.d(TAG, "No activity for mail link: $url")
+                }
                 return true
             }
             Log.d(TAG, "shouldOverrideUrlLoading: $url")
