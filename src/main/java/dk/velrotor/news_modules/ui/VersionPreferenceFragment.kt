@@ -157,6 +157,7 @@ class VersionPreferenceFragment : VersionPreferenceBaseFragment() {
 	}
 
 	private fun collectFeatures() {
+		features.clear()
 		if (appResources.getBoolean(BoolRes.archive)) {
 			features.add("Archive")
 		}
@@ -261,7 +262,7 @@ class VersionPreferenceFragment : VersionPreferenceBaseFragment() {
 				return true
 			}
 		}
-		webView.loadData(htmlContent, appResources.getString(SettingsStrings.mime_type_html), "UTF-8")
+		webView.loadDataWithBaseURL(null, htmlContent, appResources.getString(SettingsStrings.mime_type_html), "UTF-8", null)
 		webView.loadUrl("javascript:document.body.style.setProperty(\"color\", \"white\");")
 	}
 
@@ -336,7 +337,7 @@ class VersionPreferenceFragment : VersionPreferenceBaseFragment() {
 
 		setupToolbar(root)
 
-		activity?.onBackPressedDispatcher?.addCallback(requireActivity(), object : OnBackPressedCallback(true) {
+		activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
 			override fun handleOnBackPressed() {
 				val transaction = activity?.supportFragmentManager?.beginTransaction()
 				transaction?.remove(this@VersionPreferenceFragment)

@@ -75,7 +75,7 @@ class SettingsTest {
         ShadowLooper.idleMainLooper()
         val web = activity.findViewById<WebView>(R.id.webview)
         assertTrue(web.isShown)
-        assertTrue(shadowOf(web).lastLoadData.data.contains("FirebaseProject ID:</b><br/>" + app.getString(R.string.project_id)))
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("FirebaseProject ID:</b><br/>" + app.getString(R.string.project_id)))
         assertTrue(activity.findViewById<View>(R.id.button).isShown)
     }
 
