@@ -90,7 +90,7 @@ class SettingsTest {
     }
 
     @Test
-    fun pushStaysOffWhileTheDeviceBlocksNotifications() {
+    fun pushStaysOffWhileTheDeviceBlocksNotificationsAndOnceTurnedOff() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         val settings = openSettings()
         val push = settings.box("com.velrotor.reader.google_cloud_messaging_enabled")
@@ -99,6 +99,11 @@ class SettingsTest {
         assertFalse(push.isChecked)
         assertFalse(prefs.getBoolean("com.velrotor.reader.google_push_messaging", true))
         assertEquals(app.getString(R.string.allow_notifications_device_setting), ShadowToast.getTextOfLatestToast())
+
+        // Once the device allows notifications, the stored choice still holds.
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
+        assertFalse(openSettings().box("com.velrotor.reader.google_cloud_messaging_enabled").isChecked)
+        assertFalse(prefs.getBoolean("com.velrotor.reader.google_push_messaging", true))
     }
 
     @Test

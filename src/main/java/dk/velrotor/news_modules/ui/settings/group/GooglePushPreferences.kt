@@ -56,9 +56,9 @@ class GooglePushPreferences(
             val checkDefault = resources.getBoolean(R.bool.google_cloud_messaging_default_value)
             var checked = mSharedPreferences.getBoolean("com.velrotor.reader.google_push_messaging", checkDefault)
             val manager = ContextHolder.getInstance().appResources.notificationManager
-            // The system notification setting takes precedence over the stored value
+            // Disabled system notifications take precedence over the stored value
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && manager != null) {
-                checked = manager.areNotificationsEnabled()
+                checked = checked && manager.areNotificationsEnabled()
             }
             cloudMessagingPreference?.setSummary(ResourcesUtilities.getStringWithDefaultPublicationTerm(R.string.google_push_messaging_summary))
             setPushEnabled(checked)
