@@ -219,8 +219,14 @@ $freeGigabytes""")
             val destination = storageNew.getFile(null)
 
             // If either root directory cannot be resolved, nothing is moved and the stored
-            // location is left unchanged.
-            if (source == null || destination == null) return@launch
+            // location goes back to the old one.
+            if (source == null || destination == null) {
+                withContext(Dispatchers.Main) {
+                    progressDialog.dismiss()
+                }
+                moveFileConfirmation(preference, oldStorage)
+                return@launch
+            }
 
             try {
                 // Moving out files
@@ -238,6 +244,7 @@ $freeGigabytes""")
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
+                    progressDialog.dismiss()
                     Toast.makeText(
                         activity,
                         ResourcesUtilities.getStringWithDefaultPublicationsTerm(R.string.error_moving_files),
@@ -382,6 +389,7 @@ $freeGigabytes""")
         ) : android.content.BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 progressDialog.dismiss()
+                context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(this) }
             }
         }
 }
