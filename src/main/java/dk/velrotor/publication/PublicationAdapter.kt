@@ -100,8 +100,8 @@ class PublicationAdapter(
             Glide.with(itemView.context)
                 .load(frontPage?.url)
                 .apply(RequestOptions().error(DrawableRes.error))
-                .apply(RequestOptions().override(frontPage!!.width,
-                        frontPage!!.height))
+                .apply(frontPage?.let { RequestOptions().override(it.width,
+                        it.height) } ?: RequestOptions())
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .transition(DrawableTransitionOptions().crossFade(400))
                 .into(imageView)
