@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -39,6 +40,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
@@ -76,6 +79,8 @@ class PublicationModule(
     private lateinit var dateRange: Pair<String, String>
     private var layoutMissing: Boolean = false
     private var marginApplied = false
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+    private val updateMutex = Mutex()
 
     private fun parseDay(input: String): Int {
         if (input == "N/A") {
@@ -192,16 +197,17 @@ class PublicationModule(
             }
         }
 
-        val dateRangeStart = dateRange.first
-        firstPublication.set(parseYear(dateRangeStart), parseMonth(dateRangeStart) - 1, parseDay(dateRangeStart))
-        val dateRangeEnd = dateRange.second
-        selectedDate.set(parseYear(dateRangeEnd), parseMonth(dateRangeEnd) - 1, parseDay(dateRangeEnd))
+        if (::dateRange.isInitialized) {
+            val dateRangeStart = dateRange.first
+            firstPublication.set(parseYear(dateRangeStart), parseMonth(dateRangeStart) - 1, parseDay(dateRangeStart))
+            val dateRangeEnd = dateRange.second
+            selectedDate.set(parseYear(dateRangeEnd), parseMonth(dateRangeEnd) - 1, parseDay(dateRangeEnd))
 
-        with(builderConstraints) {
-            setStart(firstPublication.timeInMillis)
-            setEnd(selectedDate.timeInMillis)
-            setValidator(DateValidatorPointForward.from(firstPublication.timeInMillis))
-            setValidator(DateValidatorPointBackward.now())
+            with(builderConstraints) {
+                setStart(firstPublication.timeInMillis)
+                setEnd(selectedDate.timeInMillis)
+                setValidator(CompositeDateValidator.allOf(listOf(DateValidatorPointForward.from(firstPublication.timeInMillis), DateValidatorPointBackward.now())))
+            }
         }
 
         dialogueBuilder.setCalendarConstraints(builderConstraints.build())
@@ -236,6 +242,7 @@ class PublicationModule(
 
     // Loads the next page of publications, continuing from lastPublicationDate
     suspend fun updateContent(limit: Int, selectedDate: String) {
+        updateMutex.withLock {
         val titles = if(moduleConfiguration.titles!=null) {
             moduleConfiguration.titles
         } else {
@@ -260,6 +267,7 @@ class PublicationModule(
                     limit,
                 )
             } catch (corouineException: Throwable) {
+                stopRefreshing()
                 return
             }
             val newProvisionals = provisionals.provisionalItems
@@ -275,8 +283,7 @@ class PublicationModule(
             if (!isDateMode) {
                 hasItems = provisionalItems.size > 0
                 if (moduleConfiguration.skipLatestPublication && hasItems) {
-                    provisionalItems.removeAt(0)
-                    adapter?.submitList(provisionalItems)
+                    adapter?.submitList(provisionalItems.drop(1))
                 } else {
                     adapter?.submitList(provisionalItems.toList())
                 }
@@ -285,7 +292,10 @@ class PublicationModule(
                 return
             }
 
-            val mainProvisional = newProvisionals.first()
+            val mainProvisional = newProvisionals.firstOrNull() ?: run {
+                stopRefreshing()
+                return
+            }
             val related = try {
                 kioskRepository.getRelatedCoroutine(
                     titles,
@@ -312,13 +322,13 @@ class PublicationModule(
             }
             hasItems = fallbackItems.size > 0
             if (moduleConfiguration.skipLatestPublication && hasItems) {
-                fallbackItems.removeAt(0)
-                adapter?.submitList(fallbackItems)
+                adapter?.submitList(fallbackItems.drop(1))
             } else {
-                adapter?.submitList(fallbackItems)
+                adapter?.submitList(fallbackItems.toList())
             }
             visibilityChanged()
             stopRefreshing()
+        }
         }
     }
 
@@ -425,7 +435,8 @@ class PublicationModule(
             applyRecyclerViewMargin(holder.recyclerView)
         }
 
-        holder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { holder.recyclerView.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (!recyclerView.canScrollVertically(1)) {
@@ -439,7 +450,7 @@ class PublicationModule(
                     }
                 }
             }
-        })
+        }.also { holder.recyclerView.addOnScrollListener(it) }
 
         holder.dateView?.setOnClickListener {
             showDatePickerDialog(lastPublicationDate, holder)
@@ -448,7 +459,7 @@ class PublicationModule(
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.constPublicationModule?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (pre: NumberFormatException) {
+            } catch (pre: IllegalArgumentException) {
                 Logging.debug(this, "Parsing color error publication module")
             }
         }
