@@ -18,7 +18,7 @@ fun RecyclerView.attachEndScrollListener(onScrolledToEnd: () -> Unit) {
             val firstVisible = lm.findFirstVisibleItemPosition()
 
             // New items arrived: wait for the user to scroll near the end again.
-            if (ready && total > loadedCount) {
+            if (ready && total != loadedCount) {
                 ready = false
                 loadedCount = total
             }
