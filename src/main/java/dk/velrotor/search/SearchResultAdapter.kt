@@ -53,6 +53,8 @@ class SearchResultAdapter(
             } else {
                 holder.getSnippetView()?.text = Html.fromHtml(snippet)
             }
+        } else {
+            holder.getSnippetView()?.text = ""
         }
 
         val parsedDate = SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).parse(item.publicationDate)
