@@ -37,7 +37,7 @@ class SectionFrontPageAdapter(
             return Glide.with(itemView.context)
                 .load(image?.url)
                 .apply(RequestOptions().error(R.drawable.ic_article_2_default))
-                .apply(RequestOptions().override(image!!.width, image.height))
+                .apply(if (image != null) RequestOptions().override(image.width, image.height) else RequestOptions())
                 .transition(DrawableTransitionOptions.withCrossFade(400))
                 .into(imageView)
         }
