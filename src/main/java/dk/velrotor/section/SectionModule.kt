@@ -91,7 +91,9 @@ class SectionModule(private val kioskRepository: KioskRepository, private val op
             Logging.debug(this, "SectionModule failed to setup with this configuration: $moduleConfiguration")
             return
         }
-        val provisionalsRoot = runCatching { kioskRepository.getProvisionalsCoroutine(kioskRepositoryQueries) }.getOrNull()
+        val provisionalsRoot = runCatching { kioskRepository.getProvisionalsCoroutine(kioskRepositoryQueries) }
+                .onFailure { Logging.debug(this, "SectionModule failed to load provisionals: $it") }
+                .getOrNull()
                 ?: return
         val provisionalItems = provisionalsRoot.provisionalItems
         if (provisionalItems.isNullOrEmpty()) {
