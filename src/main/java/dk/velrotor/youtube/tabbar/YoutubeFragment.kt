@@ -64,7 +64,7 @@ class YoutubeFragment : Fragment(), YoutubeContentAdapter.VideoOpener {
         val mYouTubeContentLoader = YoutubeContentLoader()
 
         // Load the playlist off the main thread, then populate the list on the main thread
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val youTubeItems = mYouTubeContentLoader.loadPlaylist(playlistId)
             withContext(Dispatchers.Main) {
                 gridLayoutManager = GridLayoutManager(activity, if (Screen.isBigScreen() || Screen.isInLandscape()) 2 else 1 )
