@@ -133,7 +133,7 @@ class ArticleTeaserAdapter(private val interaction: Interaction?, private val mo
             try {
                 if (!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty())
                     root.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "error parsing color in article teaser adapter")
             }
 
@@ -263,7 +263,7 @@ class ArticleTeaserAdapter(private val interaction: Interaction?, private val mo
             try {
                 if (!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty())
                     root.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "error parsing color in article teaser adapter")
             }
 

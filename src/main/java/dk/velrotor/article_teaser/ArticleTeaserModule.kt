@@ -322,7 +322,7 @@ internal open class ArticleTeaserModule(
             try {
                 val myColor = Color.parseColor(moduleConfiguration.moduleBackgroundColor)
                 holder.container.setBackgroundColor(myColor)
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this,  "parsing color error ArticleTeaserModule module")
             }
         }

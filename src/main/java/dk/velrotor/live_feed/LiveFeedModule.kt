@@ -301,7 +301,7 @@ open class LiveFeedModule(
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
         }

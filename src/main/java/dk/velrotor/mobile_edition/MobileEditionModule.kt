@@ -158,7 +158,7 @@ open class MobileEditionModule(
             if (color.isNotEmpty()) {
                 try {
                     holder.recyclerView.setBackgroundColor(Color.parseColor(color))
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.debug(this, "Parsing color error mobile edition module")
                 }
             }

@@ -145,7 +145,7 @@ class NewestIssueModule @Inject constructor(
                 viewHolder.container?.setBackgroundColor(Color.parseColor( moduleConfiguration.moduleBackgroundColor
                 )
                 )
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "Parsing color error publication module")
             }
         }
@@ -252,7 +252,7 @@ class NewestIssueModule @Inject constructor(
                             moduleConfiguration.moduleTitleColor
                         )
                     )
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.debug(this, "Parsing color title error newestIssueModule module")
                 }
             }

@@ -156,7 +156,7 @@ class SectionModule(private val kioskRepository: KioskRepository, private val op
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "Parsing color error section module")
             }
         }

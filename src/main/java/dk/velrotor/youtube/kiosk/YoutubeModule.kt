@@ -109,7 +109,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
             if (it.isNotEmpty()) {
                 try {
                     holder.moduleContainer.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.debug(this, "parsing color error ArticleTeaserModule module")
                 }
             }
