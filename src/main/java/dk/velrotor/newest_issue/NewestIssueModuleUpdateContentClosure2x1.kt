@@ -1,5 +1,7 @@
 package dk.velrotor.newest_issue
 
+import com.velrotor.reader.base.utils.Logging
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the related issues for the module, stores them and refreshes the module's content.
@@ -8,15 +10,21 @@ internal class NewestIssueModuleUpdateContentClosure2x1(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val related = module.kioskRepository.getRelatedCoroutine(
-            module.titles!!,
-            arrayOf(module.provisionalItem.payload ?: ""),
-            module.moduleConfiguration.tags,
-            module.moduleConfiguration.matchTags,
-            module.moduleConfiguration.tagsCombinationMode,
-            module.moduleConfiguration.limit,
-            module.moduleConfiguration.dates
-        )
+        val related = try {
+            module.kioskRepository.getRelatedCoroutine(
+                module.titles!!,
+                arrayOf(module.provisionalItem.payload ?: ""),
+                module.moduleConfiguration.tags,
+                module.moduleConfiguration.matchTags,
+                module.moduleConfiguration.tagsCombinationMode,
+                module.moduleConfiguration.limit,
+                module.moduleConfiguration.dates
+            )
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            Logging.debug(module, "** NewestIssueModule failed to load the related issues")
+            return
+        }
         module.relatedProvisional = related
         module.contentChanged()
         module.stopRefreshing()
