@@ -31,7 +31,7 @@ internal class DemoModuleGetDemoPublicationClosure1x1(
         module.provisionalItem?.let {
             // Bind the cover and the module container on the main thread
             CoroutineScope(Dispatchers.Main).launch {
-                val item = module.provisionalItem!!
+                val item = it
                 Glide.with(context)
                     .load(item.coverImageUrl)
                     .apply(
@@ -43,8 +43,10 @@ internal class DemoModuleGetDemoPublicationClosure1x1(
                     .transition(DrawableTransitionOptions().crossFade(400))
                     .listener(PublicationImageListener(module,showBanner,holder))
                     .into(holder.coverImage)
-                holder.coverImage.maxWidth = module.provisionalItem!!.largestFrontPage!!.width
-                holder.coverImage.maxHeight = module.provisionalItem!!.largestFrontPage!!.height
+                item.largestFrontPage?.let { frontPage ->
+                    holder.coverImage.maxWidth = frontPage.width
+                    holder.coverImage.maxHeight = frontPage.height
+                }
 
                 module.applyModuleTitle(holder)
                 module.imposeCustomTopMargin(demoModuleContainer)
