@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
@@ -302,8 +303,7 @@ open class SearchModule(
         )
         constraintBuilder.setStart(earliestDate.timeInMillis)
         constraintBuilder.setEnd(latestDate.timeInMillis)
-        constraintBuilder.setValidator(DateValidatorPointForward.from(earliestDate.timeInMillis))
-        constraintBuilder.setValidator(DateValidatorPointBackward.now())
+        constraintBuilder.setValidator(CompositeDateValidator.allOf(listOf(DateValidatorPointForward.from(earliestDate.timeInMillis), DateValidatorPointBackward.now())))
 
         picker.setCalendarConstraints(constraintBuilder.build())
         picker.setTheme(R.style.SearchDatePickerDialog)
@@ -347,8 +347,7 @@ open class SearchModule(
             formatMonth(dateFrom).toInt() - 1,
             formatDay(dateFrom).toInt()
         )
-        constraintBuilder.setValidator(DateValidatorPointForward.from(earliestDate.timeInMillis))
-        constraintBuilder.setValidator(DateValidatorPointBackward.now())
+        constraintBuilder.setValidator(CompositeDateValidator.allOf(listOf(DateValidatorPointForward.from(earliestDate.timeInMillis), DateValidatorPointBackward.now())))
 
         dayPicker.setCalendarConstraints(constraintBuilder.build())
         dayPicker.setTheme(R.style.SearchDatePickerDialog)
