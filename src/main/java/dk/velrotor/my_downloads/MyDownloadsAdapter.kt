@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.DownloadInfo
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.network.DownloadManager
 
@@ -66,9 +67,9 @@ internal class MyDownloadsAdapter(
 
     private fun bindDownloadState(holder: MyDownloadsViewHolder, catalog: Catalog) {
         DownloadManager().getDownloadInfo(catalog.customer, catalog.catalog)?.let { info ->
-            holder.updateSelectionMode(info.mStatus == 192)
+            holder.updateSelectionMode(info.mStatus == DownloadInfo.STATUS_RUNNING)
             when (info.mStatus) {
-                200 -> Unit
+                DownloadInfo.STATUS_SUCCESS -> Unit
                 else -> {
                     // Progress is derived from the pages still missing; nothing is shown if they can't be read
                     val undownloaded = runCatching { DatabaseHelper.getDatabaseHelper().getUndownloadedPages(catalog).size }.getOrNull()

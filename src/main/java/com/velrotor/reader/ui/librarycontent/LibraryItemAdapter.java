@@ -268,7 +268,7 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
         if (downloadInfo != null) {
             // Status 192 means downloading, and 200 marks a complete download, which skips the
             // missing-pages check.
-            boolean downloading = downloadInfo.getStatus() == 192;
+            boolean downloading = downloadInfo.getStatus() == DownloadInfo.STATUS_RUNNING;
             holder.downloading = downloading;
             if (downloadInfo.getStatus() != 200) {
                 holder.integerTask = new AsyncTask<Void, Void, Integer>() {

@@ -8,6 +8,7 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.DownloadInfo
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.ProvisionalReplace
 import com.velrotor.reader.model.content.search.SearchResultSet
@@ -183,7 +184,7 @@ class OpenCatalogHelper(
         return if (downloadInfo != null) {
             Logging.debug(this, "Download status is: " + downloadInfo.mStatus)
             when (downloadInfo.mStatus) {
-                192, 190 -> true
+                DownloadInfo.STATUS_RUNNING, DownloadInfo.STATUS_PENDING -> true
                 else -> false
             }
         } else {
