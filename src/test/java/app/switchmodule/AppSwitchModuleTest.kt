@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: the app switch button opens the configured app through the main screen; with no app it stays hidden. */
+/** The app switch button opens the configured app through the main screen; with no app it stays hidden. */
 @RunWith(RobolectricTestRunner::class)
 class AppSwitchModuleTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHolder(it) }

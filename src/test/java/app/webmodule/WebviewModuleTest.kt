@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: the web view module loads its URL; links from the page go to the app's web screen, mail or the browser. */
+/** The web view module loads its URL; links from the page go to the app's web screen, mail or the browser. */
 @RunWith(RobolectricTestRunner::class)
 class WebviewModuleTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHolder(it) }

@@ -324,7 +324,7 @@ class ArticleContentActivity : BaseKtActivity() {
         }
 
         if (articleContentWebview != null) {
-            articleContentWebview?.setWebChromeClient(ArticleContentActivityLoadArticleEngineClosure2())
+            articleContentWebview?.setWebChromeClient(ArticleContentActivityConsoleLoggingChromeClient())
         }
         // Example: customer "abc" with folder id 12 looks for "templates_abc_12.html" in storage.
         val fileName = "templates_${catalog?.customer}_${catalog?.folderId}.html"
@@ -1060,7 +1060,7 @@ class ArticleContentActivity : BaseKtActivity() {
         lifecycleScope.launch {
             articleContentWebview?.setBackgroundColor(if (darkmode) Color.BLACK else Color.WHITE)
         }
-        lifecycleScope.launch(block = ArticleContentActivitySetDarkmodeClosure(darkmode, this))
+        lifecycleScope.launch(block = ArticleContentActivityWebViewDarkmodeApplier(darkmode, this))
         runOnUiThread { setAudioDialogDarkmodeActivated(darkmode) }
     }
 

@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient
 
 import com.velrotor.reader.base.utils.L
 
-class ArticleContentActivityLoadArticleEngineClosure2 : WebChromeClient() {
+class ArticleContentActivityConsoleLoggingChromeClient : WebChromeClient() {
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
         L.d(
             "Article view",

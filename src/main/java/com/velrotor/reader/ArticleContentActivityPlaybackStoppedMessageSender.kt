@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ArticleContentActivityOnCreateAudioPlayerStatusListenerIsPlayingNowClosure1x1(
+class ArticleContentActivityPlaybackStoppedMessageSender(
     private val activity: ArticleContentActivity,
     private val playData: String
 ) : suspend (CoroutineScope) -> Unit {

@@ -2,7 +2,7 @@ package com.velrotor.reader
 
 import kotlinx.coroutines.CoroutineScope
 
-class ArticleContentActivitySetupAudioStatusClosure2x1(
+class ArticleContentActivityPlayingStatusMessageSender(
     private val activity: ArticleContentActivity,
     private val playData: String
 ) : suspend (CoroutineScope) -> Unit {

@@ -2,7 +2,7 @@ package com.velrotor.reader
 
 import kotlinx.coroutines.CoroutineScope
 
-class ArticleContentActivityAddOrRemoveFromPlaylistClosure1x1(
+class ArticleContentActivityPlaylistRemovalStopMessageSender(
     private val activity: ArticleContentActivity,
     private val playData: String
 ) : suspend (CoroutineScope) -> Unit {

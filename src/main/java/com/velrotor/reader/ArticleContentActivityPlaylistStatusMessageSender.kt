@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import kotlinx.coroutines.CoroutineScope
 
-class ArticleContentActivitySetupAudioStatusClosure1x1(
+class ArticleContentActivityPlaylistStatusMessageSender(
     private val activity: ArticleContentActivity,
     private val playlistData: AtomicReference<String?>
 ) : suspend (CoroutineScope) -> Unit {

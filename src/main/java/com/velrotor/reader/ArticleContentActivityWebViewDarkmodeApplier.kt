@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ArticleContentActivitySetDarkmodeClosure(
+class ArticleContentActivityWebViewDarkmodeApplier(
     private val darkmodeActivated: Boolean,
     private val activity: ArticleContentActivity
 ) : suspend (CoroutineScope) -> Unit {

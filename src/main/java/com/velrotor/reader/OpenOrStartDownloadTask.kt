@@ -41,7 +41,7 @@ class OpenOrStartDownloadTask {
             } else {
                 setCurrentJob(
                     baseActivity.lifecycleScope.launchWhenStarted(
-                        OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure(
+                        OpenOrStartDownloadTaskOpenOrDownloadJob(
                             provisional,
                             baseActivity,
                             articleRef,

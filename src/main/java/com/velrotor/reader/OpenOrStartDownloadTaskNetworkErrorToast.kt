@@ -4,7 +4,7 @@ import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
 // Shows the network error toast and hides the spinner
-internal class OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x1(
+internal class OpenOrStartDownloadTaskNetworkErrorToast(
     private val baseActivity: BaseActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure(
+internal class OpenOrStartDownloadTaskOpenOrDownloadJob(
     val provisional: ProvisionalItem,
     val baseActivity: BaseActivity,
     val articleRef: String?,
@@ -38,11 +38,11 @@ internal class OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure(
             when (requestedArg) {
                 -3 -> withContext(
                     Dispatchers.Main,
-                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x2(baseActivity)
+                    OpenOrStartDownloadTaskDownloadFailedToast(baseActivity)
                 )
                 -2 -> withContext(
                     Dispatchers.Main,
-                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x1(baseActivity)
+                    OpenOrStartDownloadTaskNetworkErrorToast(baseActivity)
                 )
                 -1 -> OpenOrStartDownloadTask.handleAuthFail(retryAuthIfFailed, baseActivity, provisional, startingPage, articleRef, reorderArticleToFront)
                 0,
@@ -50,7 +50,7 @@ internal class OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure(
                 2 -> baseActivity.deferOpenOrStartDownload(provisional, articleRef, reorderArticleToFront, startingPage, retryAuthIfFailed)
                 else -> withContext(
                     Dispatchers.Main,
-                    OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x3(baseActivity)
+                    OpenOrStartDownloadTaskUnexpectedResultToast(baseActivity)
                 )
             }
         }

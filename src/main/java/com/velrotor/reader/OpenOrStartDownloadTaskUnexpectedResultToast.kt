@@ -5,7 +5,7 @@ import com.velrotor.reader.utilities.android.ResourcesUtilities
 import kotlinx.coroutines.CoroutineScope
 
 // Shows the download error toast and hides the spinner
-internal class OpenOrStartDownloadTaskCompanionOpenOrStartDownloadTaskClosure1x1x3(
+internal class OpenOrStartDownloadTaskUnexpectedResultToast(
     private val baseActivity: BaseActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -68,7 +68,7 @@ class ArchiveModule(
             // Fetch first batch of provisionals and fill the module
             fetchProvisionalsForDate("tomorrow")
 
-            CoroutineScope(Dispatchers.IO).launch(block = ArchiveModuleInitializeClosure2(this))
+            CoroutineScope(Dispatchers.IO).launch(block = ArchiveModuleDateRangeLoader(this))
 
             contentReady()
         } catch (e: Exception) {
@@ -185,7 +185,7 @@ class ArchiveModule(
 
             withContext(
                 Dispatchers.Main,
-                ArchiveModuleNewDateSelectedClosure1x1(this@ArchiveModule, publicationDate, holder, formattedSelectedDate)
+                ArchiveModuleSelectedDateHeaderUpdater(this@ArchiveModule, publicationDate, holder, formattedSelectedDate)
             )
             hideLoading()
         }

@@ -4,7 +4,7 @@ import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.network.repository.GetDatesFromTitles
 import kotlinx.coroutines.CoroutineScope
 
-internal class ArchiveModuleInitializeClosure2(
+internal class ArchiveModuleDateRangeLoader(
     private val module: ArchiveModule
 ) : suspend (CoroutineScope) -> Unit {
 

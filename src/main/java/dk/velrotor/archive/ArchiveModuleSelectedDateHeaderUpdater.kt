@@ -5,7 +5,7 @@ import com.velrotor.reader.base.utils.DateHelper
 import kotlinx.coroutines.CoroutineScope
 import org.threeten.bp.Instant
 
-internal class ArchiveModuleNewDateSelectedClosure1x1(
+internal class ArchiveModuleSelectedDateHeaderUpdater(
     private val module: ArchiveModule,
     private val dateFromProvisional: String,
     private val dateHeaderViewHolder: DateHeaderViewHolder,

@@ -5,7 +5,7 @@ import com.velrotor.reader.base.model.NarratedArticle
 import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 
-internal class ArticleRepositoryGetTeasersNarratedArticlesClosure2(
+internal class ArticleRepositoryNarratedArticlesPlaceholder(
     private val repository: AudioRepository?,
     private val customer: String,
     private val catalog: Int

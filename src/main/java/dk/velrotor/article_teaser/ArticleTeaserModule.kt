@@ -56,7 +56,7 @@ internal open class ArticleTeaserModule(
 
     private fun onPlayNarratedClick(holder: TeaserViewHolder, view: View){
         trackingModuleAction(action = moduleConfiguration.moduleTitle)
-        fragmentLifecycleScope.launch(block = ArticleTeaserModuleBindViewHolderClosure2x1(this, holder))
+        fragmentLifecycleScope.launch(block = ArticleTeaserModuleOpenNarratedPublication(this, holder))
     }
 
     private fun filterTeasers(teasers : List<Teaser>, categories : List<String> ) : List<Teaser> {

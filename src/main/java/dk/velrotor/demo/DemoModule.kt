@@ -69,7 +69,7 @@ class DemoModule(
 
         fragmentLifecycleScope.launch(Dispatchers.Main) {
             kioskRepository.getDemoProvisional(title!!).subscribe(
-                DemoModuleGetDemoPublicationClosure1x1(
+                DemoModulePublicationBinder(
                     this@DemoModule,
                     context,
                     holder,
@@ -77,7 +77,7 @@ class DemoModule(
                     demoParentContainer,
                     showBanner
                 ),
-                DemoModuleGetDemoPublicationClosure1x2(this, this@DemoModule)
+                DemoModuleLoadErrorLogger(this, this@DemoModule)
             ).also {
                 disposable?.dispose()
                 disposable = it

@@ -2,7 +2,7 @@ package dk.velrotor.demo
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class DemoModuleGetDemoPublicationClosure1x1x1x2x1(
+internal class DemoModuleCardClickAction(
     private val demoModule: DemoModule
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -4,7 +4,7 @@ import com.velrotor.reader.base.utils.Logging
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class DemoModuleGetDemoPublicationClosure1x2(
+internal class DemoModuleLoadErrorLogger(
     private val scope: CoroutineScope,
     private val module: DemoModule
 ) : (Throwable) -> Unit {

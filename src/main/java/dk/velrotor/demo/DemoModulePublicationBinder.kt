@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class DemoModuleGetDemoPublicationClosure1x1(
+internal class DemoModulePublicationBinder(
     private val module: DemoModule,
     private val context: Context,
     private val holder: DemoModuleViewHolder,
@@ -63,7 +63,7 @@ internal class DemoModuleGetDemoPublicationClosure1x1(
                 }
                 holder.clickContainer.setOnClickListener {
                     module.onModuleClicked(module.moduleConfiguration.moduleTitle)
-                    module.fragmentLifecycleScope.launch(block = DemoModuleGetDemoPublicationClosure1x1x1x2x1(module))
+                    module.fragmentLifecycleScope.launch(block = DemoModuleCardClickAction(module))
                 }
             }
         }

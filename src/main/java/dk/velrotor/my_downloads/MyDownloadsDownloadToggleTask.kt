@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * Pauses, resumes or starts the download of a catalog and updates the UI afterwards.
  */
-internal class MyDownloadsPauseResumeHandlerCompanionToggleDownloadClosure(
+internal class MyDownloadsDownloadToggleTask(
     private val holder: MyDownloadsViewHolder,
     private val catalog: Catalog,
     private val authenticateManager: AuthenticateManager

@@ -103,7 +103,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), MyDownloadsInteraction, M
             result.onSuccess { updatedCatalogs ->
                 withContext(
                     Dispatchers.Main,
-                    MyDownloadsFragmentDeleteCatalogSelectedClosure1x1x1(this@MyDownloadsFragment, updatedCatalogs)
+                    MyDownloadsFragmentCatalogsDeletedUpdater(this@MyDownloadsFragment, updatedCatalogs)
                 )
             }
 
@@ -200,7 +200,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), MyDownloadsInteraction, M
     }
 
     internal suspend fun showLoadingDialog(showProgressBar: Boolean) {
-        withContext(Dispatchers.Main, MyDownloadsFragmentShowLoadingDialogClosure2(showProgressBar, this))
+        withContext(Dispatchers.Main, MyDownloadsFragmentProgressBarToggle(showProgressBar, this))
     }
 
     override fun onMenuItemSelected(item: MenuItem) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Handles the response for delete catalog selected.
  */
-internal class MyDownloadsFragmentDeleteCatalogSelectedClosure1x1x1(
+internal class MyDownloadsFragmentCatalogsDeletedUpdater(
     private val fragment: MyDownloadsFragment,
     private val response: List<Catalog>
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Shows or hides the loading dialog.
  */
-internal class MyDownloadsFragmentShowLoadingDialogClosure2(
+internal class MyDownloadsFragmentProgressBarToggle(
     private val showProgressBar: Boolean,
     private val fragment: MyDownloadsFragment
 ) : suspend (CoroutineScope) -> Unit {

@@ -12,7 +12,7 @@ class MyDownloadsPauseResumeHandler {
         fun handle(holder: MyDownloadsViewHolder, catalog: Catalog, authenticateManager: AuthenticateManager) {
             holder.fragment.lifecycleScope.launch(
                 Dispatchers.IO,
-                block = MyDownloadsPauseResumeHandlerCompanionToggleDownloadClosure(holder, catalog, authenticateManager)
+                block = MyDownloadsDownloadToggleTask(holder, catalog, authenticateManager)
             )
         }
     }

@@ -123,7 +123,7 @@ class NewestIssueModule @Inject constructor(
                 stopRefreshing()
             }
         } else if (bigScreen  && hasMode) {
-            fragmentLifecycleScope.launch(Dispatchers.Main, block = NewestIssueModuleUpdateContentClosure2x1(this))
+            fragmentLifecycleScope.launch(Dispatchers.Main, block = NewestIssueModuleRelatedIssuesLoader(this))
         }
     }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the related issues for the module, stores them and refreshes the module's content.
-internal class NewestIssueModuleUpdateContentClosure2x1(
+internal class NewestIssueModuleRelatedIssuesLoader(
     private val module: NewestIssueModule
 ) : suspend (CoroutineScope) -> Unit {
 

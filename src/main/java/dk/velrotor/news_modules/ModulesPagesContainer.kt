@@ -139,7 +139,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
     }
 
     internal fun executeLoadAds() {
-        lifecycleScope.launch(Dispatchers.IO, block = ModulesPagesContainerExecuteLoadAdsClosure())
+        lifecycleScope.launch(Dispatchers.IO, block = ModulesPagesContainerAdsFetcher())
     }
 
     private fun getPages(pages: TabbarItemConfiguration): List<PagesItemConfiguration> {
@@ -210,7 +210,7 @@ open class ModulesPagesContainer : ModulesPagesHiltFragment(), TabLayout.OnTabSe
                     val selectedRegionId = UserConfig.getSelectedRegion(tabbarId)
                     val regionList = it.getJSONArray("regions")
                     val region = JSONHelper.iterator(regionList).asSequence()
-                        .filter(ModulesPagesContainerGetPushNotificationTitlesSelectedRegionClosure2x1(selectedRegionId))
+                        .filter(ModulesPagesContainerSelectedRegionFilter(selectedRegionId))
                         .firstOrNull()
                     region?.let {
                         pushTitles += it.getJSONArray("titles")

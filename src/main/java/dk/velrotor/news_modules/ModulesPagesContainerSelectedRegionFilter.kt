@@ -2,6 +2,6 @@ package dk.velrotor.news_modules
 
 import org.json.JSONObject
 
-internal class ModulesPagesContainerGetPushNotificationTitlesSelectedRegionClosure2x1(val selectedRegionId: Int) : (JSONObject) -> Boolean {
+internal class ModulesPagesContainerSelectedRegionFilter(val selectedRegionId: Int) : (JSONObject) -> Boolean {
     override fun invoke(item: JSONObject): Boolean = item.getInt("id") == selectedRegionId
 }

@@ -477,7 +477,7 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ModulesPag
         SharedPreferencesLiveData.booleanLiveData(podcastPrefs,
                 "podcastLinkClicked",
                 false)
-                .observe(this, FunctionObserver(UniverseActivityOnCreateClosure(podcastPrefs,
+                .observe(this, FunctionObserver(UniverseActivityPodcastLinkObserver(podcastPrefs,
                         this)))
 
         // listen for the YouTubeMoreVideos message
@@ -486,7 +486,7 @@ class UniverseActivity: UniverseHiltActivity(), ModulesPagesContainer.ModulesPag
         SharedPreferencesLiveData.booleanLiveData(youtubePrefs,
                 "youtubeMoreVideos",
                 false)
-                .observe(this, FunctionObserver(UniverseActivityOnCreateClosure2(youtubePrefs, this)))
+                .observe(this, FunctionObserver(UniverseActivityYoutubeMoreVideosObserver(youtubePrefs, this)))
 
         onBackPressedDispatcher.addCallback(this) {
             resumePlannedTabBarItem()

@@ -3,7 +3,7 @@ package dk.velrotor.news_modules
 import android.content.SharedPreferences
 import app.tabbar.TabbarClickHandler
 
-internal class UniverseActivityOnCreateClosure(
+internal class UniverseActivityPodcastLinkObserver(
     private val prefs: SharedPreferences,
     private val activity: UniverseActivity
 ) : (Any?) -> Unit {

@@ -3,7 +3,7 @@ package dk.velrotor.news_modules
 import android.content.SharedPreferences
 import app.tabbar.TabbarClickHandler
 
-internal class UniverseActivityOnCreateClosure2(
+internal class UniverseActivityYoutubeMoreVideosObserver(
     private val prefs: SharedPreferences,
     private val activity: UniverseActivity
 ) : (Any?) -> Unit {

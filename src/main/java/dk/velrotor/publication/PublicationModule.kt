@@ -174,7 +174,7 @@ class PublicationModule(
             updateContent(limit, selectedDate)
             withContext(
                 Dispatchers.Main,
-                PublicationModuleNewDateSelectedClosure1x1(dateFromProvisional, viewHolder, newDate)
+                PublicationModuleSelectedDateBinder(dateFromProvisional, viewHolder, newDate)
             )
             hideLoading()
         }
@@ -444,7 +444,7 @@ class PublicationModule(
                         scrollOffset += moduleConfiguration.limit
                         fragmentLifecycleScope.launch(
                             Dispatchers.IO,
-                            block = PublicationModuleBindViewHolderOnScrollStateChangedClosure3x1(this@PublicationModule)
+                            block = PublicationModuleLoadMoreOnScroll(this@PublicationModule)
                         )
                         dateSelected = false
                     }

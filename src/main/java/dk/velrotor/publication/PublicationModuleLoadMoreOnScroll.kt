@@ -3,7 +3,7 @@ package dk.velrotor.publication
 import kotlinx.coroutines.CoroutineScope
 
 // Shows the loading state, loads content up to the configured limit, then hides the loading state
-internal class PublicationModuleBindViewHolderOnScrollStateChangedClosure3x1(
+internal class PublicationModuleLoadMoreOnScroll(
     private val module: PublicationModule
 ) : suspend (CoroutineScope) -> Unit {
 

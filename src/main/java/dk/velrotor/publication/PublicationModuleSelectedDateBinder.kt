@@ -5,7 +5,7 @@ import com.velrotor.reader.base.utils.DateHelper
 import kotlinx.coroutines.CoroutineScope
 import org.threeten.bp.Instant
 
-internal class PublicationModuleNewDateSelectedClosure1x1(
+internal class PublicationModuleSelectedDateBinder(
     private val dateFromProvisional: String,
     private val viewHolder: PublicationModuleViewHolder,
     private val selectedDate: Instant

@@ -222,7 +222,7 @@ open class SearchModule(
                 // The request runs off the main thread, but views must be touched on Main.
                 withContext(
                     Dispatchers.Main,
-                    SearchModulePerformSearchClosure1x1(this@SearchModule, searchResult, holder, results, query)
+                    SearchModuleResultsApplier(this@SearchModule, searchResult, holder, results, query)
                 )
             } catch (exception: Exception) {
                 Logging.error(this, "Search failed", exception)

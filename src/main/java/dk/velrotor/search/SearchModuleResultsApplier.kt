@@ -5,7 +5,7 @@ import com.velrotor.reader.base.tracking.AbstractTracker
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import kotlinx.coroutines.CoroutineScope
 
-internal class SearchModulePerformSearchClosure1x1(
+internal class SearchModuleResultsApplier(
     private val module: SearchModule,
     private val searchResult: ArchiveSearchResult,
     private val holder: SearchModuleViewHolder,

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 import java.util.TimeZone
 
-/** Job 12 (the older screen): the archive's full text searched within a date range, a hit opened at its page. */
+/** The older screen: the archive's full text searched within a date range, a hit opened at its page. */
 @RunWith(RobolectricTestRunner::class)
 class ArchiveSearchActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 24: from the app's start, an article of a downloaded issue opens in the article reader (DynamicArticleActivity
+ * From the app's start, an article of a downloaded issue opens in the article reader (DynamicArticleActivity
  * to its callers) through the issue's template, and the page's controls reach the reader: font size, bookmark, share.
  */
 @RunWith(RobolectricTestRunner::class)

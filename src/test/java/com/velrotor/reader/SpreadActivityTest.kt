@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 
-/** Job 23: a downloaded issue read page by page, with its overviews. */
+/** A downloaded issue read page by page, with its overviews. */
 @RunWith(RobolectricTestRunner::class)
 class SpreadActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: the ad module shows the ad of the ads stand-in, as a custom template ad or as a banner. */
+/** The ad module shows the ad of the ads stand-in, as a custom template ad or as a banner. */
 @RunWith(RobolectricTestRunner::class)
 class DFPModuleTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHolder(it) }

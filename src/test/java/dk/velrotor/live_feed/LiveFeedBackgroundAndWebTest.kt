@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.content.ContentServer
 
-/** Job 13: the live feed's background worker keeps the stand-in's feed; an item opens in the in-app web screen. */
+/** The live feed's background worker keeps the stand-in's feed; an item opens in the in-app web screen. */
 @RunWith(RobolectricTestRunner::class)
 class LiveFeedBackgroundAndWebTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.content.ContentServer
 
-/** Job 13: the live feed module lists the feed of the content stand-in, filtered by its category, and opens an item. */
+/** The live feed module lists the feed of the content stand-in, filtered by its category, and opens an item. */
 @RunWith(RobolectricTestRunner::class)
 class LiveFeedModuleTest {
     private val app = RuntimeEnvironment.getApplication()

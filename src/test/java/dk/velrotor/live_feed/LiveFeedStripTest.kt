@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Job 13: the live feed strip dates today's items by time only, older ones with their day, and reports the tapped item. */
+/** The live feed strip dates today's items by time only, older ones with their day, and reports the tapped item. */
 @RunWith(RobolectricTestRunner::class)
 class LiveFeedStripTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHolder(it) }

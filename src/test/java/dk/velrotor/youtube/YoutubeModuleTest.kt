@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.youtube.YoutubeServer
 
-/** Job 16: the YouTube module lists the videos of the configured playlist and opens one in the YouTube app. */
+/** The YouTube module lists the videos of the configured playlist and opens one in the YouTube app. */
 @RunWith(RobolectricTestRunner::class)
 class YoutubeModuleTest {
     private val app = RuntimeEnvironment.getApplication()

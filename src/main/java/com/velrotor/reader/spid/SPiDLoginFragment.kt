@@ -75,9 +75,9 @@ open class SPiDLoginFragment : BaseFragment() {
         AuthResultLiveData.get().observe(
             viewLifecycleOwner,
             Observer { result ->
-                result.foreach(SPiDLoginFragmentObserveAuthResultLiveDataClosure1x1(this))
+                result.foreach(SPiDLoginFragmentLoginSuccessHandler(this))
                     .left()
-                    .foreach(SPiDLoginFragmentObserveAuthResultLiveDataClosure1x2(this))
+                    .foreach(SPiDLoginFragmentNotAuthedHandler(this))
             }
         )
     }
@@ -225,7 +225,7 @@ open class SPiDLoginFragment : BaseFragment() {
                         "loginbuy.provisional_key"
                 ) as ProvisionalItem?
         TrackingUtilities.trackLogin(provisionalItem, AbstractTracker.LoginMethod.SPID, false)
-        withContext(Dispatchers.Main, SPiDLoginFragmentOnFailedLoginClosure2(reason, this))
+        withContext(Dispatchers.Main, SPiDLoginFragmentLoginErrorDialog(reason, this))
     }
 
     open fun handleSDKLoginSuccess(user: User) {

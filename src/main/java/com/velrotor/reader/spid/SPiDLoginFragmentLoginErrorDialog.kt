@@ -3,7 +3,7 @@ package com.velrotor.reader.spid
 import com.velrotor.reader.base.utils.Logging
 import kotlinx.coroutines.CoroutineScope
 
-class SPiDLoginFragmentOnFailedLoginClosure2(
+class SPiDLoginFragmentLoginErrorDialog(
     private val reason: Throwable?,
     private val fragment: SPiDLoginFragment
 ) : suspend (CoroutineScope) -> Unit {

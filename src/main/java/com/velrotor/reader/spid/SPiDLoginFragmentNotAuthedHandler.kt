@@ -2,7 +2,7 @@ package com.velrotor.reader.spid
 
 import com.oblera.account.webflows.activities.NotAuthed
 
-class SPiDLoginFragmentObserveAuthResultLiveDataClosure1x2(private val fragment: SPiDLoginFragment) : (NotAuthed) -> Unit {
+class SPiDLoginFragmentNotAuthedHandler(private val fragment: SPiDLoginFragment) : (NotAuthed) -> Unit {
 
     override fun invoke(state: NotAuthed) {
         fragment.handleNotAuthedState(state)

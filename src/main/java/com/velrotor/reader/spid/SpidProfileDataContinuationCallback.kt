@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class SpidExtGetDataClosure2x1(
+class SpidProfileDataContinuationCallback(
         private val continuation: Continuation<ProfileData>
 ) : ResultCallback<ProfileData> {
     override fun onSuccess(result: ProfileData) {

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class SpidExtTryToRecoverLastSPiDSessionClosure2x1(
+class SpidRecoverSessionContinuationCallback(
         private val continuation: Continuation<User?>
 ) : ResultCallback<User> {
     override fun onSuccess(result: User) {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Job 28: the auto download of the newest issue is scheduled after a boot when the user has it on, and by its worker. */
+/** The auto download of the newest issue is scheduled after a boot when the user has it on, and by its worker. */
 @RunWith(RobolectricTestRunner::class)
 class AutoDownloadTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHolder(it) }

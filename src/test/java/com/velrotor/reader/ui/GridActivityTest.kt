@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.content.ContentServer
 
-/** Job 37 (kiosk cards): a title's issues as cover cards; tapping a cover that is not stored queues its download. */
+/** Kiosk cards: a title's issues as cover cards; tapping a cover that is not stored queues its download. */
 @RunWith(RobolectricTestRunner::class)
 class GridActivityTest {
 

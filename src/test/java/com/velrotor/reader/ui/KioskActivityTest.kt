@@ -26,7 +26,7 @@ import stubs.content.ContentServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 37: the older kiosk screen shows the server's issues, opens one in the page reader, its tabs show their pages, its drawer leads on, and a picked region shows its own issues. */
+/** The older kiosk screen shows the server's issues, opens one in the page reader, its tabs show their pages, its drawer leads on, and a picked region shows its own issues. */
 @RunWith(RobolectricTestRunner::class)
 class KioskActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 import java.util.concurrent.TimeUnit
 
-/** Job 37, the library: a downloaded issue is listed, opened in the page reader, found by a word and deleted. */
+/** The library: a downloaded issue is listed, opened in the page reader, found by a word and deleted. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
 

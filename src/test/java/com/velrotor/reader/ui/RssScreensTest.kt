@@ -24,7 +24,7 @@ import stubs.content.ContentServer
 import java.io.File
 import java.net.URI
 
-/** Job 37 (RSS): the RSS screen lists the stand-in's feed; an item opens in the article screen, which shares its link. */
+/** RSS: the RSS screen lists the stand-in's feed; an item opens in the article screen, which shares its link. */
 @RunWith(RobolectricTestRunner::class)
 class RssScreensTest {
 

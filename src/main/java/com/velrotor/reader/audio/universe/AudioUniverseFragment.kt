@@ -29,7 +29,7 @@ open class AudioUniverseFragment : Hilt_AudioUniverseFragment() {
             it.adapter = adapter
         }
         @Suppress("UNCHECKED_CAST")
-        viewModel.items.observe(viewLifecycleOwner, AudioUniverseFragmentSamAndroidxLifecycleObserverClosure0 {
+        viewModel.items.observe(viewLifecycleOwner, AudioUniverseFragmentItemsObserver {
             adapter.submitList(it as List<AudioUniverseItem>?)
         })
         val args = arguments

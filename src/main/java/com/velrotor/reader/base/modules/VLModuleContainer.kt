@@ -114,7 +114,7 @@ abstract class VLModuleContainer : BaseFragment() {
         if (blockVisibilityUpdates)
             return
 
-        lifecycleScope.launch(Dispatchers.Main, block = VLModuleContainerOnVisibilityChangedClosure(module, this))
+        lifecycleScope.launch(Dispatchers.Main, block = VLModuleContainerApplyModuleVisibility(module, this))
     }
 
     fun updateSwipeToRefresh() {
@@ -138,13 +138,13 @@ abstract class VLModuleContainer : BaseFragment() {
                 if (module.isVisible()) {
                     withContext(
                         Dispatchers.Main,
-                        VLModuleContainerUpdateAllVisibilityClosure1x1x1(this@VLModuleContainer, module)
+                        VLModuleContainerAddModuleToAdapter(this@VLModuleContainer, module)
                     )
                 }
                 else {
                     withContext(
                         Dispatchers.Main,
-                        VLModuleContainerUpdateAllVisibilityClosure1x1x2(this@VLModuleContainer, module)
+                        VLModuleContainerRemoveModuleFromAdapter(this@VLModuleContainer, module)
                     )
                 }
             }
@@ -224,7 +224,7 @@ abstract class VLModuleContainer : BaseFragment() {
                 blockVisibilityUpdates = false
                 updateAllVisibility()
 
-                withContext(Dispatchers.Main, VLModuleContainerOnViewCreatedClosure3x1(recyclerView))
+                withContext(Dispatchers.Main, VLModuleContainerScrollToTop(recyclerView))
             }
         }
 

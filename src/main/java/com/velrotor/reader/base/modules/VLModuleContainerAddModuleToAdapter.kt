@@ -5,7 +5,7 @@ import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import kotlinx.coroutines.CoroutineScope
 
 /** Makes a module active in the container's adapter. */
-internal class VLModuleContainerUpdateAllVisibilityClosure1x1x1(
+internal class VLModuleContainerAddModuleToAdapter(
     private val container: VLModuleContainer,
     private val module: VLModule<ModuleViewHolder, ModuleItemConfiguration>
 ) : suspend (CoroutineScope) -> Unit {

@@ -5,7 +5,7 @@ import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import kotlinx.coroutines.CoroutineScope
 
 /** Adds a module to the adapter or removes it, depending on its visibility. */
-internal class VLModuleContainerOnVisibilityChangedClosure(
+internal class VLModuleContainerApplyModuleVisibility(
     private val module: VLModule<ModuleViewHolder, ModuleItemConfiguration>,
     private val container: VLModuleContainer
 ) : suspend (CoroutineScope) -> Unit {

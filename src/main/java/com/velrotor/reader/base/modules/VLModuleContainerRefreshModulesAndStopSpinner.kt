@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** Refreshes modules and then ends the loading animation. */
-internal class VLModuleContainerUpdateSwipeToRefreshClosure2x1(
+internal class VLModuleContainerRefreshModulesAndStopSpinner(
     private val container: VLModuleContainer,
     private val swipeRefreshLayout: SwipeRefreshLayout
 ) : suspend (CoroutineScope) -> Unit {

@@ -5,7 +5,7 @@ import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import kotlinx.coroutines.CoroutineScope
 
 /** Removes a module from the container's adapter. */
-internal class VLModuleContainerUpdateAllVisibilityClosure1x1x2(
+internal class VLModuleContainerRemoveModuleFromAdapter(
     private val container: VLModuleContainer,
     private val module: VLModule<ModuleViewHolder, ModuleItemConfiguration>
 ) : suspend (CoroutineScope) -> Unit {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 
 /** Moves the module list back to its first position. */
-internal class VLModuleContainerOnViewCreatedClosure3x1(
+internal class VLModuleContainerScrollToTop(
     private val moduleListRecyclerView: RecyclerView?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

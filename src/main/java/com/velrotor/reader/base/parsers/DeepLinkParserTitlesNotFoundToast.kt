@@ -4,7 +4,7 @@ import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
 // Shows the given toast from within a coroutine
-internal class DeepLinkParserHandleDeepLinkingClosure1x2x1(
+internal class DeepLinkParserTitlesNotFoundToast(
     private val toast: Toast
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 
-/** Job 37 (kiosk cards): an issue tab's cards (cover, one per teaser category, RSS) and the category and RSS filters. */
+/** Kiosk cards: an issue tab's cards (cover, one per teaser category, RSS) and the category and RSS filters. */
 @RunWith(RobolectricTestRunner::class)
 class KioskContentAdapterTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 
 /**
- * Job 25: an article is shared as e-mail text or as a link the content server makes for it; the app's own chooser
+ * An article is shared as e-mail text or as a link the content server makes for it; the app's own chooser
  * (the article reader's) lists the share apps on the device and sends the link to the one picked.
  */
 @RunWith(RobolectricTestRunner::class)

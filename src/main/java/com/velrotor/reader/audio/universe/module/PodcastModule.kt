@@ -90,7 +90,7 @@ class PodcastModule(
                 }
         }
         if (listToBeReturned.size > 1) {
-            listToBeReturned.sortWith(PodcastModuleGenerateListOfAdapterItemsInlinedSortByDescendingClosure<AudioUniverseItem>())
+            listToBeReturned.sortWith(PodcastModuleNewestEpisodeFirstComparator<AudioUniverseItem>())
         }
         return listToBeReturned
     }
@@ -107,7 +107,7 @@ class PodcastModule(
             .onEach { podcastsWithEpisodes ->
                 withContext(
                     Dispatchers.IO,
-                    PodcastModuleGetFlowOfPodcastsClosure2x1(this@PodcastModule, podcastsWithEpisodes),
+                    PodcastModuleFilteredPodcastsPublisher(this@PodcastModule, podcastsWithEpisodes),
                 )
             }
             .launchIn(fragmentLifecycleScope)

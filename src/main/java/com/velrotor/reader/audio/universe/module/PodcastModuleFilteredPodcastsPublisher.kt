@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Filters the podcasts by the module's included or excluded channels and publishes them as adapter items.
  */
-internal class PodcastModuleGetFlowOfPodcastsClosure2x1(
+internal class PodcastModuleFilteredPodcastsPublisher(
     private val module: PodcastModule,
     private val listOfPodcast: List<PodcastWithEpisodes>
 ) : suspend (CoroutineScope) -> Unit {

@@ -36,8 +36,8 @@ class OpenCatalogHelper(
 ) {
 
     private var dialogHelper: DialogHelper? = null
-    private val databaseHelper: DatabaseHelper by lazy(OpenCatalogHelperDatabaseHelperClosure2)
-    private val downloadManager: DownloadManager by lazy(OpenCatalogHelperDownloadManagerClosure2)
+    private val databaseHelper: DatabaseHelper by lazy(OpenCatalogHelperDatabaseHelperProvider)
+    private val downloadManager: DownloadManager by lazy(OpenCatalogHelperDownloadManagerFactory)
 
     internal suspend fun askBeforeDownloadOnMobileNetwork(
         provisional: ProvisionalItem,
@@ -385,7 +385,7 @@ class OpenCatalogHelper(
             ActionThreeDialogResponse.ActionPositive -> {
                 withContext(
                     Dispatchers.IO,
-                    OpenCatalogHelperShowDownloadOnMobileNetworkDialogClosure2(
+                    OpenCatalogHelperDownloadOnceOnMobileNetwork(
                         this@OpenCatalogHelper,
                         provisional,
                         page,
@@ -402,7 +402,7 @@ class OpenCatalogHelper(
                 appPrefs.downloadOnMobileNetwork = true
                 withContext(
                     Dispatchers.IO,
-                    OpenCatalogHelperShowDownloadOnMobileNetworkDialogClosure3(
+                    OpenCatalogHelperDownloadAlwaysOnMobileNetwork(
                         this@OpenCatalogHelper,
                         provisional,
                         page,
@@ -474,7 +474,7 @@ class OpenCatalogHelper(
     }
 
     internal suspend fun showNoNetworkAvailable() {
-        withContext(Dispatchers.Main, OpenCatalogHelperShowNoNetworkAvailableClosure2())
+        withContext(Dispatchers.Main, OpenCatalogHelperNoNetworkToast())
     }
 
     private suspend fun showReplaceDialog(
@@ -566,14 +566,14 @@ class OpenCatalogHelper(
                     }
                 }
             } else {
-                withContext(Dispatchers.Main, OpenCatalogHelperStartDownloadClosure2())
+                withContext(Dispatchers.Main, OpenCatalogHelperDownloadFailedToast())
             }
         } catch (e: Exception) {
             if (e is CancellationException) {
                 // Do nothing it is OK
             } else {
                 Logging.debug(this, e.message.toString())
-                if (e !is AuthenticationException) withContext(Dispatchers.Main, OpenCatalogHelperStartDownloadClosure2())
+                if (e !is AuthenticationException) withContext(Dispatchers.Main, OpenCatalogHelperDownloadFailedToast())
             }
         }
     }

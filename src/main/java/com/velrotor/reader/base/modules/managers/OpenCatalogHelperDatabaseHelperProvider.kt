@@ -5,6 +5,6 @@ import com.velrotor.reader.base.database.DatabaseHelper
 /**
  * Supplies the shared database helper to OpenCatalogHelper.
  */
-internal object OpenCatalogHelperDatabaseHelperClosure2 : () -> DatabaseHelper {
+internal object OpenCatalogHelperDatabaseHelperProvider : () -> DatabaseHelper {
     override fun invoke(): DatabaseHelper = DatabaseHelper.getDatabaseHelper()
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Starts the download of the given provisional from the mobile network dialog.
  */
-internal class OpenCatalogHelperShowDownloadOnMobileNetworkDialogClosure3(
+internal class OpenCatalogHelperDownloadAlwaysOnMobileNetwork(
     private val helper: OpenCatalogHelper,
     private val provisional: ProvisionalKt.ProvisionalItem,
     private val page: Int,

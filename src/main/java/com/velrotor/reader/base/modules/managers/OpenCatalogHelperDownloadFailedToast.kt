@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Shows a toast telling that the download failed.
  */
-internal class OpenCatalogHelperStartDownloadClosure2 : suspend (CoroutineScope) -> Unit {
+internal class OpenCatalogHelperDownloadFailedToast : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         Toast.makeText(

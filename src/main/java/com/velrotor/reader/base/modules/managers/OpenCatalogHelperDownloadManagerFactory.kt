@@ -5,6 +5,6 @@ import com.velrotor.reader.base.network.DownloadManager
 /**
  * Creates the download manager used by OpenCatalogHelper.
  */
-internal object OpenCatalogHelperDownloadManagerClosure2 : () -> DownloadManager {
+internal object OpenCatalogHelperDownloadManagerFactory : () -> DownloadManager {
     override fun invoke(): DownloadManager = DownloadManager()
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Starts the download of the given provisional from the mobile network dialog.
  */
-internal class OpenCatalogHelperShowDownloadOnMobileNetworkDialogClosure2(
+internal class OpenCatalogHelperDownloadOnceOnMobileNetwork(
     private val helper: OpenCatalogHelper,
     private val provisional: ProvisionalKt.ProvisionalItem,
     private val page: Int,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Shows a toast telling that no network is available.
  */
-internal class OpenCatalogHelperShowNoNetworkAvailableClosure2 : suspend (CoroutineScope) -> Unit {
+internal class OpenCatalogHelperNoNetworkToast : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         Toast.makeText(

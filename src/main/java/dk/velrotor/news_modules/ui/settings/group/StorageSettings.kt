@@ -355,10 +355,10 @@ $freeGigabytes""")
     }
 
     /** "Never" chosen: no publication needs protection from auto delete any more. */
-    private suspend fun CoroutineScope.setupAutoDeleteSelected() = StorageSettingsSetupAutoDeleteClosure1x1().invoke(this)
+    private suspend fun CoroutineScope.setupAutoDeleteSelected() = StorageSettingsAutoDeletePreventionReset().invoke(this)
 
     /** A period chosen: auto delete runs now. */
-    private suspend fun CoroutineScope.setupAutoDeleteDeselected() = StorageSettingsSetupAutoDeleteClosure1x2().invoke(this)
+    private suspend fun CoroutineScope.setupAutoDeleteDeselected() = StorageSettingsAutoDeleteStarter().invoke(this)
 
     private fun setupStorageLocation() {
         if (storageLocationPreference != null) {

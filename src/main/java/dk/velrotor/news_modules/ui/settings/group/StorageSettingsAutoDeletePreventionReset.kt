@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Removes the auto-delete prevention flag from every fully downloaded catalog.
  */
-internal class StorageSettingsSetupAutoDeleteClosure1x1 : suspend (CoroutineScope) -> Unit {
+internal class StorageSettingsAutoDeletePreventionReset : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         synchronized(AutoDelete::class.java) {

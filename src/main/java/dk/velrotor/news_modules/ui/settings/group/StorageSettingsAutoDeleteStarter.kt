@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Starts the auto-delete job on a background thread when the feature is enabled.
  */
-internal class StorageSettingsSetupAutoDeleteClosure1x2 : suspend (CoroutineScope) -> Unit {
+internal class StorageSettingsAutoDeleteStarter : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (ContextHolder.instance.appResources.getBoolean(R.bool.auto_delete_enable)) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Stores the chosen storage location and then updates the settings UI on the main thread.
  */
-internal class StorageSettingsMoveFileConfirmationClosure2(
+internal class StorageSettingsStorageLocationSaver(
     private val store: String,
     private val allSettings: StorageSettings,
     private val storageLocation: ListPreference?
@@ -19,7 +19,7 @@ internal class StorageSettingsMoveFileConfirmationClosure2(
         ReaderPreferenceUtilities.setPreferenceValue("storage_location", store)
         withContext(
             Dispatchers.Main,
-            StorageSettingsMoveFileConfirmationClosure2x1(allSettings, storageLocation, store)
+            StorageSettingsStorageLocationValueSetter(allSettings, storageLocation, store)
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Shows the stored storage location as the value of the settings' storage preference (runs on the main thread).
  */
-internal class StorageSettingsMoveFileConfirmationClosure2x1(
+internal class StorageSettingsStorageLocationValueSetter(
     private val allSettings: StorageSettings,
     private val storageLocation: ListPreference?,
     private val store: String
