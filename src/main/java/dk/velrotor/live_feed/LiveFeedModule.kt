@@ -139,14 +139,12 @@ open class LiveFeedModule(
                     LocalFonts().obtain(currentContext, fontFamily, title)
                 }
 
-                val p1 = (title?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                val p2 = (title?.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
-                val p3 = (title?.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-                moduleConfiguration.marginBelowTitle
-                val p4 = transformationUnitDisplay.dpToPx(moduleConfiguration.marginBelowTitle)
+                val topMargin = (title?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+                val rightMargin = (title?.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
+                val marginBelowTitle = transformationUnitDisplay.dpToPx(moduleConfiguration.marginBelowTitle)
 
                 (title?.layoutParams as ViewGroup.MarginLayoutParams).setMargins(
-                        leftModuleMargin(title), p1, p2, p4)
+                        leftModuleMargin(title), topMargin, rightMargin, marginBelowTitle)
 
                 title?.layoutParams = (title?.layoutParams as ViewGroup.MarginLayoutParams)
             }
