@@ -1,6 +1,5 @@
 package com.velrotor.reader.ui.kioskcontent;
 
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -42,8 +41,8 @@ public class FrontPageCardViewHolder extends ViewHolder {
         this.articlesButton = itemView.findViewById(R.id.cover_card_quick_button_articles);
         this.sectionsOverviewCard = itemView.findViewById(R.id.sections_overview_card);
         this.sectionsRecyclerView = itemView.findViewById(R.id.sections_recycler_view);
-        // When the sections list is present, the helper attached to it is built with
-        // Gravity.START.
+        // When the sections list is present, the helper attached to it snaps its items to the
+        // start, with no left margin.
         if (sectionsRecyclerView != null) {
             new VLModuleSnapHelper(0).attachToRecyclerView(sectionsRecyclerView);
         }
