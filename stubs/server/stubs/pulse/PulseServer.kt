@@ -1,6 +1,6 @@
 // Stands in for the Pulse tracker's servers: the SDK configuration host (android-config.json), the identity
 // service CIS (api/v1/identify) and the event data collector (api/v1/track); and for the LinkPulse pixel endpoint.
-// Loopback only, on a free port or the one given (18490 for the app, see res/values/i9.xml); started by the tests. It keeps
+// Loopback only, on a free port or the one given (18490 for the app, see res/values/tracking.xml); started by the tests. It keeps
 // what it receives.
 package stubs.pulse
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.pulse.PulseServer
 
-/** The app's Pulse tracker as the application makes it, against the stand-in that res/values/i9.xml points at. */
+/** The app's Pulse tracker as the application makes it, against the stand-in that res/values/tracking.xml points at. */
 @RunWith(RobolectricTestRunner::class)
 class PulseAnalyticsTrackerTest {
     private val server = PulseServer(18490).start()

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.pulse.PulseServer
 
-/** LinkPulse pixels against the stand-in endpoint that res/values/i9.xml points at. */
+/** LinkPulse pixels against the stand-in endpoint that res/values/tracking.xml points at. */
 @RunWith(RobolectricTestRunner::class)
 class LinkPulseTrackerTest {
     private val server = PulseServer(18490).start()
