@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -265,42 +264,7 @@ public class ShareDialog {
         AppResources appr = Application.getAppResources();
 
         final AppResources resources = appr;
-        String token = "";
-
-        AsyncTask<Void, Void, String> GenerateTokenTask = new AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... params) {
-                final String tokenUrl = URLHelper.enrichUrl(Replace.in(resources.getString(R.string.url_social_sharing_generate_token)))
-                        .replaceOptional("CUSTOMER", ShareDialog.getArticle().getCustomer())
-                        .replaceOptional("ARTICLE_REF", ShareDialog.getArticle().getRefID())
-                        .format().toString();
-                String token = "";
-                Response response = null;
-                try {
-                    response = URLHelper.getHttpResponse(tokenUrl);
-                    token = response.body().string();
-                } catch (IOException e) {
-                    L.e(ShareDialog.getTag(), resources.getString(R.string.log_error_fetching_sharing_token, tokenUrl));
-                } finally {
-                    Utils.closeResponse(response);
-                }
-                return token;
-            }
-
-        };
         String url = mLink != null ? mLink : "";
-        String hostname = appr.getString(R.string.share_hostname);
-
-        if (!TextUtils.isEmpty(token)) {
-            url = URLHelper.enrichUrl(Replace.in(appr.getString(R.string.url_social_sharing_send_token)))
-                    .replaceOptional("HOSTNAME", hostname)
-                    .replaceOptional("CUSTOMER", mArticle.getCustomer())
-                    .replaceOptional("CATALOG", mArticle.getCatalogNumber())
-                    .replaceOptional("ARTICLE_REF", mArticle.getRefID())
-                    .replaceOptional("EXTERNAL_ID", mArticle.getExternalId())
-                    .replaceOptional("TOKEN", token)
-                    .format().toString();
-        }
 
         String nameOfCatalog = mArticle.getCatalog() != null ? mArticle.getCatalog().getNameOfCatalog() : "";
 
