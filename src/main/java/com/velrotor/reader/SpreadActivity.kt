@@ -62,6 +62,12 @@ class SpreadActivity : Hilt_SpreadActivity() {
         findViewById<TextView>(R.id.spread_title).text = catalog.formattedTitle
         spreads = spreadsOf(catalog.customer, catalog.catalog, catalog.pages, Screen.isLandscape())
         pager = findViewById(R.id.spread_pager)
+        // After a rotation the spreads differ: the pager keeps no state (neither its position nor its
+        // fragments), the page comes from showPage below, and the restored spread fragments go.
+        pager.isSaveEnabled = false
+        supportFragmentManager.beginTransaction().apply {
+            supportFragmentManager.fragments.filterIsInstance<SpreadPageFragment>().forEach { remove(it) }
+        }.commitNow()
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = onSpreadVisible(position)
         })
@@ -142,6 +148,21 @@ class SpreadActivity : Hilt_SpreadActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_PAGE && resultCode == Activity.RESULT_OK && data != null) {
             showPage(data.getIntExtra(EXTRA_PAGE, currentPage))
+        }
+    }
+
+    /**
+     * Brought to the front by another open: its page of this issue is shown, or another stored issue
+     * opens anew in a reader that reports to whoever this one reports to.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val next = catalogFrom(intent) ?: return
+        if (next.customer == catalog.customer && next.catalog == catalog.catalog) {
+            showPage(intent.getIntExtra(EXTRA_PAGE, currentPage))
+        } else {
+            finish()
+            startActivity(Intent(intent).setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT))
         }
     }
 

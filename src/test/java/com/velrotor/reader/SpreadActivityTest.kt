@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.fragment.AbstractSpreadFragment
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.DownloadInfo
@@ -17,6 +18,7 @@ import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.ui.PagesOverviewActivity
 import com.velrotor.reader.ui.SectionsOverviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,16 +32,20 @@ import stubs.content.ContentServer
 @RunWith(RobolectricTestRunner::class)
 class SpreadActivityTest {
 
-    @Test
-    fun aDownloadedIssueShowsItsPagesAndTheOverviewsAndPagesLeadOn() {
+    /** Downloads issue 1001 (three pages) from the content stand-in: the intent that opens it. */
+    private fun downloadedIssue(): Intent {
         val resources = ContextHolder.getInstance().appResources
         ContentServer.start(resources.getString(R.string.url_content_server))
         val downloads = DownloadManager()
         downloads.startDownload(Catalog("acme", 1001, 11, null, null, null, 0, 0, null, 0, 0), false, true)
         waitFor { downloads.getDownloadInfo("acme", 1001)?.mStatus == DownloadInfo.STATUS_SUCCESS }
-
-        val intent = Intent(RuntimeEnvironment.getApplication(), SpreadActivity::class.java)
+        return Intent(RuntimeEnvironment.getApplication(), SpreadActivity::class.java)
             .putExtra("extra_customer", "acme").putExtra("extra_catalog_id", 1001)
+    }
+
+    @Test
+    fun aDownloadedIssueShowsItsPagesAndTheOverviewsAndPagesLeadOn() {
+        val intent = downloadedIssue()
         val pages = mutableListOf<String>()
         TrackingUtilities.addTracker(object : AbstractTracker() {
             override fun trackPage(catalog: Catalog?, section: Section?, page: Int) { pages += "shown $page ${section?.name}" }
@@ -71,6 +77,29 @@ class SpreadActivityTest {
         controller.pause().stop().destroy()
         TrackingUtilities.clear()
         assertEquals(listOf("shown 1 News", "left 1", "shown 3 Sport", "left 3"), pages)
+    }
+
+    @Test
+    fun theOpenReaderShowsAnotherOpensPageTurnsToTheNewSpreadsAndGivesWayToAnotherIssue() {
+        val intent = downloadedIssue()
+        val controller = Robolectric.buildActivity(SpreadActivity::class.java, intent).setup()
+        ShadowLooper.idleMainLooper()
+        controller.newIntent(Intent(intent).putExtra(SpreadActivity.EXTRA_PAGE, 3))
+        assertEquals(3, controller.get().currentPage)
+
+        // Turned to landscape on page 3: the pager holds the landscape spreads alone, at the one of pages 2 and 3.
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val turned = controller.get()
+        assertEquals(listOf(1, 2), turned.spreads.map { it.leftPage })
+        assertEquals(2, turned.currentPage)
+        assertEquals(turned.spreads.map { it.hashCode() }.toSet(),
+            turned.supportFragmentManager.fragments.filterIsInstance<AbstractSpreadFragment>().map { it.getItemId() }.toSet())
+
+        controller.newIntent(Intent(intent).putExtra(SpreadActivity.EXTRA_CATALOG, Catalog("acme", 1002, 11, null, null, null, 3, 0, null, 0, 0)))
+        assertTrue(turned.isFinishing)
+        assertEquals(1002, SpreadActivity.catalogFrom(shadowOf(turned).nextStartedActivity)!!.catalog)
     }
 
     @Test
