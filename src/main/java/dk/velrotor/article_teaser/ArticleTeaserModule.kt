@@ -163,6 +163,9 @@ internal open class ArticleTeaserModule(
             try {
 
                 val narrated = audioRepository.getTeasersWithNarratedArticlesCoroutine(id, catalog)
+                // A refresh builds both lists anew: the last load's entries go once the answer is
+                // here, with no suspension until the list is submitted.
+                narratedArticles.clear()
 
                 for (currentArticle in narrated) {
                     for (teaser in teaserItem) {
@@ -176,9 +179,10 @@ internal open class ArticleTeaserModule(
                     adapter?.setNarratedArticles(narratedArticles)
                     hasItems = true
                 }
-            } catch (err: java.lang.Error){
-
+            } catch (err: Exception){
+                narratedArticles.clear()
             }
+            items.clear()
 
 
             // Generate teaser items for our module

@@ -64,6 +64,14 @@ class ArticleTeaserModuleTest {
             list.getChildAt(it).findViewById<TextView>(dk.velrotor.article_teaser.ArticleTeaserIds.headline).text.toString()
         }
         assertEquals(listOf("Library gets a new wing", "Snow closes schools"), headlines)
+
+        // A swipe to refresh loads the teasers again in place of the shown ones.
+        fun teaserRequests() = host.server.requests.count { "teaser" in it }
+        val firstLoad = teaserRequests()
+        module.onSwipeToRefresh()
+        host.waitFor { teaserRequests() == 2 * firstLoad }
+        repeat(20) { host.waitFor { true }; Thread.sleep(20) }
+        assertEquals(2, list.adapter!!.itemCount)
         cache.release()
         db.close()
     }
