@@ -2,6 +2,7 @@ package dk.velrotor.live_feed
 
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -24,6 +25,9 @@ import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.UserPreferences
 import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity
 import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailFragment
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment
+import dk.velrotor.news_modules.UniverseActivity
+import com.velrotor.reader.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -107,5 +111,14 @@ class LiveFeedModuleTest {
         val loaded = detail.supportFragmentManager.fragments.filterIsInstance<LiveFeedDetailFragment>()
             .map { shadowOf(it.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl }
         assertTrue(loaded.toString(), item.source in loaded)
+    }
+
+    @Test
+    fun theFeedTabEndsItsSpinnerWhenItsFeedCannotBeLoaded() {
+        val activity = Robolectric.buildActivity(UniverseActivity::class.java).setup().get()
+        val tab = LiveFeedFragment.newInstance(server.baseUrl() + "/feeds/missing.xml")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val spinner = tab.requireView().findViewById<View>(dk.velrotor.live_feed.R.id.livefeed_pd)
+        waitFor { spinner.visibility == View.GONE }
     }
 }

@@ -78,6 +78,7 @@ class LiveFeedFragment : BaseFragment() {
                                 }
                             }
                         } else {
+                            mProgressBar.visibility = View.GONE
                             appbar.invalidate()
                             mTabLayout.visibility = View.GONE
                         }

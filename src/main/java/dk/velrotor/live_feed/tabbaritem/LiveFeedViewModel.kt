@@ -8,13 +8,15 @@ import kotlinx.coroutines.flow.flow
 
 class LiveFeedViewModel(application: Application) : AndroidViewModel(application) {
 
-    // Emits nothing when the feed cannot be fetched or parsed
+    // Emits an empty list when the feed cannot be fetched or parsed
     suspend fun getRssItems(url: String): Flow<MutableList<FullRSS>> {
         return flow {
             runCatching {
                 FullRSS.getFullRSSItems(url)
             }.onSuccess { feed ->
                 emit(feed.getFullRSSItems())
+            }.onFailure {
+                emit(mutableListOf())
             }
         }
     }
