@@ -39,16 +39,17 @@ class LoginBuyActivity : Hilt_LoginBuyActivity() {
         val tabLayout = findViewById<TabLayout>(R.id.loginbuy_tabs)
         tabs.forEach { (title, _) -> tabLayout.addTab(tabLayout.newTab().setText(title), false) }
         tabLayout.visibility = if (tabs.size > 1) View.VISIBLE else View.GONE
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) = show(tab.position)
-            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
-            override fun onTabReselected(tab: TabLayout.Tab) = Unit
-        })
+        // The tab is selected before the listener is added, so a restored tab keeps its fragment.
         val selected = savedInstanceState?.getInt(STATE_TAB) ?: 0
         if (tabs.isNotEmpty()) {
             if (savedInstanceState == null) show(selected)
             tabLayout.getTabAt(selected)?.select()
         }
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = show(tab.position)
+            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

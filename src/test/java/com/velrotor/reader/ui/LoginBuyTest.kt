@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowLooper
@@ -37,12 +38,23 @@ import stubs.content.ContentServer
 @Config(application = ApplicationWrapper::class)
 class LoginBuyTest {
 
-    private fun open(vararg tabs: String, issue: ProvisionalKt.ProvisionalItem? = null): Activity {
+    private fun open(vararg tabs: String, issue: ProvisionalKt.ProvisionalItem? = null): Activity = screen(*tabs, issue = issue).get()
+
+    private fun screen(vararg tabs: String, issue: ProvisionalKt.ProvisionalItem? = null): ActivityController<LoginBuyActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), LoginBuyActivity::class.java)
         listOf(LoginBuyActivity.EXTRA_SUPPORTS_LOGIN, LoginBuyActivity.EXTRA_SUPPORTS_SUBSCRIPTION, LoginBuyActivity.EXTRA_SUPPORTS_BUY,
             LoginBuyActivity.EXTRA_SUPPORTS_VOUCHER).forEach { intent.putExtra(it, it in tabs) }
         issue?.let { intent.putExtra(LoginBuyActivity.EXTRA_PROVISIONAL, it) }
-        return Robolectric.buildActivity(LoginBuyActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LoginBuyActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun aTypedVoucherStaysWhenTheScreenTurns() {
+        val controller = screen(LoginBuyActivity.EXTRA_SUPPORTS_VOUCHER)
+        controller.get().findViewById<EditText>(R.id.code_input).setText("WINTER")
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals("WINTER", controller.get().findViewById<EditText>(R.id.code_input).text.toString())
     }
 
     private fun waitUntil(condition: () -> Boolean) {
