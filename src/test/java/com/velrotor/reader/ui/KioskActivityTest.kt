@@ -13,7 +13,9 @@ import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.navigator.Navigator
+import com.velrotor.reader.fragments.dialogs.DatePickerDialogFragment
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentPagerAdapter
+import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.content.ContentServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Calendar
+import java.util.Date
 
 /** The older kiosk screen shows the server's issues, opens one in the page reader, its tabs show their pages, its drawer leads on, and a picked region shows its own issues. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +110,27 @@ class KioskActivityTest {
         list.layout(0, 0, 480, 4000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.front_page_card_view_placeholder).performClick()
         waitFor { shadowOf(issues).peekNextStartedActivity()?.component?.className == SpreadActivity::class.java.name }
+    }
+
+    @Test
+    fun aDayPickedForTheArchiveTakesItsGridToThatDay() {
+        ContentServer.start(ContextHolder.getInstance().appResources.getString(R.string.url_content_server))
+        val kiosk = Robolectric.buildActivity(KioskActivity::class.java).setup().get()
+        val pager = kiosk.findViewById<ViewPager>(R.id.kiosk_view_pager)
+        waitFor { kiosk.provisionalItems.isNotEmpty() && pager.adapter != null }
+        pager.currentItem = pager.adapter!!.count - 1
+        var archive: KioskGridFragment? = null
+        waitFor { kiosk.supportFragmentManager.fragments.filterIsInstance<KioskGridFragment>().firstOrNull { it.archiveEnabled }.also { archive = it } != null }
+
+        val picker = DatePickerDialogFragment()
+        picker.setDates(Date(0), Date())
+        picker.setTargetFragment(archive, 0)
+        picker.show(kiosk.supportFragmentManager, "datePicker")
+        ShadowLooper.idleMainLooper()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        picker.onDateSet(null, yesterday[Calendar.YEAR], yesterday[Calendar.MONTH], yesterday[Calendar.DATE])
+        assertEquals(listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DATE).map { yesterday[it] },
+            listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DATE).map { archive!!.calendar[it] })
     }
 
     private fun cover(kiosk: KioskActivity): View? = covers(kiosk.findViewById(R.id.kiosk_view_pager)).firstOrNull()

@@ -7,12 +7,14 @@ import android.widget.DatePicker
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.velrotor.reader.R
+import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
-    /** Calendars used internally */
-    private val calendar = Calendar.getInstance()
+    /** Calendars used internally; in the grid's zone, as the year picker's, so the grid reads the picked day */
+    private val calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Copenhagen"))
 
     var mMinDate: Date? = null
     var mMaxDate: Date? = null
@@ -56,9 +58,16 @@ class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
         // Sets YEAR, MONTH and DATE, keeping the time of day; month is zero-based, so 0 is
         // January.
         calendar[year, month] = dayOfMonth
-        // Both bounds must be set. An out-of-range date only shows a toast.
+        // Both bounds must be set. An out-of-range date only shows a toast; a date in range goes to
+        // the grid that opened the picker, as the year picker's date mode does.
         if (mMaxDate!!.time < calendar.time.time || mMinDate!!.time > calendar.time.time) {
             Toast.makeText(context, R.string.unable_to_pick_date, Toast.LENGTH_LONG).show()
+        } else {
+            val target = targetFragment
+            if (target is KioskGridFragment && target.archiveEnabled) {
+                target.scrollToDate(calendar, true)
+                target.calendar.set(year, month, dayOfMonth)
+            }
         }
     }
 
