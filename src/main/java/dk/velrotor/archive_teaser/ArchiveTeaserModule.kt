@@ -20,6 +20,10 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
+import org.threeten.bp.temporal.ChronoUnit
+import kotlin.math.abs
 
 class ArchiveTeaserModule(
     private val archiveTeaserRepository: ArchiveTeaserLoader,
@@ -124,8 +128,15 @@ class ArchiveTeaserModule(
                 val archiveTeaserEX = result.getOrThrow()
                 val archiveTeaserItems = archiveTeaserEX.items.toList()
                 val missingYears = mutableListOf<String>()
+                // Each issue stands for the configured year nearest to how many years back it is,
+                // so a year with no issue is missing wherever it is in the list.
+                val today = LocalDate.now(ZoneId.of("Europe/Copenhagen"))
+                val foundYears = archiveTeaserItems.map { item ->
+                    val yearsBack = ChronoUnit.DAYS.between(LocalDate.parse(item.publicationDate.take(10)), today) / 365.25
+                    years.minByOrNull { abs((it.trim().toDoubleOrNull() ?: Double.NaN) - yearsBack) }
+                }
                 for (i in years.indices) {
-                    if (archiveTeaserEX.items.getOrNull(i) == null) {
+                    if (years[i] !in foundYears) {
                         missingYears.add(years[i])
                     }
                 }

@@ -34,6 +34,7 @@ import com.velrotor.reader.base.utils.extensions.setSpanCountOnRecyclerView
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -196,15 +197,16 @@ open class SearchModule(
     }
 
     /**
-     * dateFrom keeps yyyy-MM-dd for the URL, while the view shows dd-MM-yyyy.
+     * dateFrom keeps yyyy-MM-dd for the URL, while the view shows dd-MM-yyyy. The picker gives the
+     * day's midnight in UTC, so the day is read in UTC.
      */
     private fun setDateFromMillis(millis: Long, holder: SearchModuleViewHolder) {
-        dateFrom = SimpleDateFormat(DATE_INPUT_FORMAT).format(millis)
+        dateFrom = SimpleDateFormat(DATE_INPUT_FORMAT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
         holder.dateFromView?.text = formatDisplayDate(dateFrom)
     }
 
     private fun setDateToMillis(millis: Long, holder: SearchModuleViewHolder) {
-        dateTo = SimpleDateFormat(DATE_INPUT_FORMAT).format(millis)
+        dateTo = SimpleDateFormat(DATE_INPUT_FORMAT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
         holder.dateToView?.text = formatDisplayDate(dateTo)
     }
 

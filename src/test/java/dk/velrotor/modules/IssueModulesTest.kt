@@ -1,6 +1,8 @@
 package dk.velrotor.modules
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +20,10 @@ import dk.velrotor.publication.PublicationModule
 import dk.velrotor.search.SearchModule
 import dk.velrotor.section.SectionModule
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.google.android.material.datepicker.MaterialDatePicker
+import java.text.SimpleDateFormat
 import java.time.LocalDate
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,6 +77,14 @@ class IssueModulesTest {
         val module = ArchiveTeaserModule(ArchiveTeaserLoader(host.contentApi), host.openCatalogHelper)
         val holder = host.show(module, "VLModuleArchiveTeaser") { it.recyclerView.adapter!!.itemCount > 0 }
         assertEquals(listOf("2 years ago"), texts(holder.recyclerView, dk.velrotor.archive_teaser.R.id.archiveTeaserTextView))
+
+        // On 2026-12-23 a year back has no issue within three days, two years back has: that one says two years.
+        host.server.today = LocalDate.parse("2026-12-23")
+        val gap = ArchiveTeaserModule(ArchiveTeaserLoader(host.contentApi), host.openCatalogHelper)
+        val shown = host.show(gap, "VLModuleArchiveTeaser", settings = ArchiveTeaserModuleConfiguration("1,2", "3")) {
+            it.recyclerView.adapter!!.itemCount > 0
+        }
+        assertEquals(listOf("2 years ago"), texts(shown.recyclerView, dk.velrotor.archive_teaser.R.id.archiveTeaserTextView))
     }
 
     @Test
@@ -106,6 +119,27 @@ class IssueModulesTest {
         assertEquals(listOf("acme/daily"), texts(holder.resultsList, dk.velrotor.search.R.id.search_result_title))
         assertTrue(texts(holder.resultsList, dk.velrotor.search.R.id.search_result_snippet).single().contains("bridge"))
         assertEquals("1 results", holder.emptyText!!.text.toString())
+
+        // West of UTC a picked day stays that day: the picker gives the day's midnight in UTC.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            host.waitFor { holder.dateFromView!!.text.toString() != "N/A" }
+            holder.dateFromView!!.performClick()
+            var picker: MaterialDatePicker<*>? = null
+            host.waitFor { host.activity.supportFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().firstOrNull().also { picker = it } != null }
+            val root = picker!!.requireDialog().window!!.decorView
+            fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+            val month = views(root).filterIsInstance<GridView>().last { it.isShown } // the shown month's days
+            val yesterday = (0 until month.adapter.count).last { (month.adapter.getItem(it) as? Long ?: Long.MAX_VALUE) < System.currentTimeMillis() - 86_400_000 }
+            month.performItemClick(null, yesterday, month.adapter.getItemId(yesterday))
+            root.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+            host.waitFor { true }
+            val day = SimpleDateFormat("dd-MM-yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(month.adapter.getItem(yesterday) as Long)
+            assertEquals(day, holder.dateFromView!!.text.toString())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

@@ -67,13 +67,14 @@ class ModuleHost {
         return (tab.modules.orEmpty() + tab.pages.orEmpty().flatMap { it.modules.orEmpty() }).first { it.type == type }
     }
 
-    /** Sets [module] up as a module container does, initializes it, then creates and binds its view. */
+    /** Sets [module] up as a module container does (with the shipped [settings] unless given), initializes it, then creates and binds its view. */
     @Suppress("UNCHECKED_CAST")
     fun <VH : ModuleViewHolder> show(
-        module: VLModule<VH, *>, type: String, waitVisible: Boolean = true, until: (VH) -> Boolean = { true }
+        module: VLModule<VH, *>, type: String, waitVisible: Boolean = true, settings: ModuleItemConfiguration = configuration(type),
+        until: (VH) -> Boolean = { true }
     ): VH {
         val tab = tabOf(type)
-        (module as VLModule<VH, ModuleItemConfiguration>).moduleConfiguration = configuration(type)
+        (module as VLModule<VH, ModuleItemConfiguration>).moduleConfiguration = settings
         module.parentConfiguration = tab
         module.regionConfiguration = tab.region?.firstOrNull()
         module.fragmentLifecycleOwner = activity
