@@ -168,7 +168,7 @@ class PulseAnalyticsTracker extends AbstractTracker
         String catalogName = catalog.getTitle();
         String publicationName = extractPublicationName(catalogName);
 
-        String noSpaceArticleId =  catalogName.replace(" ", "");
+        String noSpaceArticleId =  article.getArticleId().replace(" ", "");
 
 
 
@@ -179,8 +179,7 @@ class PulseAnalyticsTracker extends AbstractTracker
 
         object.addProperty("@id", providerProperties.getId() + ":article:" + noSpaceArticleId);
         object.addProperty("@type", "Article");
-        int page = article.getPage();
-        object.addProperty("name", page);
+        object.addProperty("name", article.getTitle());
 
         JsonObject scope = new JsonObject();
 
