@@ -6,12 +6,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,6 +73,8 @@ public class FullRSSParser {
             DocumentBuilder builder = factory.newDocumentBuilder();
             // Errors end up in the IOException below instead of being printed.
             builder.setErrorHandler(new DefaultHandler());
+            // External entities and DTDs read as empty, so a feed can't pull in files or addresses.
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             document = builder.parse(new ByteArrayInputStream(xml));
         } catch (Exception e) {
             throw new IOException("Invalid RSS feed: " + e.getMessage(), e);

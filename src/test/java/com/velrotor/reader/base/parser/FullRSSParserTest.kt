@@ -7,6 +7,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.io.File
 import java.io.IOException
 import java.util.TimeZone
 
@@ -80,6 +81,14 @@ class FullRSSParserTest {
         item.hasBeenRead()
         assertTrue(FullRSSParser(feed.toByteArray()).parse()[1].isRead)
         assertFalse(FullRSSParser(feed.toByteArray()).parse()[0].isRead)
+    }
+
+    @Test
+    fun aFeedsEntitiesReadNoLocalFile() {
+        val secret = File.createTempFile("secret", ".txt").apply { writeText("do not share"); deleteOnExit() }
+        val xml = """<?xml version="1.0"?><!DOCTYPE rss [<!ENTITY x SYSTEM "${secret.toURI()}">]>
+            <rss version="2.0"><channel><item><title>Storm &x;</title></item></channel></rss>"""
+        assertEquals("Storm", FullRSSParser(xml.toByteArray()).items.single().title.trim())
     }
 
     @Test(expected = IOException::class)
