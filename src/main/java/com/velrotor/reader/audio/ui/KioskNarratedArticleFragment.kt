@@ -60,11 +60,11 @@ class KioskNarratedArticleFragment : BaseFragment(),
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
     /**
-     * Resolved once on first read and then reused, so the first read must come after the view
-     * exists.
+     * Looked up in the current view on each read, so a recreated view is found and there is none
+     * before the view exists.
      */
-    private val recyclerViewLazy = lazy { view?.findViewById<View>(R.id.audio_grid_view) as? RecyclerView }
-    private val recyclerView: RecyclerView? by recyclerViewLazy
+    private val recyclerView: RecyclerView?
+        get() = view?.findViewById<View>(R.id.audio_grid_view) as? RecyclerView
 
     private var adapter: NarratedArticlesGridAdapter? = null
 
