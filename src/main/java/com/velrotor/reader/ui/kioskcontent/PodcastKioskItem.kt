@@ -25,7 +25,6 @@ class PodcastKioskItem(
 ) {
 
     private var durationText: String
-    private var disposable: CompositeDisposable? = null
     private var iconResId = R.drawable.ic_play_audio_black
     private var progressVisibility = View.GONE
     private var imageVisibility: Int = View.VISIBLE
@@ -119,10 +118,10 @@ class PodcastKioskItem(
         viewHolder.bufferProgress?.visibility = progressVisibility
         viewHolder.durationView?.text = durationText
 
-        // Rebinding to a recycled holder first drops the previous subscription, so an older item
-        // no longer writes play state into this holder's views.
-        disposable?.dispose()
-        disposable = CompositeDisposable().apply {
+        // The holder keeps the subscription of the item bound to it, so binding a recycled holder
+        // drops the older item's one and it no longer writes play state into these views.
+        viewHolder.disposable?.dispose()
+        viewHolder.disposable = CompositeDisposable().apply {
             add(
                 audioPlayerHelper.playerStateObservable()
                     .subscribeOn(Schedulers.io())

@@ -9,18 +9,24 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.R
+import io.reactivex.disposables.Disposable
 
 class PodcastKioskListAdapter : RecyclerView.Adapter<PodcastKioskListAdapter.KioskPodcastViewHolder>() {
 
     /**
-     * Binding is delegated to the item, which keeps its play state and subscription across
-     * rebinds.
+     * Binding is delegated to the item, which keeps its play state across rebinds; the holder keeps
+     * the subscription of the item bound to it.
      */
     override fun onBindViewHolder(holder: KioskPodcastViewHolder, position: Int) {
         items[position].bind(holder)
     }
 
     override fun getItemCount(): Int = items.size
+
+    /** A holder that leaves the list stops following the player. */
+    override fun onViewRecycled(holder: KioskPodcastViewHolder) {
+        holder.disposable?.dispose()
+    }
 
     private var items: List<PodcastKioskItem> = emptyList()
 
@@ -58,5 +64,7 @@ class PodcastKioskListAdapter : RecyclerView.Adapter<PodcastKioskListAdapter.Kio
         val container: ConstraintLayout? = view.findViewById<View>(R.id.cl_podcast_module_container) as? ConstraintLayout
         val bufferProgress: ProgressBar? = view.findViewById<View>(R.id.episode_buffer) as? ProgressBar
         val nameView: TextView? = view.findViewById<View>(R.id.tv_podcast_name) as? TextView
+        /** The play-state subscription of the item bound to this holder. */
+        var disposable: Disposable? = null
     }
 }
