@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.velrotor.reader.Application;
@@ -35,9 +34,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import okhttp3.Response;
 
@@ -323,65 +319,10 @@ public class ShareDialog {
 
     private static void addArticleExtras(final Activity activity, ShareProvider provider, Intent myIntent) {
         final VolatileResources volatileResources = Application.getVolatileResources();
-        /*
-         * First we have to fetch the sharing token
-         */
-        AsyncTask<Void, Void, String> fetchTokenTask = new AsyncTask<Void, Void, String>() {
-
-            @Override
-            protected String doInBackground(Void... params) {
-
-                String httpContent = "";
-
-                String tokenUrlTemplate = volatileResources.getString(R.string.url_social_sharing_generate_token);
-                Replace tokenUrlReplace = Replace.of(tokenUrlTemplate);
-                URLHelper.addDefaultReplacements(tokenUrlReplace);
-                tokenUrlReplace.replace("CUSTOMER", article.getCustomer());
-                tokenUrlReplace.replace("ARTICLE_REF", article.getArticleRef());
-                String tokenUrl = tokenUrlReplace.getResult().toString();
-
-                Response response = null;
-                try {
-                    response = URLHelper.fetch(tokenUrl);
-                    httpContent = response.body().string();
-                } catch (IOException e) {
-                    L.error(logTag, volatileResources.getFormattedString(R.string.log_error_fetching_sharing_token, new Object[]{tokenUrl}));
-                } finally {
-                    Utils.closeQuietly(response);
-                }
-
-                return httpContent;
-            }
-        };
-
-        fetchTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        
-        String pressReaderToken = "";
-
-        try {
-            // Blocks the calling thread, which here is the UI thread in a click handler, for up to
-            // 20 seconds; on timeout or failure the token stays "".
-            pressReaderToken = fetchTokenTask.get(20, TimeUnit.SECONDS);
-        } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            L.error(logTag, e.getMessage(), e);
-        }
-
-        String shareUrl = "";
-        String shareHostname = volatileResources.getString(R.string.share_hostname);
-
-        // With no token the URL stays "", so the header and footer get an empty [URL].
-        if (!TextUtils.isEmpty(pressReaderToken)) {
-            String urlTemplate = volatileResources.getString(R.string.url_social_sharing_send_token);
-            Replace shareUrlReplace = Replace.of(urlTemplate);
-            URLHelper.addDefaultReplacements(shareUrlReplace);
-            shareUrlReplace.replace("HOSTNAME", shareHostname);
-            shareUrlReplace.replace("CUSTOMER", article.getCustomer());
-            shareUrlReplace.replace("CATALOG", article.getCatalogId());
-            shareUrlReplace.replace("ARTICLE_REF", article.getArticleRef());
-            shareUrlReplace.replace("EXTERNAL_ID", article.getExternalId());
-            shareUrlReplace.replace("TOKEN", pressReaderToken);
-            shareUrl = shareUrlReplace.getResult().toString();
-        }
+        // The link that shareArticle made from the sharing token before the chooser opened; it is
+        // "" when offline or when the token request failed, and the header and footer then get an
+        // empty [URL].
+        String shareUrl = shareText != null ? shareText : "";
 
         String publicationTitle = "";
         if (article.getCatalog() != null)
