@@ -13,6 +13,7 @@ import com.velrotor.reader.base.model.json.modules.ArchiveTeaserModuleConfigurat
 import com.velrotor.reader.base.modules.VLModule
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
+import com.velrotor.reader.base.utils.DateHelper
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.view.CheckModuleTitle
 import com.velrotor.reader.base.view.TransformationUnitDisplay
@@ -21,7 +22,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDate
-import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
 import kotlin.math.abs
 
@@ -130,7 +130,7 @@ class ArchiveTeaserModule(
                 val missingYears = mutableListOf<String>()
                 // Each issue stands for the configured year nearest to how many years back it is,
                 // so a year with no issue is missing wherever it is in the list.
-                val today = LocalDate.now(ZoneId.of("Europe/Copenhagen"))
+                val today = DateHelper.today()
                 val foundYears = archiveTeaserItems.map { item ->
                     val yearsBack = ChronoUnit.DAYS.between(LocalDate.parse(item.publicationDate.take(10)), today) / 365.25
                     years.minByOrNull { abs((it.trim().toDoubleOrNull() ?: Double.NaN) - yearsBack) }

@@ -196,17 +196,20 @@ open class SearchModule(
         }
     }
 
+    /** The picker gives the day's midnight in UTC, so the day is read in UTC. */
+    private fun pickedDay(millis: Long): String =
+        SimpleDateFormat(DATE_INPUT_FORMAT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
+
     /**
-     * dateFrom keeps yyyy-MM-dd for the URL, while the view shows dd-MM-yyyy. The picker gives the
-     * day's midnight in UTC, so the day is read in UTC.
+     * dateFrom keeps yyyy-MM-dd for the URL, while the view shows dd-MM-yyyy.
      */
     private fun setDateFromMillis(millis: Long, holder: SearchModuleViewHolder) {
-        dateFrom = SimpleDateFormat(DATE_INPUT_FORMAT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
+        dateFrom = pickedDay(millis)
         holder.dateFromView?.text = formatDisplayDate(dateFrom)
     }
 
     private fun setDateToMillis(millis: Long, holder: SearchModuleViewHolder) {
-        dateTo = SimpleDateFormat(DATE_INPUT_FORMAT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
+        dateTo = pickedDay(millis)
         holder.dateToView?.text = formatDisplayDate(dateTo)
     }
 

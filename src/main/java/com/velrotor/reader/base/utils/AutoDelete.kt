@@ -4,8 +4,6 @@ import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.tracking.TrackingUtilities
-import org.threeten.bp.LocalDate
-import org.threeten.bp.ZoneId
 
 /**
  * Deletes the downloaded publications older than the number of days the user chose in the settings
@@ -17,7 +15,7 @@ class AutoDelete : Runnable {
     override fun run() = synchronized(AutoDelete::class.java) {
         val days = ReaderPreferenceUtilities.getString("auto_delete", "0")?.toIntOrNull() ?: 0
         if (days <= 0) return
-        val keepFrom = LocalDate.now(ZoneId.of("Europe/Copenhagen")).minusDays(days.toLong()).toString()
+        val keepFrom = DateHelper.today().minusDays(days.toLong()).toString()
         val downloadManager = DownloadManager()
         for (catalog in DatabaseHelper.getInstance().getCatalogs(null, null, null)) {
             // Server dates ("yyyy-MM-dd") sort as text.

@@ -33,7 +33,9 @@ object DateHelper {
     fun formatter(pattern: String): DateTimeFormatter =
         DateTimeFormatter.ofPattern(pattern, Locale.getDefault()).withZone(publicationZone)
 
-    private fun today(): LocalDate = LocalDate.now(publicationZone)
+    /** Today in the publishers' time zone. */
+    @JvmStatic
+    fun today(): LocalDate = LocalDate.now(publicationZone)
 
     @JvmStatic
     fun getTodaysDate(): String = serverFormatter.format(today())
